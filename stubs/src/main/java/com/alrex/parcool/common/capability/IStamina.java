@@ -1,0 +1,5 @@
+// Stand-in for the alrex mod's IStamina (replacement).
+package com.alrex.parcool.common.capability;
+
+public class IStamina {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the keerdm mod's FlashlightItem (replacement).
+package com.keerdm.flashlightmod.item;
+
+public class FlashlightItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the raiiiden mod's MechanicsConfig (replacement).
+package com.raiiiden.taczmagazines.config;
+
+public class MechanicsConfig {
+}

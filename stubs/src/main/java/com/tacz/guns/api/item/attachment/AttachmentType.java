@@ -1,0 +1,5 @@
+// Stand-in for the tacz mod's AttachmentType (replacement).
+package com.tacz.guns.api.item.attachment;
+
+public class AttachmentType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the tacz mod's ModItems (replacement).
+package com.tacz.guns.init;
+
+public class ModItems {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maxhenkel mod's CorpseEntity (replacement).
+package de.maxhenkel.corpse.entities;
+
+public class CorpseEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the mods mod's CapabilityExtendedHealthSystem (replacement).
+package ichttt.mods.firstaid.api;
+
+public class CapabilityExtendedHealthSystem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Containers (host, not rebuilt).
+package net.minecraft.world;
+
+public class Containers {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ChestType (host, not rebuilt).
+package net.minecraft.world.level.block.state.properties;
+
+public class ChestType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Heightmap (host, not rebuilt).
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's Dist (host, not rebuilt).
+package net.minecraftforge.api.distmarker;
+
+public class Dist {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's RenderHandEvent (host, not rebuilt).
+package net.minecraftforge.client.event;
+
+public class RenderHandEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's TickEvent (host, not rebuilt).
+package net.minecraftforge.event;
+
+public class TickEvent {
+}

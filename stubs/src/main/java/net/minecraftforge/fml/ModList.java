@@ -1,0 +1,5 @@
+// Stand-in for Forge's ModList (host, not rebuilt).
+package net.minecraftforge.fml;
+
+public class ModList {
+}

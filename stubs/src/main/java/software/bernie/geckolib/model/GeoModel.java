@@ -1,0 +1,5 @@
+// Stand-in for the bernie mod's GeoModel (replacement).
+package software.bernie.geckolib.model;
+
+public class GeoModel {
+}
