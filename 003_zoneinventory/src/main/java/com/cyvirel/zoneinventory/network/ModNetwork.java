@@ -18,7 +18,7 @@ public final class ModNetwork {
      * added, removed, reordered or changes its wire format, so mismatched client and server builds
      * refuse each other.
      */
-    private static final String VERSION = "1";
+    private static final String VERSION = "2";
 
     /**
      * The two predicates accept only an exact match of VERSION, first for the server's view of the
@@ -479,6 +479,84 @@ public final class ModNetwork {
                 .encoder(TriggerPdaAnimationPacket::encode)
                 .decoder(TriggerPdaAnimationPacket::decode)
                 .consumerMainThread(TriggerPdaAnimationPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(ManualCraftingPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ManualCraftingPacket::encode)
+                .decoder(ManualCraftingPacket::decode)
+                .consumerMainThread(ManualCraftingPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(FillManualCraftingRecipePacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(FillManualCraftingRecipePacket::encode)
+                .decoder(FillManualCraftingRecipePacket::decode)
+                .consumerMainThread(FillManualCraftingRecipePacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(TweakManualCraftingPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(TweakManualCraftingPacket::encode)
+                .decoder(TweakManualCraftingPacket::decode)
+                .consumerMainThread(TweakManualCraftingPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(JukeboxActionPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(JukeboxActionPacket::encode)
+                .decoder(JukeboxActionPacket::decode)
+                .consumerMainThread(JukeboxActionPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(OpenJukeboxPlayerPacket.class, packetId++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenJukeboxPlayerPacket::encode)
+                .decoder(OpenJukeboxPlayerPacket::decode)
+                .consumerMainThread(OpenJukeboxPlayerPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(SetPdaOpenPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(SetPdaOpenPacket::encode)
+                .decoder(SetPdaOpenPacket::decode)
+                .consumerMainThread(SetPdaOpenPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(LoadTaczAmmoBoxPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(LoadTaczAmmoBoxPacket::encode)
+                .decoder(LoadTaczAmmoBoxPacket::decode)
+                .consumerMainThread(LoadTaczAmmoBoxPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(UnloadTaczWeaponPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(UnloadTaczWeaponPacket::encode)
+                .decoder(UnloadTaczWeaponPacket::decode)
+                .consumerMainThread(UnloadTaczWeaponPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(InstallTaczMagazinePacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(InstallTaczMagazinePacket::encode)
+                .decoder(InstallTaczMagazinePacket::decode)
+                .consumerMainThread(InstallTaczMagazinePacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(TaczMagazineActionPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(TaczMagazineActionPacket::encode)
+                .decoder(TaczMagazineActionPacket::decode)
+                .consumerMainThread(TaczMagazineActionPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(InsertFlashlightBatteryPacket.class, packetId++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(InsertFlashlightBatteryPacket::encode)
+                .decoder(InsertFlashlightBatteryPacket::decode)
+                .consumerMainThread(InsertFlashlightBatteryPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(PlayTaczReloadAnimationPacket.class, packetId++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(PlayTaczReloadAnimationPacket::encode)
+                .decoder(PlayTaczReloadAnimationPacket::decode)
+                .consumerMainThread(PlayTaczReloadAnimationPacket::handle)
+                .add();
+
+        CHANNEL.messageBuilder(OpenLsoSewingStationPacket.class, packetId++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenLsoSewingStationPacket::encode)
+                .decoder(OpenLsoSewingStationPacket::decode)
+                .consumerMainThread(OpenLsoSewingStationPacket.ClientHandler::handle)
                 .add();
     }
 
