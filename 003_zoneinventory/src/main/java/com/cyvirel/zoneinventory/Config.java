@@ -209,9 +209,20 @@ public class Config
             )
             .defineInRange("itemWeights.simpleBackpackMaxCarryWeight", 60.0D, 1.0D, 10000.0D);
 
-    private static final ForgeConfigSpec.DoubleValue TRAVELER_BACKPACK_WEIGHT_BONUS = BUILDER
-            .comment("Additional carried weight in kilograms while Zone Inventory's traveler backpack is equipped.")
-            .defineInRange("itemWeights.travelerBackpackWeightBonus", 60.0D, 0.0D, 10000.0D);
+    private static final ForgeConfigSpec.DoubleValue TRAVELER_BACKPACK_MAX_CARRY_WEIGHT = BUILDER
+            .comment(
+                    "Maximum carried weight in kilograms while Zone Inventory's traveler backpack is equipped.",
+                    "This is the final maximum capacity, not an added bonus."
+            )
+            .defineInRange("itemWeights.travelerBackpackMaxCarryWeight", 90.0D, 1.0D, 10000.0D);
+
+    private static final ForgeConfigSpec.DoubleValue INTERFACE_SCALE = BUILDER
+            .comment("Extra scale of the Zone Inventory screen on top of the automatic scale, set from the screen's settings dialog.")
+            .defineInRange("interface.scale", 1.0D, 0.5D, 1.2D);
+
+    private static final ForgeConfigSpec.BooleanValue MANUAL_CRAFTING_PANEL = BUILDER
+            .comment("If true, the crafting view shows the manual 3x3 crafting panel beside the recipe list.")
+            .define("interface.manualCraftingPanel", false);
 
     /**
      * Built after every define above; a value defined after this line would not be part of the
@@ -243,7 +254,9 @@ public class Config
     private static List<TagSizeRule> taggedItemSizes = List.of();
     public static float defaultMaxCarryWeight = 30.0F;
     public static float simpleBackpackMaxCarryWeight = 60.0F;
-    public static float travelerBackpackWeightBonus = 60.0F;
+    public static float travelerBackpackMaxCarryWeight = 90.0F;
+    public static float interfaceScale = 1.0F;
+    public static boolean manualCraftingPanel = false;
     public static Map<String, CuriosAnchor> curiosSlotAnchors = Map.of();
 
     /**
@@ -348,7 +361,25 @@ public class Config
         curiosSlotAnchors = parseCuriosAnchorRules(CURIOS_SLOT_ANCHOR_RULES.get());
         defaultMaxCarryWeight = DEFAULT_MAX_CARRY_WEIGHT.get().floatValue();
         simpleBackpackMaxCarryWeight = SIMPLE_BACKPACK_MAX_CARRY_WEIGHT.get().floatValue();
-        travelerBackpackWeightBonus = TRAVELER_BACKPACK_WEIGHT_BONUS.get().floatValue();
+        travelerBackpackMaxCarryWeight = TRAVELER_BACKPACK_MAX_CARRY_WEIGHT.get().floatValue();
+        interfaceScale = INTERFACE_SCALE.get().floatValue();
+        manualCraftingPanel = MANUAL_CRAFTING_PANEL.get();
+    }
+
+    /**
+     * Called by the screen's settings dialog; the value is clamped to the spec range and stored in
+     * the spec too, so it persists.
+     */
+    public static void setInterfaceScale(float scale)
+    {
+        interfaceScale = Math.max(0.5F, Math.min(1.2F, scale));
+        INTERFACE_SCALE.set((double) interfaceScale);
+    }
+
+    public static void setManualCraftingPanel(boolean enabled)
+    {
+        manualCraftingPanel = enabled;
+        MANUAL_CRAFTING_PANEL.set(enabled);
     }
 
     /**

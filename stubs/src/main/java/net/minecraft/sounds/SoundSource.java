@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's SoundSource (host, not rebuilt).
 package net.minecraft.sounds;
 
-public class SoundSource {
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
 }

@@ -1,5 +1,16 @@
 // Stand-in for Minecraft's FormattedCharSequence (host, not rebuilt).
 package net.minecraft.util;
 
-public class FormattedCharSequence {
+/** A line of display text ready for drawing. */
+public final class FormattedCharSequence {
+    private final String text;
+
+    public FormattedCharSequence(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
 }

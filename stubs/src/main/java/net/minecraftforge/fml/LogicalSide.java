@@ -1,5 +1,6 @@
 // Stand-in for Forge's LogicalSide (host, not rebuilt).
 package net.minecraftforge.fml;
 
-public class LogicalSide {
+public enum LogicalSide {
+    CLIENT, SERVER
 }

@@ -6,10 +6,14 @@ import com.cyvirel.zoneinventory.client.render.PdaItemRenderer;
 import java.util.function.Consumer;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animatable.SingletonGeoAnimatable;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
@@ -23,6 +27,9 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  */
 public final class PdaItem extends Item implements GeoItem {
     private static final String CONTROLLER_NAME = "pda_controller";
+    private static final String DRAW_TRIGGER = "draw";
+    private static final String CLOSE_TRIGGER = "close";
+    private static final String OPEN_TAG = "ZoneInventoryPdaOpen";
     private static final RawAnimation DRAW_ANIMATION = RawAnimation.begin().thenPlay("draw");
     private static final RawAnimation CLOSE_ANIMATION = RawAnimation.begin().thenPlay("close");
     private static final RawAnimation BRING_ANIMATION = RawAnimation.begin().thenPlay("bring");
@@ -37,6 +44,26 @@ public final class PdaItem extends Item implements GeoItem {
 
     public PdaItem(Item.Properties properties) {
         super(properties);
+        // Registering as a synced animatable is what lets triggerAnim called on the server reach
+        // the client; without it the triggers have no effect there.
+        SingletonGeoAnimatable.registerSyncedAnimatable(this);
+    }
+
+    public void toggleAnimation(ServerPlayer player, ItemStack stack) {
+        // Only acts on a server level and only on a non-empty stack of this item, so the open flag
+        // is never written onto another item's tag.
+        if (!(player.m_9236_() instanceof ServerLevel level) || stack.m_41619_() || stack.m_41720_() != this) {
+            return;
+        }
+
+        // The flag lives in the stack's own tag, so each stack keeps its own open state; a stack
+        // without the tag reads as closed and plays draw first.
+        boolean open = stack.m_41784_().m_128471_(OPEN_TAG);
+        String trigger = open ? CLOSE_TRIGGER : DRAW_TRIGGER;
+        // The flag is flipped before the trigger fires, so two quick calls alternate draw and
+        // close instead of repeating one animation.
+        stack.m_41784_().m_128379_(OPEN_TAG, !open);
+        triggerAnim(player, GeoItem.getOrAssignId(stack, level), CONTROLLER_NAME, trigger);
     }
 
     @Override
@@ -81,7 +108,9 @@ public final class PdaItem extends Item implements GeoItem {
                 default -> DRAW_ANIMATION;
             };
             return state.setAndContinue(animation);
-        }));
+        })
+                .triggerableAnim(DRAW_TRIGGER, DRAW_ANIMATION)
+                .triggerableAnim(CLOSE_TRIGGER, CLOSE_ANIMATION));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.cyvirel.zoneinventory.Config;
 import com.cyvirel.zoneinventory.ExampleMod;
 import com.cyvirel.zoneinventory.integration.lrtactical.LrTacticalIntegration;
 import com.cyvirel.zoneinventory.integration.lso.LsoThirstIntegration;
+import com.cyvirel.zoneinventory.integration.tacz.TaczGunTooltipBridge;
 import com.cyvirel.zoneinventory.inventory.ItemWeightHelper;
 
 import java.util.Locale;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "zoneinventory", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -31,8 +33,8 @@ public final class ClientTooltipEvents {
     }
 
     /**
-     * Adds food, drink, backpack and weight lines in that order, skipping empty stacks. The player
-     * may be null, for example on a menu screen.
+     * Adds food, drink, backpack, weight and ammo lines in that order, skipping empty stacks. The
+     * player may be null, for example on a menu screen.
      */
     @SubscribeEvent
     public static void addFoodHealingTooltip(ItemTooltipEvent event) {
@@ -47,6 +49,11 @@ public final class ClientTooltipEvents {
         addDrinkThirstTooltip(event, stack);
         addBackpackBonusTooltip(event, stack);
         addWeightTooltip(event, stack);
+        // The ammo bridge is only touched when the tacz mod is loaded, so its classes are never
+        // needed without it.
+        if (player != null && ModList.get().isLoaded("tacz")) {
+            TaczGunTooltipBridge.addAmmoCount(event, player, stack);
+        }
     }
 
     private static void addFoodHealingTooltip(ItemTooltipEvent event, ItemStack stack, Player player) {

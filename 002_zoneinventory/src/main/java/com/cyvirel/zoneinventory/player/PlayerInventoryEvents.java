@@ -824,6 +824,10 @@ public final class PlayerInventoryEvents {
         player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
             dropBackpackEntries(event, player, data);
             dropEquipmentEntries(event, player, data);
+            // The manual crafting grid holds real stacks too, which the clear below would lose.
+            data.getManualCraftingGrid().stream()
+                .filter(stack -> !stack.m_41619_())
+                .forEach(stack -> event.getDrops().add(createDeathDrop(player, stack)));
             // Must run after both drop passes, which still read the full data.
             data.retainDeathPersistentItems();
         });

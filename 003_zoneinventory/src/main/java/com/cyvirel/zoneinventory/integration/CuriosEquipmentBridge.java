@@ -233,6 +233,53 @@ public final class CuriosEquipmentBridge {
         equipmentTag.m_128365_(slotType.name(), stackTag);
     }
 
+    /**
+     * Inverse of copyCuriosSlotsToEquipmentTag. A mapped stack goes back into its Curios slot when
+     * that slot is empty and accepts it, otherwise into the backpack; what does not fit is dropped.
+     */
+    public static void restoreSlotsFromEquipmentTag(ServerPlayer player, PlayerInventoryData data, CompoundTag equipmentTag) {
+        restoreSlotFromEquipmentTag(player, data, EquipmentSlotType.BACKPACK, equipmentTag);
+        restoreSlotFromEquipmentTag(player, data, EquipmentSlotType.NIGHT_VISION, equipmentTag);
+    }
+
+    private static void restoreSlotFromEquipmentTag(
+            ServerPlayer player,
+            PlayerInventoryData data,
+            EquipmentSlotType slotType,
+            CompoundTag equipmentTag) {
+        if (!equipmentTag.m_128441_(slotType.name())) {
+            return;
+        }
+
+        // Deserializing the same tag also put the stack into the zone equipment, where Curios
+        // items never live, so it is taken out there first.
+        data.clearEquipmentSlot(slotType);
+        ItemStack stack = ItemStack.m_41712_(equipmentTag.m_128469_(slotType.name()));
+        String slotId = getCuriosSlotId(slotType).orElseThrow();
+        if (stack.m_41619_()) {
+            return;
+        }
+
+        boolean equipped = isStackValid(player, slotId, stack) && CuriosApi.getCuriosInventory(player).resolve()
+                .flatMap(handler -> handler.getStacksHandler(slotId))
+                .filter(stacksHandler -> stacksHandler.getStacks().getStackInSlot(SLOT_INDEX).m_41619_())
+                .map(stacksHandler -> {
+                    stacksHandler.getStacks().setStackInSlot(SLOT_INDEX, stack);
+                    return true;
+                })
+                .orElse(false);
+        if (equipped) {
+            return;
+        }
+
+        int added = data.getBackpack().addStack(stack, stack.m_41613_(), 1, 1);
+        if (added < stack.m_41613_()) {
+            ItemStack remainder = stack.m_41777_();
+            remainder.m_41764_(stack.m_41613_() - added);
+            player.m_36176_(remainder, false);
+        }
+    }
+
     private static boolean isStackValid(
             ServerPlayer player,
             String slotId,

@@ -6,7 +6,9 @@ package com.cyvirel.zoneinventory.inventory;
 public enum ExternalContainerType {
 
     CRATE("screen.zoneinventory.container.crate"),
-    CORPSE("screen.zoneinventory.container.corpse");
+    CORPSE("screen.zoneinventory.container.corpse"),
+    LSO_HEATER("screen.zoneinventory.container.lso_heater"),
+    LSO_COOLER("screen.zoneinventory.container.lso_cooler");
 
     private final String displayNameKey;
 

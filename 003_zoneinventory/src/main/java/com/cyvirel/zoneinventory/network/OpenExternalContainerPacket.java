@@ -22,12 +22,30 @@ import net.minecraftforge.network.NetworkEvent;
  * @param containerPos Container block position.
  * @param slotCount Number of slots exposed by the external menu.
  * @param containerTitle Container title for the mirror screen.
+ * @param stationStatus Whether the fuel and power fields below describe a heating/cooling station.
+ * @param fuelTime Remaining fuel ticks of the station.
+ * @param fuelDuration Total ticks of the fuel item being burnt.
+ * @param lit Whether the station is burning fuel.
+ * @param powered Whether the station block receives redstone power.
  */
 public record OpenExternalContainerPacket(CompoundTag inventoryTag,
                                           ExternalContainerType containerType,
                                           BlockPos containerPos,
                                           int slotCount,
-                                          Component containerTitle) {
+                                          Component containerTitle,
+                                          boolean stationStatus,
+                                          int fuelTime,
+                                          int fuelDuration,
+                                          boolean lit,
+                                          boolean powered) {
+
+    /**
+     * Plain containers carry no station status.
+     */
+    public OpenExternalContainerPacket(CompoundTag inventoryTag, ExternalContainerType containerType, BlockPos containerPos,
+                                       int slotCount, Component containerTitle) {
+        this(inventoryTag, containerType, containerPos, slotCount, containerTitle, false, 0, 0, false, false);
+    }
 
     /**
      * Writes an external container packet to the network buffer.
@@ -35,13 +53,18 @@ public record OpenExternalContainerPacket(CompoundTag inventoryTag,
      * @param buffer Network buffer.
      */
     public static void encode(OpenExternalContainerPacket packet, FriendlyByteBuf buffer) {
-        // The order is tag, enum, position, varint slot count, title; decode must read them in
-        // exactly this order.
+        // The order is tag, enum, position, varint slot count, title, then the station status;
+        // decode must read them in exactly this order.
         buffer.m_130079_(packet.inventoryTag);
         buffer.m_130068_(packet.containerType);
         buffer.m_130064_(packet.containerPos);
         buffer.m_130130_(packet.slotCount);
         buffer.m_130083_(packet.containerTitle);
+        buffer.writeBoolean(packet.stationStatus);
+        buffer.m_130130_(packet.fuelTime);
+        buffer.m_130130_(packet.fuelDuration);
+        buffer.writeBoolean(packet.lit);
+        buffer.writeBoolean(packet.powered);
     }
 
     /**
@@ -58,7 +81,12 @@ public record OpenExternalContainerPacket(CompoundTag inventoryTag,
                 buffer.m_130066_(ExternalContainerType.class),
                 buffer.m_130135_(),
                 buffer.m_130242_(),
-                buffer.m_130238_()
+                buffer.m_130238_(),
+                buffer.readBoolean(),
+                buffer.m_130242_(),
+                buffer.m_130242_(),
+                buffer.readBoolean(),
+                buffer.readBoolean()
         );
     }
 

@@ -12,8 +12,11 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 public final class PlayerInventoryData {
     public static final int BACKPACK_WIDTH = 14;
@@ -30,6 +33,10 @@ public final class PlayerInventoryData {
     private final UUID[] buildHotbar = new UUID[BUILD_HOTBAR_SIZE];
     private final UUID[] quickSlots = new UUID[QUICK_SLOT_SIZE];
     private final Map<EquipmentSlotType, ItemStack> equipmentSlots = new EnumMap<>(EquipmentSlotType.class);
+    /**
+     * The 3x3 manual crafting panel holds real stacks, unlike the id-based slots above.
+     */
+    private final NonNullList<ItemStack> manualCraftingGrid = NonNullList.m_122780_(3 * 3, ItemStack.f_41583_);
     private UUID grenadeItemId;
     /**
      * Defaults to 1; only values accepted by isValidHotbarKey are ever stored.
@@ -38,9 +45,28 @@ public final class PlayerInventoryData {
     private boolean offhandActive;
     private boolean starterBackpackGranted;
     private boolean starterSpyglassGranted;
+    /**
+     * Session state sent by the client; not saved, so a fresh login starts with the PDA closed.
+     */
+    private boolean pdaOpen;
 
     public GridInventory getBackpack() {
         return backpack;
+    }
+
+    /**
+     * The live grid: callers edit it in place through get and set.
+     */
+    public NonNullList<ItemStack> getManualCraftingGrid() {
+        return manualCraftingGrid;
+    }
+
+    public boolean isPdaOpen() {
+        return pdaOpen;
+    }
+
+    public void setPdaOpen(boolean pdaOpen) {
+        this.pdaOpen = pdaOpen;
     }
 
     /**
@@ -82,6 +108,14 @@ public final class PlayerInventoryData {
             }
         }
         tag.m_128365_("Equipment", equipmentTag);
+        // Written positionally, empty slots included, so slot n is always list entry n.
+        ListTag craftingTag = new ListTag();
+        for (ItemStack stack : manualCraftingGrid) {
+            CompoundTag stackTag = new CompoundTag();
+            stack.m_41739_(stackTag);
+            craftingTag.add(stackTag);
+        }
+        tag.m_128365_("ManualCraftingGrid", craftingTag);
         tag.m_128405_("SelectedHotbarKey", selectedHotbarKey);
         tag.m_128379_("OffhandActive", offhandActive);
         tag.m_128379_("StarterBackpackGranted", starterBackpackGranted);
@@ -158,6 +192,11 @@ public final class PlayerInventoryData {
                 }
             }
         }
+        // 9 is the list tag type, 10 the compound tag type; slots past the list stay empty.
+        ListTag craftingTag = tag.m_128437_("ManualCraftingGrid", 10);
+        for (int slot = 0; slot < manualCraftingGrid.size(); slot++) {
+            manualCraftingGrid.set(slot, slot < craftingTag.size() ? ItemStack.m_41712_(craftingTag.m_128728_(slot)) : ItemStack.f_41583_);
+        }
         // Older saves kept the grenade as an equipment stack; it is moved into the backpack (one
         // by one cell) and selected, unless a grenade id was already saved.
         ItemStack legacyGrenade = equipmentSlots.remove(EquipmentSlotType.GRENADES);
@@ -185,6 +224,9 @@ public final class PlayerInventoryData {
         Arrays.fill(buildHotbar, null);
         Arrays.fill(quickSlots, null);
         equipmentSlots.clear();
+        for (int slot = 0; slot < manualCraftingGrid.size(); slot++) {
+            manualCraftingGrid.set(slot, ItemStack.f_41583_);
+        }
         selectedHotbarKey = 1;
         offhandActive = false;
         starterBackpackGranted = false;
@@ -223,6 +265,25 @@ public final class PlayerInventoryData {
         if (!protectedSpyglass.m_41619_()) {
             setEquipmentStack(EquipmentSlotType.BINOCULARS, protectedSpyglass);
         }
+    }
+
+    /**
+     * Drops every curse-of-vanishing stack from the backpack, the equipment slots and the manual
+     * crafting grid; the compaction afterwards clears slot references to removed entries.
+     */
+    public void removeVanishingItems() {
+        backpack.getItems().stream()
+                .filter(entry -> EnchantmentHelper.m_44924_(entry.getStack()))
+                .map(GridItemEntry::getId)
+                .toList()
+                .forEach(backpack::removeItem);
+        equipmentSlots.values().removeIf(EnchantmentHelper::m_44924_);
+        for (int slot = 0; slot < manualCraftingGrid.size(); slot++) {
+            if (EnchantmentHelper.m_44924_(manualCraftingGrid.get(slot))) {
+                manualCraftingGrid.set(slot, ItemStack.f_41583_);
+            }
+        }
+        compactBackpackStacks();
     }
 
     /**

@@ -116,19 +116,22 @@ public final class ZoneHeldItemBridge {
         changed = syncBuildProxy(player, data) || changed;
         changed = syncAmmoProxy(player, data) || changed;
         changed = syncGrenadeProjection(player, data) || changed;
-        // The offhand is read back from whichever slot apply placed it in, real offhand or parking
-        // slot.
-        if (data.isOffhandActive() && Config.useVanillaOffhandMechanics) {
-            changed = syncArmorProxy(player, data, EquipmentSlot.OFFHAND, EquipmentSlotType.OFFHAND) || changed;
-        } else {
-            changed = syncHotbarEquipmentProxy(player, data, OFFHAND_PARKING_VANILLA_SLOT, EquipmentSlotType.OFFHAND) || changed;
-        }
+        changed = syncOffhandProxyChanges(player, data) || changed;
         changed = syncHotbarEquipmentProxy(player, data, 6, EquipmentSlotType.BINOCULARS) || changed;
         changed = syncArmorProxy(player, data, EquipmentSlot.HEAD, EquipmentSlotType.HELMET) || changed;
         changed = syncArmorProxy(player, data, EquipmentSlot.CHEST, EquipmentSlotType.CHEST) || changed;
         changed = syncArmorProxy(player, data, EquipmentSlot.LEGS, EquipmentSlotType.LEGS) || changed;
         changed = syncArmorProxy(player, data, EquipmentSlot.FEET, EquipmentSlotType.BOOTS) || changed;
         return changed;
+    }
+
+    public static boolean syncOffhandProxyChanges(ServerPlayer player, PlayerInventoryData data) {
+        // The offhand is read back from whichever slot apply placed it in, real offhand or parking
+        // slot.
+        if (data.isOffhandActive() && Config.useVanillaOffhandMechanics) {
+            return syncArmorProxy(player, data, EquipmentSlot.OFFHAND, EquipmentSlotType.OFFHAND);
+        }
+        return syncHotbarEquipmentProxy(player, data, OFFHAND_PARKING_VANILLA_SLOT, EquipmentSlotType.OFFHAND);
     }
 
     private static boolean syncGrenadeProjection(ServerPlayer player, PlayerInventoryData data) {

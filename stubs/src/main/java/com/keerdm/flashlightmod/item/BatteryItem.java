@@ -1,5 +1,11 @@
-// Stand-in for the keerdm mod's BatteryItem (replacement).
+// Replacement for the Flashier Flashlights mod's BatteryItem (small working replacement).
 package com.keerdm.flashlightmod.item;
 
-public class BatteryItem {
+import net.minecraft.world.item.Item;
+
+/** A battery that fits into a flashlight; its charge travels in its own stack tag. */
+public class BatteryItem extends Item {
+    public BatteryItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,77 @@
 // Stand-in for Minecraft's PoseStack (host, not rebuilt).
 package com.mojang.blaze3d.vertex;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+/** A real stack of pose/normal matrices. */
 public class PoseStack {
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() {
+        stack.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        public Matrix3f m_252943_() {
+            return normal;
+        }
+    }
+
+    public void m_85836_() {
+        Pose last = stack.getLast();
+        stack.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+    }
+
+    public void m_85849_() {
+        if (stack.size() <= 1) {
+            throw new IllegalStateException("PoseStack underflow");
+        }
+        stack.removeLast();
+    }
+
+    public Pose m_85850_() {
+        return stack.getLast();
+    }
+
+    public void m_85837_(double x, double y, double z) {
+        m_252880_((float) x, (float) y, (float) z);
+    }
+
+    public void m_252880_(float x, float y, float z) {
+        stack.getLast().pose.translate(x, y, z);
+    }
+
+    public void m_85841_(float x, float y, float z) {
+        Pose last = stack.getLast();
+        last.pose.scale(x, y, z);
+        if (x != 0 && y != 0 && z != 0) {
+            last.normal.scale(1 / x, 1 / y, 1 / z);
+        }
+    }
+
+    public void m_252781_(Quaternionf rotation) {
+        Pose last = stack.getLast();
+        last.pose.rotate(rotation);
+        last.normal.rotate(rotation);
+    }
+
+    public void m_252931_(Matrix4f matrix) {
+        stack.getLast().pose.mul(matrix);
+    }
 }

@@ -2,4 +2,18 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
+    private final String name;
+
+    VertexFormat(String name) {
+        this.name = name;
+    }
+
+    public enum Mode {
+        QUADS
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

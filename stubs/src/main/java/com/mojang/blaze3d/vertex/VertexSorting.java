@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's VertexSorting (host, not rebuilt).
 package com.mojang.blaze3d.vertex;
 
-public class VertexSorting {
+/** How quads are ordered before drawing. */
+public interface VertexSorting {
+    VertexSorting f_276633_ = new VertexSorting() {
+    };
 }

@@ -1,5 +1,16 @@
 // Stand-in for Minecraft's DyeItem (host, not rebuilt).
 package net.minecraft.world.item;
 
-public class DyeItem {
+public class DyeItem extends Item {
+    private final DyeColor color;
+
+    public DyeItem(DyeColor color, Item.Properties properties) {
+        super(properties);
+        this.color = color;
+    }
+
+    /** getDyeColor */
+    public DyeColor m_41089_() {
+        return color;
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's ShearsItem (host, not rebuilt).
 package net.minecraft.world.item;
 
-public class ShearsItem {
+
+public class ShearsItem extends Item {
+    public ShearsItem(Item.Properties properties) {
+        super(properties);
+    }
 }

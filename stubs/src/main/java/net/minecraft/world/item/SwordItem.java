@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's SwordItem (host, not rebuilt).
 package net.minecraft.world.item;
 
-public class SwordItem {
+public class SwordItem extends TieredItem {
+    public SwordItem(Tier tier, Item.Properties properties) {
+        super(tier, properties);
+    }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's UseAnim (host, not rebuilt).
 package net.minecraft.world.item;
 
-public class UseAnim {
+public enum UseAnim {
+    NONE,
+    EAT,
+    DRINK,
+    BLOCK,
+    BOW,
+    SPEAR,
+    CROSSBOW,
+    SPYGLASS,
+    TOOT_HORN,
+    BRUSH
 }

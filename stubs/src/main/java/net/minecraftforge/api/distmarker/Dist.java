@@ -1,5 +1,6 @@
 // Stand-in for Forge's Dist (host, not rebuilt).
 package net.minecraftforge.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
 }

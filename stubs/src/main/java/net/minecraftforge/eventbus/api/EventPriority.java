@@ -1,5 +1,7 @@
 // Stand-in for Forge's EventPriority (host, not rebuilt).
 package net.minecraftforge.eventbus.api;
 
-public class EventPriority {
+/** Listener order: HIGHEST runs first. */
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
 }

@@ -1,5 +1,14 @@
-// Stand-in for the bernie mod's GeoModel (replacement).
+// Replacement for the GeckoLib mod's GeoModel (small working replacement).
 package software.bernie.geckolib.model;
 
-public class GeoModel {
+import net.minecraft.resources.ResourceLocation;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+/** Names the geometry, texture and animation files of an animatable. */
+public abstract class GeoModel<T extends GeoAnimatable> {
+    public abstract ResourceLocation getModelResource(T animatable);
+
+    public abstract ResourceLocation getTextureResource(T animatable);
+
+    public abstract ResourceLocation getAnimationResource(T animatable);
 }

@@ -1,5 +1,15 @@
-// Stand-in for the bernie mod's GeckoLibUtil (replacement).
+// Replacement for the GeckoLib mod's GeckoLibUtil (small working replacement).
 package software.bernie.geckolib.util;
 
-public class GeckoLibUtil {
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+
+/** Creates animation instance caches. */
+public final class GeckoLibUtil {
+    private GeckoLibUtil() {
+    }
+
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
 }

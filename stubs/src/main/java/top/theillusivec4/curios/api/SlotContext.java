@@ -1,5 +1,8 @@
-// Stand-in for the theillusivec4 mod's SlotContext (replacement).
+// Replacement for the Curios mod's SlotContext (small working replacement).
 package top.theillusivec4.curios.api;
 
-public class SlotContext {
+import net.minecraft.world.entity.LivingEntity;
+
+/** Where a curio sits: slot id, wearer, index, and whether it is cosmetic / rendered. */
+public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {
 }

@@ -12,6 +12,7 @@ import com.cyvirel.zoneinventory.integration.CuriosEquipmentBridge;
 import com.cyvirel.zoneinventory.integration.CuriosSlotSnapshot;
 import com.cyvirel.zoneinventory.integration.flashierflashlights.FlashierFlashlightsIntegration;
 import com.cyvirel.zoneinventory.integration.lrtactical.LrTacticalIntegration;
+import com.cyvirel.zoneinventory.integration.lso.LsoSewingClientBridge;
 import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 import com.cyvirel.zoneinventory.inventory.EquipmentInventory;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotDefinition;
@@ -478,6 +479,9 @@ public final class GridInventoryScreen extends Screen {
     private Component externalContainerTitle;
     private final boolean craftingStationActive;
     private boolean stonecutterStationVisible;
+    private boolean lsoSewingStationVisible;
+    private List<LsoSewingClientBridge.RecipeView> lsoSewingRecipes = List.of();
+    private int lsoSewingScrollRow;
     private boolean furnaceStationVisible;
     private BlockPos furnaceStationPos;
     private FurnaceStationType furnaceStationType;
@@ -1112,6 +1116,18 @@ public final class GridInventoryScreen extends Screen {
         return screen;
     }
 
+    /**
+     * The recipe list is read once here, because the bridge builds preview menus for the coating
+     * entries, too costly to repeat every frame. The position is not needed on the client.
+     */
+    public static GridInventoryScreen createLsoSewingStation(BlockPos sewingStationPos) {
+        GridInventoryScreen screen = new GridInventoryScreen();
+        screen.lsoSewingStationVisible = true;
+        screen.lsoSewingRecipes = LsoSewingClientBridge.recipes();
+        screen.creativePanelMode = false;
+        return screen;
+    }
+
     public static GridInventoryScreen createLoomStation(BlockPos loomStationPos) {
         GridInventoryScreen screen = new GridInventoryScreen();
         screen.loomStationVisible = true;
@@ -1636,6 +1652,7 @@ public final class GridInventoryScreen extends Screen {
                 && !cartographyStationVisible
                 && !merchantTradeVisible
                 && !stonecutterStationVisible
+                && !lsoSewingStationVisible
                 && !craftingStationActive
                 && isCreativePlayer()
                 && creativePanelMode;
@@ -1661,6 +1678,7 @@ public final class GridInventoryScreen extends Screen {
                 && !cartographyStationVisible
                 && !merchantTradeVisible
                 && !stonecutterStationVisible
+                && !lsoSewingStationVisible
                 && !craftingStationActive;
     }
 
@@ -1985,6 +2003,8 @@ public final class GridInventoryScreen extends Screen {
                         backgroundMouseX,
                         backgroundMouseY
                 );
+            } else if (this.lsoSewingStationVisible) {
+                drawLsoSewingPanel(guiGraphics, getCraftLeft(), getCraftTop(), getCraftPanelWidth(), getCraftPanelHeight(), backgroundMouseX, backgroundMouseY);
             } else if (isCreativePanelVisible()) {
                 drawCreativePanel(
                         guiGraphics,
@@ -3053,9 +3073,19 @@ public final class GridInventoryScreen extends Screen {
             }
         }
 
+        if (lsoSewingStationVisible) {
+            // Six 53-pixel cards starting 28 below the panel top, as drawLsoSewingPanel draws them.
+            if (isMouseInside((int) mouseX, (int) mouseY, getCraftListLeft(), getCraftTop() + 28, getCraftListWidth(), 6 * 53)) {
+                int maxScroll = Math.max(0, lsoSewingRecipes.size() - 6);
+                lsoSewingScrollRow = clamp(lsoSewingScrollRow + direction, 0, maxScroll);
+                return maxScroll > 0;
+            }
+        }
+
         // The default craft list takes the wheel only when no other panel is shown, including
         // panels that have no scroll list of their own.
         if (!externalContainerVisible
+                && !lsoSewingStationVisible
                 && !beaconStationVisible
                 && !furnaceStationVisible
                 && !brewingStationVisible
@@ -3186,6 +3216,7 @@ public final class GridInventoryScreen extends Screen {
 
         // The default craft list track is hit-tested only when none of these panels is shown.
         if (!externalContainerVisible
+                && !lsoSewingStationVisible
                 && !furnaceStationVisible
                 && !brewingStationVisible
                 && !enchantingStationVisible
@@ -5768,6 +5799,33 @@ public final class GridInventoryScreen extends Screen {
         }
     }
 
+    /**
+     * Lists the sewing recipes as smithing-style cards: the result and its name on top, base plus
+     * addition below. Six cards fit the craft panel height.
+     */
+    private void drawLsoSewingPanel(GuiGraphics graphics, int x, int y, int w, int h, int mx, int my) {
+        drawPanel(graphics, x, y, w, h);
+        graphics.m_280056_(this.f_96547_, tr("block.legendarysurvivaloverhaul.sewing_table"), x + 12, y + 10, 0xFFE2E7E3, false);
+        for (int row = 0; row < 6; row++) {
+            int index = this.lsoSewingScrollRow + row;
+            int lineY = y + 28 + row * 53;
+            if (index >= this.lsoSewingRecipes.size()) {
+                drawEmptySmithingCard(graphics, x + 12, lineY);
+                continue;
+            }
+            LsoSewingClientBridge.RecipeView recipe = this.lsoSewingRecipes.get(index);
+            graphics.m_280509_(x + 12, lineY, x + 12 + getCraftListWidth(), lineY + 48, 0xFF242923);
+            drawBorder(graphics, x + 12, lineY, getCraftListWidth(), 48, 0xFF687169);
+            drawSmithingIngredientIcon(graphics, recipe.result(), x + 20, lineY + 5, mx, my);
+            graphics.m_280056_(this.f_96547_, trimToWidth(recipe.result().m_41786_().getString(), getCraftListWidth() - 42), x + 42, lineY + 9, 0xFFE2E7E3, false);
+            // Centers the 58-pixel pair: icons at 0 and 42, the second ending at 42 + 16 = 58.
+            int pairX = x + 12 + (getCraftListWidth() - 58) / 2;
+            drawSmithingIngredientIcon(graphics, recipe.base(), pairX, lineY + 28, mx, my);
+            graphics.m_280056_(this.f_96547_, "+", pairX + 28, lineY + 33, 0xFF9EA59F, false);
+            drawSmithingIngredientIcon(graphics, recipe.addition(), pairX + 42, lineY + 28, mx, my);
+        }
+    }
+
     private void drawEmptySmithingCard(GuiGraphics graphics, int x, int y) {
         graphics.m_280509_(x, y, x + getCraftListWidth(), y + 48, 0x66222522);
         drawBorder(graphics, x, y, getCraftListWidth(), 48, 0xFF404640);
@@ -6129,7 +6187,7 @@ public final class GridInventoryScreen extends Screen {
                 && !furnaceStationVisible && !brewingStationVisible && !enchantingStationVisible
                 && !smithingStationVisible && !anvilStationVisible && !grindstoneStationVisible && !loomStationVisible
                 && !cartographyStationVisible && !stonecutterStationVisible && !merchantTradeVisible
-                && !beaconStationVisible && !isCreativePanelVisible();
+                && !beaconStationVisible && !lsoSewingStationVisible && !isCreativePanelVisible();
     }
 
     private int getManualCraftGridTop() {
@@ -10550,7 +10608,7 @@ public final class GridInventoryScreen extends Screen {
             if (button == 0 && !externalContainerVisible && !furnaceStationVisible && !brewingStationVisible
                     && !enchantingStationVisible && !smithingStationVisible && !anvilStationVisible
                     && !grindstoneStationVisible && !loomStationVisible && !cartographyStationVisible
-                    && !stonecutterStationVisible && !isCreativePanelVisible()) {
+                    && !stonecutterStationVisible && !lsoSewingStationVisible && !isCreativePanelVisible()) {
                 if (isMouseInsideCraftSearch((int) mouseX, (int) mouseY)) {
                     craftSearchFocused = true;
                     creativeSearchFocused = false;

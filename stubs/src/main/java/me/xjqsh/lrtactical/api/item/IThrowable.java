@@ -1,5 +1,6 @@
-// Stand-in for the xjqsh mod's IThrowable (replacement).
+// Replacement for the LR Tactical mod's IThrowable (small working replacement).
 package me.xjqsh.lrtactical.api.item;
 
-public class IThrowable {
+/** Marks items that are thrown (grenades and the like). */
+public interface IThrowable {
 }

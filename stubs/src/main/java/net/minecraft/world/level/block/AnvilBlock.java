@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AnvilBlock (host, not rebuilt).
 package net.minecraft.world.level.block;
 
-public class AnvilBlock {
+public class AnvilBlock extends Block {
 }

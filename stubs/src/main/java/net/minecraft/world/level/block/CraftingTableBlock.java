@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's CraftingTableBlock (host, not rebuilt).
 package net.minecraft.world.level.block;
 
-public class CraftingTableBlock {
+public class CraftingTableBlock extends Block {
 }

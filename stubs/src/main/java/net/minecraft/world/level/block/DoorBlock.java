@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DoorBlock (host, not rebuilt).
 package net.minecraft.world.level.block;
 
-public class DoorBlock {
+public class DoorBlock extends Block {
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's RedstoneTorchBlock (host, not rebuilt).
 package net.minecraft.world.level.block;
 
-public class RedstoneTorchBlock {
+public class RedstoneTorchBlock extends TorchBlock {
 }

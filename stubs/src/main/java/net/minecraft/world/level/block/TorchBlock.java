@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TorchBlock (host, not rebuilt).
 package net.minecraft.world.level.block;
 
-public class TorchBlock {
+public class TorchBlock extends Block {
 }

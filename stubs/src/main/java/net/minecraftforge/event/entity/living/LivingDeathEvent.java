@@ -1,5 +1,12 @@
 // Stand-in for Forge's LivingDeathEvent (host, not rebuilt).
 package net.minecraftforge.event.entity.living;
 
-public class LivingDeathEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity) {
+        super(entity);
+    }
 }

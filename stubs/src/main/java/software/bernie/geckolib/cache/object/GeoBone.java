@@ -1,5 +1,15 @@
-// Stand-in for the bernie mod's GeoBone (replacement).
+// Replacement for the GeckoLib mod's GeoBone (small working replacement).
 package software.bernie.geckolib.cache.object;
 
+/** A named bone of a loaded model. */
 public class GeoBone {
+    private final String name;
+
+    public GeoBone(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

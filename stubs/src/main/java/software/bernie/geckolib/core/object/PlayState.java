@@ -1,5 +1,8 @@
-// Stand-in for the bernie mod's PlayState (replacement).
+// Replacement for the GeckoLib mod's PlayState (small working replacement).
 package software.bernie.geckolib.core.object;
 
-public class PlayState {
+/** Whether a controller keeps playing after its handler ran. */
+public enum PlayState {
+    CONTINUE,
+    STOP
 }

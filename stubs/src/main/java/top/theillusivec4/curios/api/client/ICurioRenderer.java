@@ -1,5 +1,25 @@
-// Stand-in for the theillusivec4 mod's ICurioRenderer (replacement).
+// Replacement for the Curios mod's ICurioRenderer (small working replacement).
 package top.theillusivec4.curios.api.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.SlotContext;
+
+/** Draws a worn curio; the sneaking helpers are drawing adjustments and do nothing here. */
 public interface ICurioRenderer {
+    <T extends LivingEntity, M extends EntityModel<T>> void render(ItemStack stack, SlotContext slotContext,
+            PoseStack matrixStack, RenderLayerParent<T, M> renderLayerParent, MultiBufferSource renderTypeBuffer,
+            int light, float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks,
+            float netHeadYaw, float headPitch);
+
+    static void translateIfSneaking(PoseStack poseStack, LivingEntity livingEntity) {
+    }
+
+    static void rotateIfSneaking(PoseStack poseStack, LivingEntity livingEntity) {
+    }
 }

@@ -1,5 +1,32 @@
-// Stand-in for the tacz mod's GunShootEvent (replacement).
+// Replacement for the TACZ mod's GunShootEvent (small working replacement).
 package com.tacz.guns.api.event.common;
 
-public class GunShootEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.LogicalSide;
+
+/** Posted on the game bus when an entity fires a gun, once per logical side. */
+public class GunShootEvent extends Event {
+    private final LivingEntity shooter;
+    private final ItemStack gunItemStack;
+    private final LogicalSide logicalSide;
+
+    public GunShootEvent(LivingEntity shooter, ItemStack gunItemStack, LogicalSide side) {
+        this.shooter = shooter;
+        this.gunItemStack = gunItemStack;
+        this.logicalSide = side;
+    }
+
+    public LivingEntity getShooter() {
+        return shooter;
+    }
+
+    public ItemStack getGunItemStack() {
+        return gunItemStack;
+    }
+
+    public LogicalSide getLogicalSide() {
+        return logicalSide;
+    }
 }

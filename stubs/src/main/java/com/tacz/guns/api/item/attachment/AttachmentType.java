@@ -1,5 +1,13 @@
-// Stand-in for the tacz mod's AttachmentType (replacement).
+// Replacement for the TACZ mod's AttachmentType (small working replacement).
 package com.tacz.guns.api.item.attachment;
 
-public class AttachmentType {
+/** The attachment slots of a gun; NONE marks an item that fits no slot. */
+public enum AttachmentType {
+    SCOPE,
+    MUZZLE,
+    STOCK,
+    GRIP,
+    LASER,
+    EXTENDED_MAG,
+    NONE
 }

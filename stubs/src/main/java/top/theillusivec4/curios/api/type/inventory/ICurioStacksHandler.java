@@ -1,5 +1,11 @@
-// Stand-in for the theillusivec4 mod's ICurioStacksHandler (replacement).
+// Replacement for the Curios mod's ICurioStacksHandler (small working replacement).
 package top.theillusivec4.curios.api.type.inventory;
 
-public class ICurioStacksHandler {
+/** The stacks of one slot type on one entity. */
+public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
+
+    int getSlots();
+
+    boolean isVisible();
 }

@@ -1,5 +1,8 @@
-// Stand-in for the tacz mod's FeedType (replacement).
+// Replacement for the TACZ mod's FeedType (small working replacement).
 package com.tacz.guns.resource.pojo.data.gun;
 
-public class FeedType {
+/** Whether a gun reloads by magazine or round by round. */
+public enum FeedType {
+    MAGAZINE,
+    MANUAL
 }

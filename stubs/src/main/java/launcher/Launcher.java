@@ -1,0 +1,358 @@
+// Launcher of the stand-in host: does Forge's and Minecraft's part in starting the mod, and no more.
+package launcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.BusBuilder;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.IForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+
+/**
+ * Starts the mod found beside it on the class path (the jar or folder holding META-INF/mods.toml)
+ * as Forge and a single-player client with its integrated server would: constructs the @Mod class
+ * with its mod bus, registers the @Mod.EventBusSubscriber classes, posts the loading events,
+ * starts one world with a server player and the client player beside it, logs the player in and
+ * ticks. The other mods that count as loaded are its setting (none by default).
+ */
+public final class Launcher {
+    private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String PLAYER_NAME = "Player";
+    private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+
+    private static Launcher loaded;
+
+    private final IEventBus modBus = BusBuilder.builder().build();
+    private final List<String> log = new ArrayList<>();
+    private String modId;
+    private Package modPackage;
+    private ServerLevel serverLevel;
+    private ServerPlayer serverPlayer;
+    private Minecraft client;
+
+    private Launcher() {
+    }
+
+    /**
+     * Runs the mod and prints what the launcher did. Other mods that count as loaded are named with
+     * {@code --mods=a,b} or the system property {@code launcher.mods}.
+     */
+    public static void main(String[] args) {
+        String mods = System.getProperty("launcher.mods", "");
+        for (String arg : args) {
+            if (arg.startsWith("--mods=")) {
+                mods = arg.substring("--mods=".length());
+            }
+        }
+        Launcher launcher = start(Arrays.stream(mods.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toList());
+        launcher.tick(5);
+        launcher.print("after 5 ticks the mod holds for " + PLAYER_NAME + ":");
+        launcher.print("  server zone inventory: " + launcher.describeServerInventory());
+        launcher.print("  client PlayerInventory: " + launcher.describeClientInventory());
+    }
+
+    /**
+     * Loads the mod once per JVM, as the game does, then starts a new world with a new player and
+     * logs it in. A later start keeps the loaded mod and only changes which other mods count as
+     * loaded.
+     */
+    public static synchronized Launcher start(Collection<String> otherLoadedMods) {
+        Launcher launcher = new Launcher();
+        if (loaded == null) {
+            launcher.load(otherLoadedMods);
+            loaded = launcher;
+        } else {
+            launcher.modId = loaded.modId;
+            launcher.modPackage = loaded.modPackage;
+            launcher.client = loaded.client;
+            launcher.setLoadedMods(otherLoadedMods);
+        }
+        launcher.startWorld();
+        return launcher;
+    }
+
+    public ServerPlayer serverPlayer() {
+        return serverPlayer;
+    }
+
+    public ServerLevel serverLevel() {
+        return serverLevel;
+    }
+
+    public Minecraft client() {
+        return client;
+    }
+
+    public List<String> log() {
+        return log;
+    }
+
+    /** One game tick: the integrated server (server and player ticks), then the client. */
+    public void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(phase, serverLevel.m_7654_()));
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, serverPlayer));
+            }
+            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, client.f_91074_));
+            }
+            if (client.f_91080_ != null) {
+                client.f_91080_.m_86600_();
+            }
+            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(phase));
+            }
+        }
+    }
+
+    /** A key press and release: to the open screen, else to the key mappings, with a tick between. */
+    public void pressKey(int keyCode) {
+        Screen screen = client.f_91080_;
+        if (screen != null) {
+            screen.m_7933_(keyCode, 0, 0);
+            screen.m_7920_(keyCode, 0, 0);
+            return;
+        }
+        KeyMapping.setKeyDown(keyCode, true);
+        tick(1);
+        KeyMapping.setKeyDown(keyCode, false);
+        tick(1);
+    }
+
+    public void setKeyDown(int keyCode, boolean down) {
+        KeyMapping.setKeyDown(keyCode, down);
+    }
+
+    /** A mouse click and release on the open screen. */
+    public boolean click(double x, double y, int button) {
+        Screen screen = client.f_91080_;
+        if (screen == null) {
+            return false;
+        }
+        boolean handled = screen.m_6375_(x, y, button);
+        screen.m_6348_(x, y, button);
+        return handled;
+    }
+
+    /** A scroll on the open screen, else the Forge input event outside screens. */
+    public void scroll(double x, double y, double delta) {
+        if (client.f_91080_ != null) {
+            client.f_91080_.m_6050_(x, y, delta);
+        } else {
+            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, false, false, false, x, y));
+        }
+    }
+
+    private void load(Collection<String> otherLoadedMods) {
+        List<Class<?>> modClasses = new ArrayList<>();
+        List<Class<?>> subscribers = new ArrayList<>();
+        scanModFiles(modClasses, subscribers);
+        if (modClasses.isEmpty()) {
+            throw new IllegalStateException("no @Mod class found beside META-INF/mods.toml on the class path");
+        }
+        Class<?> modClass = modClasses.get(0);
+        modId = modClass.getAnnotation(Mod.class).value();
+        modPackage = modClass.getPackage();
+        setLoadedMods(otherLoadedMods);
+
+        FMLJavaModLoadingContext.setModEventBus(modBus);
+        try {
+            modClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot construct " + modClass.getName(), e);
+        }
+        print("constructed mod " + modId + " (" + modClass.getName() + ")");
+        for (Class<?> subscriber : subscribers) {
+            Mod.EventBusSubscriber annotation = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
+            if (!annotation.modid().equals(modId)) {
+                continue;
+            }
+            boolean modBusSubscriber = annotation.bus() == Mod.EventBusSubscriber.Bus.MOD;
+            (modBusSubscriber ? modBus : MinecraftForge.EVENT_BUS).register(subscriber);
+            print("registered " + subscriber.getName() + " on the " + (modBusSubscriber ? "mod" : "Forge") + " bus");
+        }
+
+        for (Field field : ForgeRegistries.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && IForgeRegistry.class.isAssignableFrom(field.getType())) {
+                try {
+                    modBus.post(new RegisterEvent((IForgeRegistry<?>) field.get(null)));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        print("posted the registry events");
+        modBus.post(new RegisterCapabilitiesEvent());
+        for (ModConfig config : ModLoadingContext.get().getRegisteredConfigs()) {
+            modBus.post(new ModConfigEvent.Loading(config));
+            print("loaded the " + config.getType() + " config with its defaults");
+        }
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
+        client = new Minecraft();
+        modBus.post(new RegisterKeyMappingsEvent(client.f_91066_));
+        print("posted common setup, client setup and key mapping registration");
+    }
+
+    private void setLoadedMods(Collection<String> otherLoadedMods) {
+        List<String> mods = new ArrayList<>(otherLoadedMods);
+        mods.add(modId);
+        ModList.setLoadedMods(mods);
+        print("mods counted as loaded: " + mods);
+    }
+
+    private void startWorld() {
+        UUID playerId = UUID.nameUUIDFromBytes(PLAYER_NAME.getBytes(StandardCharsets.UTF_8));
+        serverLevel = new ServerLevel();
+        serverPlayer = new ServerPlayer(serverLevel, playerId, PLAYER_NAME);
+        ClientLevel clientLevel = new ClientLevel();
+        LocalPlayer localPlayer = new LocalPlayer(clientLevel, playerId, PLAYER_NAME);
+        client.m_91152_(null);
+        client.f_91073_ = clientLevel;
+        client.f_91074_ = localPlayer;
+        SimpleChannel.setLocalServerPlayer(() -> serverPlayer);
+        print("started a world with server player " + PLAYER_NAME + " and the client beside it");
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
+        print("player " + PLAYER_NAME + " logged in");
+    }
+
+    /** The items the mod's server capability holds for the player: backpack grid and equipment. */
+    public String describeServerInventory() {
+        try {
+            Capability<?> capability = (Capability<?>) Class.forName(modPackage.getName() + ".player.ModCapabilities")
+                    .getField("PLAYER_INVENTORY").get(null);
+            Optional<?> data = serverPlayer.getCapability(capability).resolve();
+            return data.isPresent() ? describe(data.get(), data.get().getClass()) : "(no capability)";
+        } catch (ReflectiveOperationException e) {
+            return "(cannot read: " + e + ")";
+        }
+    }
+
+    /** The items the mod's client PlayerInventory holds after the server's sync. */
+    public String describeClientInventory() {
+        try {
+            return describe(null, Class.forName(modPackage.getName() + ".client.PlayerInventory"));
+        } catch (ReflectiveOperationException e) {
+            return "(cannot read: " + e + ")";
+        }
+    }
+
+    private static String describe(Object holder, Class<?> type) throws ReflectiveOperationException {
+        List<String> parts = new ArrayList<>();
+        Object backpack = type.getMethod("getBackpack").invoke(holder);
+        for (Object entry : (List<?>) backpack.getClass().getMethod("getItems").invoke(backpack)) {
+            ItemStack stack = (ItemStack) entry.getClass().getMethod("getStack").invoke(entry);
+            parts.add("backpack " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + " x"
+                    + entry.getClass().getMethod("getQuantity").invoke(entry));
+        }
+        Method equipment = Arrays.stream(type.getMethods()).filter(m -> m.getName().equals("getEquipmentStack"))
+                .findFirst().orElseThrow();
+        for (Object slot : equipment.getParameterTypes()[0].getEnumConstants()) {
+            Optional<?> stack = (Optional<?>) equipment.invoke(holder, slot);
+            if (stack.isPresent() && !((ItemStack) stack.get()).m_41619_()) {
+                parts.add(slot + " " + ForgeRegistries.ITEMS.getKey(((ItemStack) stack.get()).m_41720_()));
+            }
+        }
+        return parts.isEmpty() ? "(empty)" : String.join(", ", parts);
+    }
+
+    private void print(String line) {
+        log.add(line);
+        System.out.println("[launcher] " + line);
+    }
+
+    /** Finds the @Mod class and the subscriber classes in each mod file on the class path. */
+    private static void scanModFiles(List<Class<?>> modClasses, List<Class<?>> subscribers) {
+        ClassLoader loader = Launcher.class.getClassLoader();
+        try {
+            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                String url = tomls.nextElement().toString();
+                String root = url.substring(0, url.length() - "META-INF/mods.toml".length());
+                List<String> names = new ArrayList<>();
+                if (root.startsWith("jar:file:")) {
+                    try (JarFile jar = new JarFile(Paths.get(java.net.URI.create(root.substring(4, root.length() - 2))).toFile())) {
+                        for (JarEntry entry : java.util.Collections.list(jar.entries())) {
+                            if (entry.getName().endsWith(".class")) {
+                                try (InputStream in = jar.getInputStream(entry)) {
+                                    collect(entry.getName(), in.readAllBytes(), names);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    Path dir = Paths.get(java.net.URI.create(root));
+                    try (Stream<Path> files = Files.walk(dir)) {
+                        for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                            collect(dir.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file), names);
+                        }
+                    }
+                }
+                for (String name : names) {
+                    Class<?> type = Class.forName(name.substring(1), false, loader);
+                    (name.charAt(0) == 'M' ? modClasses : subscribers).add(type);
+                }
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("cannot scan the mod files", e);
+        }
+        subscribers.sort(java.util.Comparator.comparing(Class::getName));
+    }
+
+    private static void collect(String path, byte[] bytes, List<String> names) {
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String name = path.substring(0, path.length() - ".class".length()).replace('/', '.');
+        if (text.contains(MOD_ANNOTATION)) {
+            names.add("M" + name);
+        }
+        if (text.contains(SUBSCRIBER_ANNOTATION)) {
+            names.add("S" + name);
+        }
+    }
+}
