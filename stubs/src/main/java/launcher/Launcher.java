@@ -27,6 +27,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -137,7 +141,13 @@ public final class Launcher {
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(phase, serverLevel.m_7654_()));
                 MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, serverPlayer));
+                if (phase == TickEvent.Phase.START) {
+                    serverLevel.tickTime();
+                    serverPlayer.tick();
+                }
             }
+            client.runTasks();
+            client.f_91065_.m_93066_(false);
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));
                 MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, client.f_91074_));
@@ -192,7 +202,7 @@ public final class Launcher {
     private void load(Collection<String> otherLoadedMods) {
         List<Class<?>> modClasses = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
-        scanModFiles(modClasses, subscribers);
+        List<String> roots = scanModFiles(modClasses, subscribers);
         if (modClasses.isEmpty()) {
             throw new IllegalStateException("no @Mod class found beside META-INF/mods.toml on the class path");
         }
@@ -202,11 +212,8 @@ public final class Launcher {
         setLoadedMods(otherLoadedMods);
 
         FMLJavaModLoadingContext.setModEventBus(modBus);
-        try {
-            modClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot construct " + modClass.getName(), e);
-        }
+        constructOtherMods(otherLoadedMods);
+        construct(modClass);
         print("constructed mod " + modId + " (" + modClass.getName() + ")");
         for (Class<?> subscriber : subscribers) {
             Mod.EventBusSubscriber annotation = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
@@ -228,6 +235,7 @@ public final class Launcher {
             }
         }
         print("posted the registry events");
+        roots.forEach(this::loadResources);
         modBus.post(new RegisterCapabilitiesEvent());
         for (ModConfig config : ModLoadingContext.get().getRegisteredConfigs()) {
             modBus.post(new ModConfigEvent.Loading(config));
@@ -308,41 +316,115 @@ public final class Launcher {
     }
 
     /** Finds the @Mod class and the subscriber classes in each mod file on the class path. */
-    private static void scanModFiles(List<Class<?>> modClasses, List<Class<?>> subscribers) {
-        ClassLoader loader = Launcher.class.getClassLoader();
+    private static List<String> scanModFiles(List<Class<?>> modClasses, List<Class<?>> subscribers) {
+        List<String> roots = new ArrayList<>();
         try {
-            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
+            Enumeration<URL> tomls = Launcher.class.getClassLoader().getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
                 String url = tomls.nextElement().toString();
-                String root = url.substring(0, url.length() - "META-INF/mods.toml".length());
-                List<String> names = new ArrayList<>();
-                if (root.startsWith("jar:file:")) {
-                    try (JarFile jar = new JarFile(Paths.get(java.net.URI.create(root.substring(4, root.length() - 2))).toFile())) {
-                        for (JarEntry entry : java.util.Collections.list(jar.entries())) {
-                            if (entry.getName().endsWith(".class")) {
-                                try (InputStream in = jar.getInputStream(entry)) {
-                                    collect(entry.getName(), in.readAllBytes(), names);
-                                }
+                roots.add(url.substring(0, url.length() - "META-INF/mods.toml".length()));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot scan the mod files", e);
+        }
+        roots.forEach(root -> scanRoot(root, modClasses, subscribers));
+        subscribers.sort(java.util.Comparator.comparing(Class::getName));
+        return roots;
+    }
+
+    /** Scans a class path root (a folder, or a jar as a jar: URL) for @Mod and subscriber classes. */
+    private static void scanRoot(String root, List<Class<?>> modClasses, List<Class<?>> subscribers) {
+        ClassLoader loader = Launcher.class.getClassLoader();
+        List<String> names = new ArrayList<>();
+        forEachFile(root, (path, bytes) -> {
+            if (path.endsWith(".class")) {
+                collect(path, bytes, names);
+            }
+        });
+        try {
+            for (String name : names) {
+                Class<?> type = Class.forName(name.substring(1), false, loader);
+                boolean mod = name.charAt(0) == 'M';
+                if (type.isAnnotationPresent(mod ? Mod.class : Mod.EventBusSubscriber.class)) {
+                    (mod ? modClasses : subscribers).add(type);
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("cannot scan " + root, e);
+        }
+    }
+
+    /** Hands each file of a class path root to the consumer, with its path inside the root. */
+    private static void forEachFile(String root, java.util.function.BiConsumer<String, byte[]> consumer) {
+        try {
+            if (root.startsWith("jar:file:") || root.endsWith(".jar")) {
+                String file = root.startsWith("jar:") ? root.substring(4, root.length() - 2) : root;
+                try (JarFile jar = new JarFile(Paths.get(java.net.URI.create(file)).toFile())) {
+                    for (JarEntry entry : java.util.Collections.list(jar.entries())) {
+                        if (!entry.isDirectory()) {
+                            try (InputStream in = jar.getInputStream(entry)) {
+                                consumer.accept(entry.getName(), in.readAllBytes());
                             }
                         }
                     }
-                } else {
-                    Path dir = Paths.get(java.net.URI.create(root));
-                    try (Stream<Path> files = Files.walk(dir)) {
-                        for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                            collect(dir.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file), names);
-                        }
+                }
+            } else {
+                Path dir = Paths.get(java.net.URI.create(root));
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path file : files.filter(Files::isRegularFile).toList()) {
+                        consumer.accept(dir.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
                     }
                 }
-                for (String name : names) {
-                    Class<?> type = Class.forName(name.substring(1), false, loader);
-                    (name.charAt(0) == 'M' ? modClasses : subscribers).add(type);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + root, e);
+        }
+    }
+
+    /** Loads the mod file's en_us translations and item tags, as the game's resource and data packs do. */
+    private void loadResources(String root) {
+        java.util.regex.Pattern pair = java.util.regex.Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+        java.util.regex.Pattern tagFile = java.util.regex.Pattern.compile("data/([^/]+)/tags/items/(.+)\\.json");
+        forEachFile(root, (path, bytes) -> {
+            String text = new String(bytes, StandardCharsets.UTF_8);
+            if (path.endsWith("/lang/en_us.json")) {
+                java.util.regex.Matcher matcher = pair.matcher(text);
+                while (matcher.find()) {
+                    MutableComponent.LANGUAGE.put(matcher.group(1), matcher.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
                 }
             }
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException("cannot scan the mod files", e);
+            java.util.regex.Matcher tag = tagFile.matcher(path);
+            if (tag.matches()) {
+                List<ResourceLocation> members = new ArrayList<>();
+                java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"").matcher(text);
+                while (value.find()) {
+                    members.add(new ResourceLocation(value.group(1)));
+                }
+                TagKey.m_203882_(Registries.f_256913_, new ResourceLocation(tag.group(1), tag.group(2))).addMembers(members);
+            }
+        });
+        print("loaded the translations and item tags of " + root);
+    }
+
+    /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded. */
+    private void constructOtherMods(Collection<String> otherLoadedMods) {
+        List<Class<?>> others = new ArrayList<>();
+        scanRoot(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toString(), others, new ArrayList<>());
+        for (Class<?> other : others) {
+            String id = other.getAnnotation(Mod.class).value();
+            if (otherLoadedMods.contains(id)) {
+                construct(other);
+                print("constructed the stand-in of " + id + " (" + other.getName() + ")");
+            }
         }
-        subscribers.sort(java.util.Comparator.comparing(Class::getName));
+    }
+
+    private static void construct(Class<?> modClass) {
+        try {
+            modClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot construct " + modClass.getName(), e);
+        }
     }
 
     private static void collect(String path, byte[] bytes, List<String> names) {

@@ -11,11 +11,6 @@ public class Advancement {
         this.id = id;
     }
 
-    /** getId */
-    public ResourceLocation m_138327_() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "Advancement{" + id + "}";

@@ -30,11 +30,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    /** size */
-    public int m_128440_() {
-        return tags.size();
-    }
-
     /** isEmpty */
     public boolean m_128456_() {
         return tags.isEmpty();
@@ -70,12 +65,6 @@ public class CompoundTag implements Tag {
         return id == type || type == 99 && id >= 1 && id <= 6;
     }
 
-    /** getTagType */
-    public byte m_128435_(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? 0 : tag.m_7060_();
-    }
-
     private void put(String key, int id, Object value) {
         tags.put(key, new ValueTag((byte) id, value));
     }
@@ -109,11 +98,6 @@ public class CompoundTag implements Tag {
         put(key, 5, value);
     }
 
-    /** putDouble */
-    public void m_128347_(String key, double value) {
-        put(key, 6, value);
-    }
-
     /** putString */
     public void m_128359_(String key, String value) {
         put(key, 8, value);
@@ -129,11 +113,6 @@ public class CompoundTag implements Tag {
         long most = id.getMostSignificantBits();
         long least = id.getLeastSignificantBits();
         put(key, 11, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
-    }
-
-    /** getByte */
-    public byte m_128445_(String key) {
-        return number(key).byteValue();
     }
 
     /** getShort */
@@ -154,11 +133,6 @@ public class CompoundTag implements Tag {
     /** getFloat */
     public float m_128457_(String key) {
         return number(key).floatValue();
-    }
-
-    /** getDouble */
-    public double m_128459_(String key) {
-        return number(key).doubleValue();
     }
 
     /** getBoolean */

@@ -75,16 +75,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** getString */
-    public String m_128778_(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ValueTag v && v.id == 8 ? (String) v.value : "";
-    }
-
-    /** getInt */
-    public int m_128763_(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ValueTag v ? v.number().intValue() : 0;
-    }
-
     /** Stand-in-internal: element type, count, then the payloads. */
     @Override
     public void write(DataOutput out) throws IOException {

@@ -19,9 +19,4 @@ public class StatsCounter {
     public void m_6085_(Player player, Stat<?> stat, int value) {
         values.put(stat, value);
     }
-
-    /** increment */
-    public void m_13023_(Player player, Stat<?> stat, int amount) {
-        m_6085_(player, stat, (int) Math.min((long) m_13015_(stat) + amount, Integer.MAX_VALUE));
-    }
 }

@@ -7,9 +7,4 @@ public enum InteractionResult {
     CONSUME_PARTIAL,
     PASS,
     FAIL;
-
-    /** consumesAction */
-    public boolean m_19077_() {
-        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
-    }
 }

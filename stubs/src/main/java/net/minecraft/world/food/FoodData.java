@@ -17,19 +17,9 @@ public class FoodData {
         this.foodLevel = level;
     }
 
-    /** getSaturationLevel */
-    public float m_38722_() {
-        return saturationLevel;
-    }
-
     /** setSaturation */
     public void m_38717_(float saturation) {
         this.saturationLevel = saturation;
-    }
-
-    /** getExhaustionLevel */
-    public float m_38723_() {
-        return exhaustionLevel;
     }
 
     /** setExhaustion */
@@ -40,11 +30,5 @@ public class FoodData {
     /** needsFood */
     public boolean m_38721_() {
         return foodLevel < 20;
-    }
-
-    /** eat: adds nutrition and saturation (saturation capped by the food level) */
-    public void m_38707_(int nutrition, float saturationModifier) {
-        foodLevel = Math.min(nutrition + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + nutrition * saturationModifier * 2.0F, foodLevel);
     }
 }

@@ -6,25 +6,23 @@ import net.minecraft.world.item.ItemStack;
 
 /** An open menu: its slots and the stack carried on the cursor. */
 public abstract class AbstractContainerMenu {
-    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
-    public final int f_38840_;
+    private final NonNullList<Slot> slots = NonNullList.m_122779_();
     private ItemStack carried = ItemStack.f_41583_;
     // Stand-in-internal: counts broadcastChanges calls (a real server would sync the slots to the client here).
     public int broadcasts;
 
     protected AbstractContainerMenu(int containerId) {
-        this.f_38840_ = containerId;
     }
 
     /** addSlot */
     protected Slot m_38897_(Slot slot) {
-        f_38839_.add(slot);
+        slots.add(slot);
         return slot;
     }
 
     /** getSlot */
     public Slot m_38853_(int index) {
-        return f_38839_.get(index);
+        return slots.get(index);
     }
 
     /** broadcastChanges */

@@ -8,13 +8,9 @@ import net.minecraft.world.entity.player.Player;
 /** The player's own menu: one slot per inventory slot (no crafting slots in the stand-in). */
 public class InventoryMenu extends AbstractContainerMenu {
     public static final ResourceLocation f_39692_ = new ResourceLocation("minecraft", "textures/atlas/blocks.png");
-    public final boolean f_39840_;
-    private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(0);
-        this.f_39840_ = active;
-        this.owner = owner;
         for (int i = 0; i < inventory.m_6643_(); i++) {
             m_38897_(new Slot(inventory, i, 0, 0));
         }

@@ -26,11 +26,6 @@ public class ArmorItem extends Item {
         return type.m_266308_();
     }
 
-    /** getType */
-    public Type m_266204_() {
-        return type;
-    }
-
     /** getEquipSound */
     public SoundEvent m_150681_() {
         return SoundEvents.f_11678_;

@@ -125,11 +125,6 @@ public class Item {
         return Component.m_237115_(m_5524_());
     }
 
-    /** getDescription */
-    public Component m_41466_() {
-        return Component.m_237115_(m_5524_());
-    }
-
     /** Forge: client rendering hooks; nothing is drawn in the stand-in. */
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
     }

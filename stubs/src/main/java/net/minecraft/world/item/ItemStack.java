@@ -145,11 +145,6 @@ public final class ItemStack extends CapabilityProvider<ItemStack> {
         return m_41720_().m_41459_();
     }
 
-    /** isStackable */
-    public boolean m_41753_() {
-        return m_41741_() > 1 && (!m_41763_() || !m_41768_());
-    }
-
     /** isSameItem */
     public static boolean m_41656_(ItemStack a, ItemStack b) {
         return a.m_150930_(b.m_41720_());
@@ -242,11 +237,6 @@ public final class ItemStack extends CapabilityProvider<ItemStack> {
     /** getBaseRepairCost */
     public int m_41610_() {
         return tag != null && tag.m_128425_("RepairCost", 3) ? tag.m_128451_("RepairCost") : 0;
-    }
-
-    /** setRepairCost */
-    public void m_41742_(int cost) {
-        m_41784_().m_128405_("RepairCost", cost);
     }
 
     /** isEdible */

@@ -2,8 +2,6 @@
 package net.minecraft.world.item.alchemy;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Water (named by the mod) and a few more the brewing stand-in uses (stand-in-internal names). */
@@ -12,9 +10,9 @@ public final class Potions {
     /** water */
     public static final Potion f_43599_ = register("water", new Potion());
     public static final Potion AWKWARD = register("awkward", new Potion());
-    public static final Potion SWIFTNESS = register("swiftness", new Potion(new MobEffectInstance(MobEffects.f_19596_, 3600)));
-    public static final Potion STRENGTH = register("strength", new Potion(new MobEffectInstance(MobEffects.f_19600_, 3600)));
-    public static final Potion REGENERATION = register("regeneration", new Potion(new MobEffectInstance(MobEffects.f_19605_, 900)));
+    public static final Potion SWIFTNESS = register("swiftness", new Potion());
+    public static final Potion STRENGTH = register("strength", new Potion());
+    public static final Potion REGENERATION = register("regeneration", new Potion());
 
     private Potions() {
     }

@@ -8,23 +8,18 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** A furnace-type recipe: one input (slot 0), a result, experience and cooking time. */
+/** A furnace-type recipe: one input (slot 0), and a result. */
 public abstract class AbstractCookingRecipe implements Recipe<Container> {
     private final RecipeType<?> type;
     private final ResourceLocation id;
     private final Ingredient ingredient;
     private final ItemStack result;
-    private final float experience;
-    private final int cookingTime;
 
-    protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient, ItemStack result,
-            float experience, int cookingTime) {
+    protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient, ItemStack result) {
         this.type = type;
         this.id = id;
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
-        this.cookingTime = cookingTime;
     }
 
     @Override
@@ -52,15 +47,5 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
     @Override
     public RecipeType<?> m_6671_() {
         return type;
-    }
-
-    /** getExperience */
-    public float m_43750_() {
-        return experience;
-    }
-
-    /** getCookingTime */
-    public int m_43753_() {
-        return cookingTime;
     }
 }

@@ -44,11 +44,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return width;
     }
 
-    /** getHeight */
-    public int m_44221_() {
-        return height;
-    }
-
     @Override
     public boolean m_8004_(int gridWidth, int gridHeight) {
         return gridWidth >= width && gridHeight >= height;

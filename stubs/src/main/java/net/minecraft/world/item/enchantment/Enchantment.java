@@ -29,11 +29,6 @@ public class Enchantment {
         return rarity;
     }
 
-    /** getMinLevel */
-    public int m_44702_() {
-        return 1;
-    }
-
     /** getMaxLevel */
     public int m_6586_() {
         return maxLevel;

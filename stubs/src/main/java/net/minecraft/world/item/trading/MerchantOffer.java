@@ -39,11 +39,6 @@ public class MerchantOffer {
         return tag;
     }
 
-    /** getBaseCostA */
-    public ItemStack m_45352_() {
-        return costA;
-    }
-
     /** getCostA */
     public ItemStack m_45358_() {
         return costA.m_41777_();
@@ -62,21 +57,6 @@ public class MerchantOffer {
     /** assemble: a fresh copy of the result */
     public ItemStack m_45370_() {
         return result.m_41777_();
-    }
-
-    /** getUses */
-    public int m_45371_() {
-        return uses;
-    }
-
-    /** getMaxUses */
-    public int m_45373_() {
-        return maxUses;
-    }
-
-    /** getXp */
-    public int m_45379_() {
-        return xp;
     }
 
     /** increaseUses */
