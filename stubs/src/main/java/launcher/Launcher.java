@@ -69,6 +69,8 @@ public final class Launcher {
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
     private static Launcher loaded;
+    /** The advancements the mod files ship (data/NS/advancements/PATH.json), given to each new world's server. */
+    private static final List<ResourceLocation> ADVANCEMENTS = new ArrayList<>();
 
     private final IEventBus modBus = BusBuilder.builder().build();
     private final List<String> log = new ArrayList<>();
@@ -258,6 +260,7 @@ public final class Launcher {
     private void startWorld() {
         UUID playerId = UUID.nameUUIDFromBytes(PLAYER_NAME.getBytes(StandardCharsets.UTF_8));
         serverLevel = new ServerLevel();
+        ADVANCEMENTS.forEach(id -> serverLevel.m_7654_().m_129889_().add(id, new net.minecraft.advancements.Advancement(id)));
         serverPlayer = new ServerPlayer(serverLevel, playerId, PLAYER_NAME);
         ClientLevel clientLevel = new ClientLevel();
         LocalPlayer localPlayer = new LocalPlayer(clientLevel, playerId, PLAYER_NAME);
@@ -381,7 +384,7 @@ public final class Launcher {
         }
     }
 
-    /** Loads the mod file's en_us translations and item tags, as the game's resource and data packs do. */
+    /** Loads the mod file's en_us translations, item tags and advancement ids, as the game's resource and data packs do. */
     private void loadResources(String root) {
         java.util.regex.Pattern pair = java.util.regex.Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
         java.util.regex.Pattern tagFile = java.util.regex.Pattern.compile("data/([^/]+)/tags/items/(.+)\\.json");
@@ -392,6 +395,10 @@ public final class Launcher {
                 while (matcher.find()) {
                     MutableComponent.LANGUAGE.put(matcher.group(1), matcher.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
                 }
+            }
+            java.util.regex.Matcher advancement = java.util.regex.Pattern.compile("data/([^/]+)/advancements/(.+)\\.json").matcher(path);
+            if (advancement.matches()) {
+                ADVANCEMENTS.add(new ResourceLocation(advancement.group(1), advancement.group(2)));
             }
             java.util.regex.Matcher tag = tagFile.matcher(path);
             if (tag.matches()) {

@@ -92,7 +92,15 @@ public class KeyMapping {
      */
     public static void setKeyDown(int keyCode, boolean down) {
         InputConstants.setHeld(keyCode, down);
-        InputConstants.Key pressed = InputConstants.Type.KEYSYM.m_84895_(keyCode);
+        press(InputConstants.Type.KEYSYM.m_84895_(keyCode), down);
+    }
+
+    /** Stand-in-internal: a mouse button went down or up; the mappings bound to it follow as for keys. */
+    public static void setMouseButtonDown(int button, boolean down) {
+        press(InputConstants.Type.MOUSE.m_84895_(button), down);
+    }
+
+    private static void press(InputConstants.Key pressed, boolean down) {
         for (KeyMapping mapping : ALL) {
             if (mapping.key.equals(pressed)) {
                 mapping.down = down;

@@ -6,6 +6,7 @@ import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
 
@@ -125,7 +126,8 @@ public record ApplyMerchantTradePacket(int merchantEntityId, int offerIndex) {
         }
 
         int remaining = cost.m_41613_();
-        for (GridItemEntry entry : inventory.getItems()) {
+        // A snapshot, because consumeItem removes an emptied entry from the live list.
+        for (GridItemEntry entry : List.copyOf(inventory.getItems())) {
             if (remaining <= 0) {
                 break;
             }

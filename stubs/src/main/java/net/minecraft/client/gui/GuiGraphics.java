@@ -12,11 +12,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
-/** GUI drawing context: a real pose stack and the GUI size; the draw calls themselves draw nothing. */
+/** GUI drawing context: a real pose stack and the GUI size; the draw calls draw nothing, texture blits are only recorded. */
 public class GuiGraphics {
     private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
+    /** Stand-in-internal: the texture regions drawn so far (texture, position, region origin), in order. */
+    public final List<Blit> blits = new java.util.ArrayList<>();
+
+    /** Stand-in-internal: one texture region drawn at (x, y) from (u, v). */
+    public record Blit(ResourceLocation texture, int x, int y, int u, int v) {
+    }
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -96,5 +102,6 @@ public class GuiGraphics {
 
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                           int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y, (int) u, (int) v));
     }
 }

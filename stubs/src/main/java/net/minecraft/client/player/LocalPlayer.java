@@ -11,4 +11,10 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, UUID id, String name) {
         super(level, id, name);
     }
+
+    /** isLocalPlayer */
+    @Override
+    public boolean m_7578_() {
+        return true;
+    }
 }

@@ -317,6 +317,8 @@ public final class Items {
     public static final Item f_42659_ = meat("cooked_mutton", 6, 0.8F);
     /** white_banner */
     public static final Item f_42660_ = register("white_banner", new BannerItem(DyeColor.WHITE, p().m_41487_(16)));
+    /** red_dye */
+    public static final Item f_42497_ = register("red_dye", new DyeItem(DyeColor.RED, p()));
     /** chorus_fruit */
     public static final Item f_42730_ = register("chorus_fruit", new Item(p().m_41489_(new FoodProperties(4, 0.3F, false, true, false))));
     /** beetroot */

@@ -60,6 +60,31 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
         return LazyOptional.empty();
     }
 
+    /**
+     * What Forge saves with the object: each attached provider that is NBT-serializable, under its key
+     * (public here so tests can save and load an entity as the game does).
+     */
+    @SuppressWarnings("unchecked")
+    public net.minecraft.nbt.CompoundTag serializeCaps() {
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        providers.forEach((key, provider) -> {
+            if (provider instanceof net.minecraftforge.common.util.INBTSerializable<?> serializable) {
+                tag.m_128365_(key.toString(), (net.minecraft.nbt.Tag) serializable.serializeNBT());
+            }
+        });
+        return tag;
+    }
+
+    /** Hands each attached NBT-serializable provider its saved part, when the tag holds one. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void deserializeCaps(net.minecraft.nbt.CompoundTag tag) {
+        providers.forEach((key, provider) -> {
+            if (provider instanceof net.minecraftforge.common.util.INBTSerializable serializable && tag.m_128441_(key.toString())) {
+                serializable.deserializeNBT(tag.m_128423_(key.toString()));
+            }
+        });
+    }
+
     public void invalidateCaps() {
         valid = false;
         invalidationListeners.forEach(Runnable::run);

@@ -2,6 +2,7 @@
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -22,6 +23,7 @@ import net.minecraftforge.network.PacketDistributor;
  */
 public class SimpleChannel {
     private static Supplier<ServerPlayer> localServerPlayer = () -> null;
+    private static final java.util.ArrayDeque<Object> RECEIVED = new java.util.ArrayDeque<>();
 
     private final ResourceLocation name;
     private final boolean versionAccepted;
@@ -40,6 +42,13 @@ public class SimpleChannel {
     /** Stand-in-internal: the server player of the local client's connection (sender of client packets). */
     public static void setLocalServerPlayer(Supplier<ServerPlayer> player) {
         localServerPlayer = player;
+    }
+
+    /** Stand-in-internal: the last 256 messages decoded on the receiving side, oldest first (any channel). */
+    public static List<Object> receivedMessages() {
+        synchronized (RECEIVED) {
+            return List.copyOf(RECEIVED);
+        }
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
@@ -93,6 +102,12 @@ public class SimpleChannel {
     private static <M> void handle(Message<M> m, FriendlyByteBuf buf, NetworkEvent.Context context) {
         M decoded = m.decoder().apply(buf);
         buf.release();
+        synchronized (RECEIVED) {
+            RECEIVED.addLast(decoded);
+            if (RECEIVED.size() > 256) {
+                RECEIVED.removeFirst();
+            }
+        }
         m.consumer().accept(decoded, () -> context);
     }
 

@@ -9,10 +9,10 @@ public interface SmithingRecipe extends Recipe<Container> {
     /** isTemplateIngredient */
     boolean m_266166_(ItemStack stack);
 
-    /** isBaseIngredient */
+    /** isAdditionIngredient */
     boolean m_266253_(ItemStack stack);
 
-    /** isAdditionIngredient */
+    /** isBaseIngredient */
     boolean m_266343_(ItemStack stack);
 
     @Override

@@ -30,12 +30,12 @@ public class SmithingTransformRecipe implements SmithingRecipe {
 
     @Override
     public boolean m_266253_(ItemStack stack) {
-        return base.test(stack);
+        return addition.test(stack);
     }
 
     @Override
     public boolean m_266343_(ItemStack stack) {
-        return addition.test(stack);
+        return base.test(stack);
     }
 
     @Override

@@ -1,0 +1,139 @@
+package com.cyvirel.zoneinventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cyvirel.zoneinventory.client.PlayerInventory;
+import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
+import com.cyvirel.zoneinventory.inventory.GridItemEntry;
+import com.cyvirel.zoneinventory.network.AssignCuriosSlotPacket;
+import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
+import com.cyvirel.zoneinventory.network.ClearCuriosSlotPacket;
+import com.cyvirel.zoneinventory.network.ClearEquipmentSlotPacket;
+import com.cyvirel.zoneinventory.network.ModNetwork;
+import com.cyvirel.zoneinventory.network.SwapCuriosSlotsPacket;
+import com.cyvirel.zoneinventory.player.ModCapabilities;
+import com.cyvirel.zoneinventory.player.PlayerInventoryData;
+import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
+import java.util.List;
+import java.util.UUID;
+import launcher.Launcher;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Jobs B1 (Curios-backed equipment slots) and B4 (Curios view mode) with Curios loaded. */
+class CuriosJobsTest {
+    private ServerPlayer player;
+    private PlayerInventoryData data;
+
+    // B1 manage equipment: BACKPACK and NIGHT_VISION are Curios slots
+
+    @Test
+    void backpackEquipmentSlotEquipsIntoTheCuriosSlotAndBack() {
+        startWorld(1);
+        Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
+
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entry(backpack).getId()));
+        assertTrue(curio("backpack", 0).m_150930_(backpack));
+        assertEquals(0, gridCount(backpack));
+        assertTrue(data.getEquipmentStack(EquipmentSlotType.BACKPACK).isEmpty(), "not kept in the zone equipment");
+        assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BACKPACK).orElseThrow().m_150930_(backpack));
+
+        ModNetwork.sendToServer(new ClearEquipmentSlotPacket(EquipmentSlotType.BACKPACK));
+        assertTrue(curio("backpack", 0).m_41619_());
+        assertEquals(1, gridCount(backpack));
+        assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BACKPACK).isEmpty());
+    }
+
+    @Test
+    void curiosEquipmentSlotsTakeOnlyWhatCuriosAcceptsAndReturnTheReplacedItem() {
+        startWorld(1);
+        UUID pickaxe = give(new ItemStack(Items.f_42385_));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.NIGHT_VISION, pickaxe));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, pickaxe));
+        assertTrue(curio("night_vision", 0).m_41619_());
+        assertTrue(curio("backpack", 0).m_41619_());
+        assertEquals(1, gridCount(Items.f_42385_));
+
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entry(ExampleMod.SIMPLE_BACKPACK.get()).getId()));
+        UUID traveler = give(new ItemStack(ExampleMod.TRAVELER_BACKPACK.get()));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, traveler));
+        assertTrue(curio("backpack", 0).m_150930_(ExampleMod.TRAVELER_BACKPACK.get()));
+        assertEquals(1, gridCount(ExampleMod.SIMPLE_BACKPACK.get()), "the replaced backpack is back in the grid");
+        assertEquals(0, gridCount(ExampleMod.TRAVELER_BACKPACK.get()));
+    }
+
+    // B4 Curios view mode
+
+    @Test
+    void curiosSlotPacketsEquipSwapAndUnequip() {
+        startWorld(2);
+        Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
+
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 0, entry(backpack).getId()));
+        assertTrue(curio("backpack", 0).m_150930_(backpack));
+        assertEquals(0, gridCount(backpack));
+
+        ModNetwork.sendToServer(new SwapCuriosSlotsPacket("backpack", 0, "backpack", 1));
+        assertTrue(curio("backpack", 0).m_41619_());
+        assertTrue(curio("backpack", 1).m_150930_(backpack));
+
+        ModNetwork.sendToServer(new ClearCuriosSlotPacket("backpack", 1));
+        assertTrue(curio("backpack", 1).m_41619_());
+        assertEquals(1, gridCount(backpack));
+    }
+
+    @Test
+    void curiosSlotPacketsRefuseSlotsThatDoNotExistOrRejectTheItem() {
+        startWorld(1);
+        Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
+        UUID backpackId = entry(backpack).getId();
+
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 1, backpackId));
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("belt", 0, backpackId));
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("night_vision", 0, backpackId));
+        assertEquals(1, gridCount(backpack));
+        assertTrue(curio("night_vision", 0).m_41619_());
+
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 0, backpackId));
+        ModNetwork.sendToServer(new SwapCuriosSlotsPacket("backpack", 0, "night_vision", 0));
+        assertTrue(curio("backpack", 0).m_150930_(backpack), "night vision does not take a backpack");
+        assertTrue(curio("night_vision", 0).m_41619_());
+
+        ModNetwork.sendToServer(new ClearCuriosSlotPacket("night_vision", 0));
+        assertEquals(0, gridCount(backpack));
+    }
+
+    /** A new world with Curios loaded, its backpack slot type giving the player this many slots. */
+    private void startWorld(int backpackSlots) {
+        CuriosApi.registerSlot(new CuriosApi.SlotType("backpack", backpackSlots, true, null));
+        Launcher game = Launcher.start(List.of("curios"));
+        game.tick(2);
+        player = game.serverPlayer();
+        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+    }
+
+    private ItemStack curio(String slotType, int index) {
+        return CuriosApi.getCuriosInventory(player).resolve().orElseThrow().getStacksHandler(slotType).orElseThrow()
+                .getStacks().getStackInSlot(index);
+    }
+
+    private UUID give(ItemStack stack) {
+        data.getBackpack().addStack(stack, 1, 1, 1);
+        PlayerInventoryEvents.syncToClient(player);
+        return entry(stack.m_41720_()).getId();
+    }
+
+    private GridItemEntry entry(Item item) {
+        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
+    }
+
+    private int gridCount(Item item) {
+        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item))
+                .mapToInt(GridItemEntry::getQuantity).sum();
+    }
+}
