@@ -130,6 +130,8 @@ class EquipmentJobsTest {
         assertTrue(equipped(EquipmentSlotType.PISTOL).m_150930_(PICKAXE));
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.PISTOL).orElseThrow().m_150930_(PICKAXE));
 
+        ModNetwork.sendToServer(new SwapEquipmentSlotPacket(EquipmentSlotType.PISTOL, EquipmentSlotType.HELMET));
+        assertTrue(data.getEquipmentStack(EquipmentSlotType.HELMET).isEmpty(), "a pickaxe is no helmet");
         ModNetwork.sendToServer(new SwapEquipmentSlotPacket(EquipmentSlotType.PISTOL, EquipmentSlotType.BINOCULARS));
         ModNetwork.sendToServer(new SwapEquipmentSlotPacket(EquipmentSlotType.BINOCULARS, EquipmentSlotType.PISTOL));
         assertTrue(equipped(EquipmentSlotType.PISTOL).m_150930_(PICKAXE), "a pickaxe is no spyglass");

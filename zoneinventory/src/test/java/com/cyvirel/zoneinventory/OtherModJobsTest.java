@@ -3,6 +3,7 @@ package com.cyvirel.zoneinventory;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -326,7 +327,7 @@ class OtherModJobsTest {
         game.serverLevel().m_7731_(POS, Blocks.CRAFTING_TABLE.m_49966_(), 3);
         game.client().m_91152_(null);
         assertFalse(LsoStationIntegration.tryOpen(player, POS, null));
-        assertEquals(null, game.client().f_91080_);
+        assertNull(game.client().f_91080_);
     }
 
     @Test
@@ -389,6 +390,17 @@ class OtherModJobsTest {
         assertTrue(post(new ParCoolActionEvent.TryToStart(game.client().f_91074_)));
         assertTrue(post(new ParCoolActionEvent.TryToContinue(game.client().f_91074_)));
         assertFalse(post(new ParCoolActionEvent.TryToStart(player)), "another player's action is not the client's business");
+    }
+
+    @Test
+    void parcoolActionsAreRefusedWhileOverloaded() {
+        for (int i = 0; i < 200 && PlayerInventory.getTotalCarriedWeight() <= PlayerInventory.getMaxCarryWeight(); i++) {
+            give(new ItemStack(Items.f_42385_), 1);
+        }
+        game.tick(1);
+
+        assertFalse(ClientStatusState.isStaminaExhausted());
+        assertTrue(post(new ParCoolActionEvent.TryToStart(game.client().f_91074_)));
     }
 
     // helpers

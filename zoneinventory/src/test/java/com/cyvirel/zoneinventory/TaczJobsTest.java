@@ -322,6 +322,19 @@ class TaczJobsTest {
     }
 
     @Test
+    void magazineDroppedOnAGunInTheGridIsInstalledThere() {
+        UUID gun = give(gun(CARBINE), 1);
+        UUID full = give(magazine("stanag", 30), 1);
+
+        ModNetwork.sendToServer(new InstallTaczMagazinePacket(full, gun, null));
+
+        ItemStack stored = data.getBackpack().findItem(gun).orElseThrow().getStack();
+        assertTrue(hasMagazine(stored));
+        assertEquals(30, ((IGun) stored.m_41720_()).getCurrentAmmoCount(stored));
+        assertTrue(data.getBackpack().findItem(full).isEmpty());
+    }
+
+    @Test
     void magazineOfAnotherFamilyIsRefused() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(CARBINE));
         UUID wrong = give(magazine("akmag", 30), 1);

@@ -246,12 +246,13 @@ public final class PdaMapController {
     }
 
     private static void requestDiskRegion(ResourceKey<Level> dimension, long regionKey, int regionX, int regionZ) {
+        java.util.Set<Long> requestPending = PENDING_DISK_REGIONS.get(dimension);
         PdaMapStorage.loadRegionAsync(Minecraft.m_91087_(), dimension, regionX, regionZ, tiles -> {
             java.util.Set<Long> pending = PENDING_DISK_REGIONS.computeIfAbsent(dimension, ignored -> new java.util.HashSet<>());
-            // A missing pending entry means the request was dropped, for example by the
-            // context-change clear in tick, so stale results from an old world or save are
-            // discarded here.
-            boolean requestStillActive = pending.remove(regionKey);
+            // A missing pending entry, or a pending set replaced since the request, means the
+            // request was dropped, for example by the context-change clear in tick, so stale
+            // results from an old world or save are discarded here.
+            boolean requestStillActive = pending == requestPending && pending.remove(regionKey);
             if (!requestStillActive) {
                 return;
             }
