@@ -24,7 +24,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundLevelEventPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -56,8 +55,8 @@ class JukeboxJobsTest {
         JukeboxBlockEntity jukebox = placeJukebox(launcher, POS);
         give(launcher, DISC_A, DISC_B);
 
-        PlayerInteractEvent.RightClickBlock click =
-                new PlayerInteractEvent.RightClickBlock(launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
+        PlayerInteractEvent.RightClickBlock click = new PlayerInteractEvent.RightClickBlock(
+                launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
         assertTrue(MinecraftForge.EVENT_BUS.post(click), "vanilla jukebox use replaced by the station");
         launcher.tick(1);
         GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_);

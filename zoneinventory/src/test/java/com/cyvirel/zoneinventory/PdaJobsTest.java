@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 import launcher.Launcher;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.model.HumanoidModel;
@@ -148,7 +149,7 @@ class PdaJobsTest {
         launcher.client().f_91067_.setPosition(20, 0);
         launcher.tick(1);
         screen.m_6348_(120, 100, 0);
-        assertEquals(STONE, screenPixel(182, 105), "dragging right 10 screen pixels moves the map with it");
+        assertEquals(STONE, screenPixel(182, 105), "the map follows the drag");
         assertNotEquals(STONE, screenPixel(172, 105));
 
         screen.m_6375_(100, 100, 2);
@@ -325,14 +326,17 @@ class PdaJobsTest {
     }
 
     /**
-     * Opens the PDA, waits for the draw to finish and brings it closer, as the right click of the
-     * game would (that trigger is not in the mod), so that the control screen opens.
+     * Opens the PDA, waits for the draw to finish and right-clicks to bring it closer, so that the
+     * control screen opens.
      */
     private static void openControlScreen(Launcher launcher) throws InterruptedException {
         openPda(launcher);
         waitAndTick(launcher, 150);
         assertEquals(PdaClientState.Phase.OPEN, PdaClientState.getPhase());
-        assertTrue(PdaClientState.bringCloser());
+        KeyMapping.setMouseButtonDown(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+        launcher.tick(1);
+        KeyMapping.setMouseButtonDown(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+        assertEquals(PdaClientState.Phase.BRINGING, PdaClientState.getPhase());
         launcher.tick(2);
         assertInstanceOf(PdaControlScreen.class, launcher.client().f_91080_);
     }

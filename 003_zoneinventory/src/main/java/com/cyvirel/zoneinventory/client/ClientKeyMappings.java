@@ -86,10 +86,16 @@ public final class ClientKeyMappings {
 
         @SubscribeEvent
         public static void clientTick(TickEvent.ClientTickEvent event) {
-            if (event.phase != TickEvent.Phase.END) {
+            Minecraft minecraft = Minecraft.m_91087_();
+            if (event.phase == TickEvent.Phase.START) {
+                // While the PDA is out, a right click brings it closer (as in its control screen)
+                // instead of reaching the game, which reads the use key after this phase.
+                while (minecraft.f_91074_ != null && PdaClientState.isVisible()
+                        && minecraft.f_91066_.f_92095_.m_90859_()) {
+                    PdaClientState.bringCloser();
+                }
                 return;
             }
-            Minecraft minecraft = Minecraft.m_91087_();
             ClientStatusState.tick(minecraft);
             ZoneHotbarState.tick(minecraft);
             InventoryInterfaceWarmup.tick(minecraft);
