@@ -29,6 +29,8 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * The one client. {@code new Minecraft()} becomes the instance {@link #m_91087_()} returns; the
@@ -74,6 +76,13 @@ public class Minecraft {
 
     /** Sets the current screen: the old one is removed, keys are released and the new one is initialised at the scaled window size. */
     public void m_91152_(Screen screen) {
+        if (screen != null) {
+            ScreenEvent.Opening opening = new ScreenEvent.Opening(screen);
+            if (MinecraftForge.EVENT_BUS.post(opening)) {
+                return;
+            }
+            screen = opening.getNewScreen();
+        }
         Screen old = f_91080_;
         if (old != null && screen != old) {
             old.m_7861_();

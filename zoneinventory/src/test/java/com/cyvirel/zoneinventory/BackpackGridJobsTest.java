@@ -1,5 +1,8 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.add;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -23,7 +26,6 @@ import com.cyvirel.zoneinventory.network.MergeBackpackItemsPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.MoveBackpackItemPacket;
 import com.cyvirel.zoneinventory.network.SplitBackpackItemPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.StarterSpyglassHelper;
@@ -317,7 +319,7 @@ class BackpackGridJobsTest {
 
         ServerPlayer respawned = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
-        PlayerInventoryData after = respawned.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        PlayerInventoryData after = data(respawned);
         assertTrue(StarterSpyglassHelper.isProtected(after.getEquipmentStack(EquipmentSlotType.BINOCULARS).orElseThrow()));
         assertEquals(0, after.getBackpack().getItemCount());
         assertTrue(after.getEquipmentStack(EquipmentSlotType.HELMET).isEmpty());
@@ -348,14 +350,12 @@ class BackpackGridJobsTest {
         assertTrue(drops.getDrops().isEmpty());
         ServerPlayer respawned = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
-        assertEquals(100, respawned.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow()
-                .getBackpack().findItem(diamonds.getId()).orElseThrow().getQuantity());
+        assertEquals(100, data(respawned).getBackpack().findItem(diamonds.getId()).orElseThrow().getQuantity());
 
         launcher.serverLevel().m_46469_().m_46170_(GameRules.f_46133_).m_46246_(false, null);
         ServerPlayer fromTheEnd = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fromTheEnd, respawned, false));
-        assertTrue(fromTheEnd.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow()
-                .getBackpack().contains(diamonds.getId()));
+        assertTrue(data(fromTheEnd).getBackpack().contains(diamonds.getId()));
     }
 
     /** A private layout coordinate of the screen, to aim a click as the player would. */
@@ -363,17 +363,6 @@ class BackpackGridJobsTest {
         java.lang.reflect.Method method = GridInventoryScreen.class.getDeclaredMethod(getter);
         method.setAccessible(true);
         return (int) method.invoke(screen);
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
-    /** Puts items into the server grid as a new entry and returns it. */
-    private static GridItemEntry add(PlayerInventoryData data, Item item, int count) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(new ItemStack(item), count, 1, 1);
-        return data.getBackpack().getItems().stream().filter(e -> !before.contains(e.getId())).findFirst().orElseThrow();
     }
 
     /** Covers every free cell with flint and steel: one block under the used rows, single cells beside them. */
@@ -395,10 +384,6 @@ class BackpackGridJobsTest {
                     .forEach(stack -> drops.add(new ItemEntity(player.m_9236_(), 0, 0, 0, stack.m_41777_())));
         }
         return drops;
-    }
-
-    private static GridItemEntry entryOf(GridInventory grid, Item item) {
-        return grid.getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
     }
 
     private static GridItemEntry other(GridInventory grid, Item item, UUID not) {

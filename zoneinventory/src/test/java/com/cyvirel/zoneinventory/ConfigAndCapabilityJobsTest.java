@@ -1,5 +1,8 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.obtain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -63,7 +66,7 @@ class ConfigAndCapabilityJobsTest {
     @Test
     void reloadedConfigDrivesItemWeightsAndTheCarryLimit() {
         start();
-        give(new ItemStack(Items.f_42410_, 5));
+        obtain(launcher, new ItemStack(Items.f_42410_, 5));
         assertFalse(ClientStatusState.isMovementOverloaded());
 
         setConfig("itemWeights.customItemWeights", List.of("minecraft:apple=2.5", "othermod:brick=9"));
@@ -78,7 +81,7 @@ class ConfigAndCapabilityJobsTest {
     @Test
     void offhandAllowListFollowsTheConfig() {
         start();
-        give(new ItemStack(Items.f_42000_, 4));
+        obtain(launcher, new ItemStack(Items.f_42000_, 4));
         assertTrue(equipOffhand(Items.f_42000_), "torches are allowed by default");
         ModNetwork.sendToServer(new ClearEquipmentSlotPacket(EquipmentSlotType.OFFHAND));
         launcher.tick(1);
@@ -87,7 +90,7 @@ class ConfigAndCapabilityJobsTest {
         setConfig("equipment.hand.allowedPathKeywords", List.of());
         reloadConfig();
         assertFalse(equipOffhand(Items.f_42000_), "torch neither listed nor matched by a keyword");
-        give(new ItemStack(Items.f_42410_));
+        obtain(launcher, new ItemStack(Items.f_42410_));
         assertTrue(equipOffhand(Items.f_42410_), "listed id allowed; the unknown id is skipped");
 
         setConfig("equipment.hand.allowedPathKeywords", List.of("  TORCH "));
@@ -100,9 +103,9 @@ class ConfigAndCapabilityJobsTest {
         setConfig("itemSizes.rules", List.of("#zoneinventory:portable_lights=2x2", "minecraft:torch=1x1", "minecraft:apple=2x3"));
         reloadConfig();
         start();
-        give(new ItemStack(Items.f_42000_));
-        give(new ItemStack(Items.f_42053_));
-        give(new ItemStack(Items.f_42410_));
+        obtain(launcher, new ItemStack(Items.f_42000_));
+        obtain(launcher, new ItemStack(Items.f_42053_));
+        obtain(launcher, new ItemStack(Items.f_42410_));
 
         assertEquals("1x1", size(Items.f_42000_), "exact rule wins over the earlier tag rule");
         assertEquals("2x2", size(Items.f_42053_), "tag rule");
@@ -139,8 +142,8 @@ class ConfigAndCapabilityJobsTest {
     @Test
     void inventoryDataIsSavedAsNbtAndLoadedBackIntoAPlayer() throws IOException {
         start();
-        give(new ItemStack(Items.f_42410_, 7));
-        UUID apple = entryOf(launcher.serverPlayer(), Items.f_42410_).getId();
+        obtain(launcher, new ItemStack(Items.f_42410_, 7));
+        UUID apple = entryOf(data(launcher), Items.f_42410_).getId();
         ModNetwork.sendToServer(new AssignQuickSlotPacket(2, apple));
         launcher.tick(1);
 
@@ -150,7 +153,7 @@ class ConfigAndCapabilityJobsTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(loaded));
 
         PlayerInventoryData data = data(loaded);
-        GridItemEntry apples = entryOf(loaded, Items.f_42410_);
+        GridItemEntry apples = entryOf(data, Items.f_42410_);
         assertEquals(7, apples.getQuantity());
         assertEquals(apple, apples.getId());
         assertEquals(apple, data.getQuickSlotItemId(2).orElseThrow());
@@ -162,11 +165,11 @@ class ConfigAndCapabilityJobsTest {
     @Test
     void cloneCopiesEverythingExceptAfterADeathWithoutKeepInventory() {
         start();
-        give(new ItemStack(Items.f_42410_, 7));
+        obtain(launcher, new ItemStack(Items.f_42410_, 7));
         ServerPlayer original = launcher.serverPlayer();
 
         ServerPlayer back = clone(original, false);
-        assertEquals(7, entryOf(back, Items.f_42410_).getQuantity(), "returning from the End keeps everything");
+        assertEquals(7, entryOf(data(back), Items.f_42410_).getQuantity(), "returning from the End keeps everything");
         assertTrue(original.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().isEmpty(), "old data invalidated");
 
         ServerPlayer respawned = clone(back, true);
@@ -177,9 +180,9 @@ class ConfigAndCapabilityJobsTest {
 
         start();
         launcher.serverLevel().m_46469_().m_46170_(GameRules.f_46133_).m_46246_(true, launcher.serverLevel().m_7654_());
-        give(new ItemStack(Items.f_42410_, 3));
+        obtain(launcher, new ItemStack(Items.f_42410_, 3));
         ServerPlayer kept = clone(launcher.serverPlayer(), true);
-        assertEquals(3, entryOf(kept, Items.f_42410_).getQuantity(), "keepInventory keeps the grid");
+        assertEquals(3, entryOf(data(kept), Items.f_42410_).getQuantity(), "keepInventory keeps the grid");
     }
 
     // ---- helpers ----
@@ -199,20 +202,14 @@ class ConfigAndCapabilityJobsTest {
                 new ModConfigEvent.Reloading(ModLoadingContext.get().getRegisteredConfigs().get(0)));
     }
 
-    /** The player obtains a stack; the mod moves it from the vanilla inventory into the grid. */
-    private void give(ItemStack stack) {
-        launcher.serverPlayer().m_150109_().f_35974_.set(20, stack);
-        launcher.tick(1);
-    }
-
     private boolean equipOffhand(Item item) {
-        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, entryOf(launcher.serverPlayer(), item).getId()));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, entryOf(data(launcher), item).getId()));
         launcher.tick(1);
         return data(launcher.serverPlayer()).getEquipmentStack(EquipmentSlotType.OFFHAND).filter(s -> s.m_150930_(item)).isPresent();
     }
 
     private String size(Item item) {
-        GridItemEntry entry = entryOf(launcher.serverPlayer(), item);
+        GridItemEntry entry = entryOf(data(launcher), item);
         return entry.getWidth() + "x" + entry.getHeight();
     }
 
@@ -220,14 +217,6 @@ class ConfigAndCapabilityJobsTest {
         ServerPlayer copy = new ServerPlayer(launcher.serverLevel(), original.m_20148_(), original.getPlainName());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(copy, original, death));
         return copy;
-    }
-
-    private static PlayerInventoryData data(ServerPlayer player) {
-        return player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
-    private static GridItemEntry entryOf(ServerPlayer player, Item item) {
-        return data(player).getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
     }
 
     /** Writes the tag to bytes and reads it back, as the player file on disk. */

@@ -1,5 +1,10 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.addToBackpack;
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.place;
+import static com.cyvirel.zoneinventory.JobTestSupport.rightClick;
+import static com.cyvirel.zoneinventory.JobTestSupport.shownContainer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -7,32 +12,23 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
-import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.DropExternalContainerItemPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.TakeAllExternalContainerPacket;
 import com.cyvirel.zoneinventory.network.TransferExternalContainerPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BarrelBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -42,10 +38,10 @@ class ContainerJobsTest {
     @Test
     void rightClickedBarrelShowsItsSnapshotAndClosingTheScreenShutsIt() {
         Launcher launcher = Launcher.start(List.of());
-        Container barrel = place(launcher, Blocks.BARREL);
+        Container barrel = (Container) place(launcher, POS, Blocks.BARREL);
         barrel.m_6836_(3, new ItemStack(Items.f_151050_, 20));
 
-        assertTrue(rightClick(launcher).isCanceled());
+        assertTrue(rightClick(launcher, POS).isCanceled());
         GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_);
         assertTrue(screen.isExternalContainerFor(POS));
         GridItemEntry shown = shownContainer(launcher).findItem(PlayerInventoryEvents.externalSlotId(3)).orElseThrow();
@@ -61,23 +57,23 @@ class ContainerJobsTest {
     @Test
     void rightClickIsLeftToTheBlockOutOfReachOrWhenSneakingWithAnItem() {
         Launcher launcher = Launcher.start(List.of());
-        place(launcher, Blocks.CHEST);
+        place(launcher, POS, Blocks.CHEST);
         launcher.serverPlayer().m_6034_(20, 0, 0);
-        assertFalse(rightClick(launcher).isCanceled(), "a chest 19 blocks away is not usable");
+        assertFalse(rightClick(launcher, POS).isCanceled(), "a chest 19 blocks away is not usable");
         assertNull(launcher.client().f_91080_);
 
         launcher.serverPlayer().m_6034_(0, 0, 0);
         launcher.serverPlayer().crouching = true;
         launcher.serverPlayer().m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42398_));
-        assertFalse(rightClick(launcher).isCanceled(), "sneaking with an item uses the block normally");
+        assertFalse(rightClick(launcher, POS).isCanceled(), "sneaking with an item uses the block normally");
         assertNull(launcher.client().f_91080_);
     }
 
     @Test
     void transferMovesAnEntryIntoTheContainerAndASlotBackIntoTheGrid() {
         Launcher launcher = Launcher.start(List.of());
-        Container chest = place(launcher, Blocks.CHEST);
-        rightClick(launcher);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
+        rightClick(launcher, POS);
         UUID ironId = addToBackpack(launcher, Items.f_151050_, 30);
 
         ModNetwork.sendToServer(new TransferExternalContainerPacket(POS, false, ironId));
@@ -94,7 +90,7 @@ class ContainerJobsTest {
     @Test
     void transferIntoANearlyFullContainerMovesOnlyWhatFits() {
         Launcher launcher = Launcher.start(List.of());
-        Container chest = place(launcher, Blocks.CHEST);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
         for (int slot = 0; slot < chest.m_6643_(); slot++) {
             chest.m_6836_(slot, new ItemStack(Items.f_42410_, 64));
         }
@@ -109,13 +105,13 @@ class ContainerJobsTest {
     @Test
     void transferAndDropIgnoreFurnacesAndIdsThatNameNoSlot() {
         Launcher launcher = Launcher.start(List.of());
-        Container furnace = place(launcher, Blocks.FURNACE);
+        Container furnace = (Container) place(launcher, POS, Blocks.FURNACE);
         UUID ironId = addToBackpack(launcher, Items.f_151050_, 10);
         ModNetwork.sendToServer(new TransferExternalContainerPacket(POS, false, ironId));
         assertTrue(furnace.m_8020_(0).m_41619_(), "furnaces have their own station");
         assertEquals(10, count(launcher, Items.f_151050_));
 
-        Container chest = place(launcher, Blocks.CHEST);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
         chest.m_6836_(0, new ItemStack(Items.f_151050_, 5));
         ModNetwork.sendToServer(new TransferExternalContainerPacket(POS, true, PlayerInventoryEvents.externalSlotId(27)));
         ModNetwork.sendToServer(new TransferExternalContainerPacket(POS, true, ironId));
@@ -127,10 +123,10 @@ class ContainerJobsTest {
     @Test
     void takeAllKeyInTheOpenScreenMovesTheWholeContainerIntoTheGrid() {
         Launcher launcher = Launcher.start(List.of());
-        Container chest = place(launcher, Blocks.CHEST);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
         chest.m_6836_(0, new ItemStack(Items.f_151050_, 12));
         chest.m_6836_(26, new ItemStack(Items.f_42416_, 3));
-        rightClick(launcher);
+        rightClick(launcher, POS);
 
         launcher.pressKey(GLFW.GLFW_KEY_R);
         assertTrue(chest.m_8020_(0).m_41619_() && chest.m_8020_(26).m_41619_());
@@ -142,7 +138,7 @@ class ContainerJobsTest {
     @Test
     void takeAllIsRefusedOnceThePlayerWalkedAway() {
         Launcher launcher = Launcher.start(List.of());
-        Container chest = place(launcher, Blocks.CHEST);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
         chest.m_6836_(0, new ItemStack(Items.f_151050_, 12));
         launcher.serverPlayer().m_6034_(0, 0, 20);
 
@@ -154,9 +150,9 @@ class ContainerJobsTest {
     @Test
     void dropThrowsTheSlotStackIntoTheWorld() {
         Launcher launcher = Launcher.start(List.of());
-        Container chest = place(launcher, Blocks.CHEST);
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
         chest.m_6836_(4, new ItemStack(Items.f_151050_, 7));
-        rightClick(launcher);
+        rightClick(launcher, POS);
 
         ModNetwork.sendToServer(new DropExternalContainerItemPacket(POS, PlayerInventoryEvents.externalSlotId(4), false));
         assertTrue(chest.m_8020_(4).m_41619_());
@@ -166,44 +162,5 @@ class ContainerJobsTest {
         assertEquals(7, dropped.m_32055_().m_41613_());
         assertEquals(launcher.serverPlayer().m_20148_(), dropped.thrower);
         assertTrue(shownContainer(launcher).getItems().isEmpty());
-    }
-
-    private static Container place(Launcher launcher, Block block) {
-        launcher.serverLevel().m_7731_(POS, block.m_49966_(), 3);
-        return (Container) launcher.serverLevel().m_7702_(POS);
-    }
-
-    private static PlayerInteractEvent.RightClickBlock rightClick(Launcher launcher) {
-        PlayerInteractEvent.RightClickBlock event =
-                new PlayerInteractEvent.RightClickBlock(launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event;
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
-    private static UUID addToBackpack(Launcher launcher, Item item, int count) {
-        GridInventory backpack = data(launcher).getBackpack();
-        assertEquals(count, backpack.addStack(new ItemStack(item), count, 1, 1));
-        PlayerInventoryEvents.syncToClient(launcher.serverPlayer());
-        return backpack.getItems().stream().filter(entry -> entry.getStack().m_150930_(item)).findFirst().orElseThrow().getId();
-    }
-
-    private static int count(Launcher launcher, Item item) {
-        return data(launcher).getBackpack().getItems().stream().filter(entry -> entry.getStack().m_150930_(item))
-                .mapToInt(GridItemEntry::getQuantity).sum();
-    }
-
-    /** The container grid the open screen shows. */
-    private static GridInventory shownContainer(Launcher launcher) {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField("externalInventory");
-            field.setAccessible(true);
-            return (GridInventory) field.get(assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,11 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.addToBackpack;
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.field;
+import static com.cyvirel.zoneinventory.JobTestSupport.place;
+import static com.cyvirel.zoneinventory.JobTestSupport.rightClick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +14,6 @@ import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
 import com.cyvirel.zoneinventory.inventory.FurnaceStationType;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
-import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.CraftRecipePacket;
 import com.cyvirel.zoneinventory.network.FillManualCraftingRecipePacket;
 import com.cyvirel.zoneinventory.network.ManualCraftingPacket;
@@ -19,19 +24,13 @@ import com.cyvirel.zoneinventory.network.StonecutterRecipePacket;
 import com.cyvirel.zoneinventory.network.TakeFurnaceResultPacket;
 import com.cyvirel.zoneinventory.network.TransferFurnaceSlotPacket;
 import com.cyvirel.zoneinventory.network.TweakManualCraftingPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
-import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -41,11 +40,8 @@ import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.crafting.StonecutterRecipe;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -62,10 +58,10 @@ class CraftingJobsTest {
     @Test
     void craftingTableOpensThePanelAndCraftsAThreeByThreeRecipeFromGridMaterials() {
         Launcher launcher = start();
-        place(launcher, Blocks.CRAFTING_TABLE);
-        add(launcher, Items.f_42416_, 3);
+        place(launcher, POS, Blocks.CRAFTING_TABLE);
+        addToBackpack(launcher, Items.f_42416_, 3);
 
-        assertTrue(rightClick(launcher).isCanceled());
+        assertTrue(rightClick(launcher, POS).isCanceled());
         GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_);
         assertEquals(true, field(screen, "craftingStationActive"));
         assertTrue(panelRecipes(screen).stream().anyMatch(recipe -> recipe.m_6423_().equals(CAULDRON)), "3x3 recipe listed");
@@ -80,9 +76,9 @@ class CraftingJobsTest {
     void twoByTwoRecipesCraftAnywhereButThreeByThreeOnesNeedATableWithinFiveBlocks() {
         Launcher launcher = start();
         launcher.serverLevel().m_7731_(new BlockPos(6, 0, 0), Blocks.CRAFTING_TABLE.m_49966_(), 3);
-        add(launcher, Items.f_42416_, 3);
-        add(launcher, Items.f_42413_, 1);
-        add(launcher, Items.f_42398_, 1);
+        addToBackpack(launcher, Items.f_42416_, 3);
+        addToBackpack(launcher, Items.f_42413_, 1);
+        addToBackpack(launcher, Items.f_42398_, 1);
 
         ModNetwork.sendToServer(new CraftRecipePacket(CAULDRON, 1));
         assertEquals(3, count(launcher, Items.f_42416_), "a table 6 blocks away does not count");
@@ -96,13 +92,13 @@ class CraftingJobsTest {
     @Test
     void aBatchIsCappedAtOneResultStackAndAMissingIngredientCostsNothing() {
         Launcher launcher = start();
-        add(launcher, Items.f_42413_, 20);
-        add(launcher, Items.f_42398_, 20);
+        addToBackpack(launcher, Items.f_42413_, 20);
+        addToBackpack(launcher, Items.f_42398_, 20);
         ModNetwork.sendToServer(new CraftRecipePacket(TORCH, 100));
         assertEquals(64, count(launcher, Items.f_42000_), "16 crafts of 4 torches");
         assertEquals(4, count(launcher, Items.f_42413_));
 
-        add(launcher, Items.f_42416_, 2);
+        addToBackpack(launcher, Items.f_42416_, 2);
         launcher.serverLevel().m_7731_(POS, Blocks.CRAFTING_TABLE.m_49966_(), 3);
         ModNetwork.sendToServer(new CraftRecipePacket(CAULDRON, 1));
         assertEquals(2, count(launcher, Items.f_42416_), "two ingots are not enough and none is used");
@@ -112,8 +108,8 @@ class CraftingJobsTest {
     @Test
     void craftingLeavesTheIngredientsRemainderInTheGrid() {
         Launcher launcher = start();
-        add(launcher, Items.f_42455_, 1);
-        add(launcher, Items.f_42501_, 1);
+        addToBackpack(launcher, Items.f_42455_, 1);
+        addToBackpack(launcher, Items.f_42501_, 1);
         ModNetwork.sendToServer(new CraftRecipePacket(CAKE, 1));
         assertEquals(1, count(launcher, Items.f_42502_));
         assertEquals(0, count(launcher, Items.f_42455_));
@@ -125,8 +121,8 @@ class CraftingJobsTest {
     @Test
     void manualGridTakesItemsFromTheGridAndGivesTheResult() {
         Launcher launcher = start();
-        UUID coal = add(launcher, Items.f_42413_, 2);
-        UUID stick = add(launcher, Items.f_42398_, 2);
+        UUID coal = addToBackpack(launcher, Items.f_42413_, 2);
+        UUID stick = addToBackpack(launcher, Items.f_42398_, 2);
 
         manual(ManualCraftingPacket.Action.PLACE, 0, coal);
         manual(ManualCraftingPacket.Action.PLACE, 3, stick);
@@ -142,19 +138,19 @@ class CraftingJobsTest {
     @Test
     void manualSlotsOutsideTheTwoByTwoCornerNeedACraftingTable() {
         Launcher launcher = start();
-        UUID iron = add(launcher, Items.f_42416_, 3);
+        UUID iron = addToBackpack(launcher, Items.f_42416_, 3);
         manualSingle(2, iron);
         assertTrue(grid(launcher).get(2).m_41619_(), "slot 2 refused without a table");
 
-        place(launcher, Blocks.CRAFTING_TABLE);
+        place(launcher, POS, Blocks.CRAFTING_TABLE);
         manualSingle(0, iron);
         manualSingle(2, iron);
         manualSingle(4, iron);
-        place(launcher, Blocks.AIR);
+        place(launcher, POS, Blocks.AIR);
         manual(ManualCraftingPacket.Action.TAKE_RESULT, 0, null);
         assertEquals(0, count(launcher, Items.f_42544_), "no result while slot 2 is used without a table");
 
-        place(launcher, Blocks.CRAFTING_TABLE);
+        place(launcher, POS, Blocks.CRAFTING_TABLE);
         manual(ManualCraftingPacket.Action.TAKE_RESULT, 0, null);
         assertEquals(1, count(launcher, Items.f_42544_));
         assertTrue(grid(launcher).stream().allMatch(ItemStack::m_41619_));
@@ -163,9 +159,9 @@ class CraftingJobsTest {
     @Test
     void fillFromRecipeReturnsTheOldGridAndPlacesIngredientsInTheirShapedSlots() {
         Launcher launcher = start();
-        place(launcher, Blocks.CRAFTING_TABLE);
-        add(launcher, Items.f_42416_, 3);
-        manualSingle(8, add(launcher, Items.f_42398_, 1));
+        place(launcher, POS, Blocks.CRAFTING_TABLE);
+        addToBackpack(launcher, Items.f_42416_, 3);
+        manualSingle(8, addToBackpack(launcher, Items.f_42398_, 1));
 
         ModNetwork.sendToServer(new FillManualCraftingRecipePacket(CAULDRON));
         for (int slot : new int[] {0, 2, 4}) {
@@ -175,7 +171,7 @@ class CraftingJobsTest {
         assertEquals(1, count(launcher, Items.f_42398_), "the stick went back to the grid");
         assertEquals(0, count(launcher, Items.f_42416_));
 
-        place(launcher, Blocks.AIR);
+        place(launcher, POS, Blocks.AIR);
         ModNetwork.sendToServer(new FillManualCraftingRecipePacket(TORCH));
         assertTrue(grid(launcher).get(2).m_150930_(Items.f_42416_), "a torch needs coal: the fill is abandoned");
     }
@@ -183,7 +179,7 @@ class CraftingJobsTest {
     @Test
     void dragSpreadsOneItemPerSlotKeepingTheLastSlotTheCursorCrossed() {
         Launcher launcher = start();
-        UUID coal = add(launcher, Items.f_42413_, 2);
+        UUID coal = addToBackpack(launcher, Items.f_42413_, 2);
         // Dragged over slots 0, 1, 3 (mask 0b1011; order: slot + 1 per nibble): two items go to 0 and 3.
         ModNetwork.sendToServer(new ManualCraftingPacket(ManualCraftingPacket.Action.DISTRIBUTE, 0b1011, coal, false, 0x421L));
         assertEquals(1, grid(launcher).get(0).m_41613_());
@@ -253,7 +249,7 @@ class CraftingJobsTest {
     @Test
     void closingTheInventoryScreenReturnsTheManualGridToTheBackpack() {
         Launcher launcher = start();
-        manual(ManualCraftingPacket.Action.PLACE, 0, add(launcher, Items.f_42413_, 3));
+        manual(ManualCraftingPacket.Action.PLACE, 0, addToBackpack(launcher, Items.f_42413_, 3));
         launcher.client().m_91152_(new GridInventoryScreen());
 
         launcher.pressKey(GLFW.GLFW_KEY_ESCAPE);
@@ -267,10 +263,10 @@ class CraftingJobsTest {
     @Test
     void stonecutterOpensItsPanelAndCutsGridMaterial() {
         Launcher launcher = start();
-        place(launcher, Blocks.f_50679_);
-        add(launcher, Items.f_41999_, 3);
+        place(launcher, POS, Blocks.f_50679_);
+        addToBackpack(launcher, Items.f_41999_, 3);
 
-        assertTrue(rightClick(launcher).isCanceled());
+        assertTrue(rightClick(launcher, POS).isCanceled());
         assertEquals(true, field(launcher.client().f_91080_, "stonecutterStationVisible"));
 
         ModNetwork.sendToServer(new StonecutterRecipePacket(CUT, 2));
@@ -281,13 +277,13 @@ class CraftingJobsTest {
     @Test
     void stonecutterRefusesWithoutAStonecutterNearbyAndForOtherRecipeTypes() {
         Launcher launcher = start();
-        add(launcher, Items.f_41999_, 3);
-        add(launcher, Items.f_42413_, 1);
-        add(launcher, Items.f_42398_, 1);
+        addToBackpack(launcher, Items.f_41999_, 3);
+        addToBackpack(launcher, Items.f_42413_, 1);
+        addToBackpack(launcher, Items.f_42398_, 1);
         ModNetwork.sendToServer(new StonecutterRecipePacket(CUT, 1));
         assertEquals(3, count(launcher, Items.f_41999_));
 
-        place(launcher, Blocks.f_50679_);
+        place(launcher, POS, Blocks.f_50679_);
         ModNetwork.sendToServer(new StonecutterRecipePacket(TORCH, 1));
         assertEquals(0, count(launcher, Items.f_42000_));
         assertEquals(1, count(launcher, Items.f_42413_));
@@ -298,12 +294,12 @@ class CraftingJobsTest {
     @Test
     void furnaceOpensItsStationAndStartsARecipeWithGridMaterialAndFuel() {
         Launcher launcher = start();
-        place(launcher, Blocks.FURNACE);
-        add(launcher, Items.f_151050_, 10);
-        add(launcher, Items.f_42398_, 3);
-        add(launcher, Items.f_42413_, 5);
+        place(launcher, POS, Blocks.FURNACE);
+        addToBackpack(launcher, Items.f_151050_, 10);
+        addToBackpack(launcher, Items.f_42398_, 3);
+        addToBackpack(launcher, Items.f_42413_, 5);
 
-        assertTrue(rightClick(launcher).isCanceled());
+        assertTrue(rightClick(launcher, POS).isCanceled());
         Object screen = launcher.client().f_91080_;
         assertEquals(FurnaceStationType.FURNACE, field(screen, "furnaceStationType"));
 
@@ -320,13 +316,13 @@ class CraftingJobsTest {
     @Test
     void startRecipeNeedsTheStationsRecipeTypeAndSomeFuel() {
         Launcher launcher = start();
-        place(launcher, Blocks.BLAST_FURNACE);
-        add(launcher, Items.f_151050_, 10);
-        add(launcher, Items.f_42413_, 1);
+        place(launcher, POS, Blocks.BLAST_FURNACE);
+        addToBackpack(launcher, Items.f_151050_, 10);
+        addToBackpack(launcher, Items.f_42413_, 1);
         ModNetwork.sendToServer(new StartFurnaceRecipePacket(POS, SMELT));
         assertTrue(furnace(launcher).m_8020_(0).m_41619_(), "a blast furnace does not take smelting recipes");
 
-        place(launcher, Blocks.FURNACE);
+        place(launcher, POS, Blocks.FURNACE);
         consumeAll(launcher, Items.f_42413_);
         ModNetwork.sendToServer(new StartFurnaceRecipePacket(POS, SMELT));
         assertTrue(furnace(launcher).m_8020_(0).m_41619_(), "no fuel anywhere");
@@ -339,11 +335,11 @@ class CraftingJobsTest {
     @Test
     void furnaceSlotsMoveBothWaysAndTheResultIsTaken() {
         Launcher launcher = start();
-        place(launcher, Blocks.FURNACE);
+        place(launcher, POS, Blocks.FURNACE);
         AbstractFurnaceBlockEntity furnace = furnace(launcher);
         furnace.m_6836_(0, new ItemStack(Items.f_151050_, 6));
         furnace.m_6836_(2, new ItemStack(Items.f_42416_, 4));
-        UUID coal = add(launcher, Items.f_42413_, 8);
+        UUID coal = addToBackpack(launcher, Items.f_42413_, 8);
 
         ModNetwork.sendToServer(new TakeFurnaceResultPacket(POS));
         assertEquals(4, count(launcher, Items.f_42416_));
@@ -361,9 +357,9 @@ class CraftingJobsTest {
     @Test
     void theFuelSlotTakesOnlyFuelAndTheOutputSlotTakesNothing() {
         Launcher launcher = start();
-        place(launcher, Blocks.FURNACE);
-        UUID rawIron = add(launcher, Items.f_151050_, 6);
-        UUID coal = add(launcher, Items.f_42413_, 2);
+        place(launcher, POS, Blocks.FURNACE);
+        UUID rawIron = addToBackpack(launcher, Items.f_151050_, 6);
+        UUID coal = addToBackpack(launcher, Items.f_42413_, 2);
 
         ModNetwork.sendToServer(new TransferFurnaceSlotPacket(POS, false, 1, rawIron));
         ModNetwork.sendToServer(new TransferFurnaceSlotPacket(POS, false, 2, coal));
@@ -376,8 +372,8 @@ class CraftingJobsTest {
     @Test
     void refreshShowsTheFurnacesCurrentState() {
         Launcher launcher = start();
-        place(launcher, Blocks.SMOKER);
-        rightClick(launcher);
+        place(launcher, POS, Blocks.SMOKER);
+        rightClick(launcher, POS);
         AbstractFurnaceBlockEntity smoker = furnace(launcher);
         smoker.m_6836_(2, new ItemStack(Items.f_42580_, 3));
         smoker.litTime = 120;
@@ -415,19 +411,8 @@ class CraftingJobsTest {
         return list;
     }
 
-    private static void place(Launcher launcher, Block block) {
-        launcher.serverLevel().m_7731_(POS, block.m_49966_(), 3);
-    }
-
     private static AbstractFurnaceBlockEntity furnace(Launcher launcher) {
         return (AbstractFurnaceBlockEntity) launcher.serverLevel().m_7702_(POS);
-    }
-
-    private static PlayerInteractEvent.RightClickBlock rightClick(Launcher launcher) {
-        PlayerInteractEvent.RightClickBlock event =
-                new PlayerInteractEvent.RightClickBlock(launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event;
     }
 
     private static void manual(ManualCraftingPacket.Action action, int slot, UUID itemId) {
@@ -442,19 +427,8 @@ class CraftingJobsTest {
         ModNetwork.sendToServer(new TweakManualCraftingPacket(action, true));
     }
 
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
     private static NonNullList<ItemStack> grid(Launcher launcher) {
         return data(launcher).getManualCraftingGrid();
-    }
-
-    private static UUID add(Launcher launcher, Item item, int count) {
-        GridInventory backpack = data(launcher).getBackpack();
-        assertEquals(count, backpack.addStack(new ItemStack(item), count, 1, 1));
-        PlayerInventoryEvents.syncToClient(launcher.serverPlayer());
-        return backpack.getItems().stream().filter(entry -> entry.getStack().m_150930_(item)).findFirst().orElseThrow().getId();
     }
 
     private static void consumeAll(Launcher launcher, Item item) {
@@ -463,28 +437,8 @@ class CraftingJobsTest {
                 .forEach(entry -> backpack.consumeItem(entry.getId(), entry.getQuantity()));
     }
 
-    private static int count(Launcher launcher, Item item) {
-        return count(data(launcher).getBackpack(), item);
-    }
-
     private static int clientCount(Item item) {
         return count(PlayerInventory.getBackpack(), item);
-    }
-
-    private static int count(GridInventory inventory, Item item) {
-        return inventory.getItems().stream().filter(entry -> entry.getStack().m_150930_(item))
-                .mapToInt(GridItemEntry::getQuantity).sum();
-    }
-
-    /** A private field of the open screen: what the player sees there. */
-    private static Object field(Object screen, String name) {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(assertInstanceOf(GridInventoryScreen.class, screen));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,18 +1,19 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
-import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.AssignCuriosSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.ClearCuriosSlotPacket;
 import com.cyvirel.zoneinventory.network.ClearEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.SwapCuriosSlotsPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import java.util.List;
@@ -37,15 +38,15 @@ class CuriosJobsTest {
         startWorld(1);
         Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
 
-        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entry(backpack).getId()));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entryOf(data, backpack).getId()));
         assertTrue(curio("backpack", 0).m_150930_(backpack));
-        assertEquals(0, gridCount(backpack));
+        assertEquals(0, count(data, backpack));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.BACKPACK).isEmpty(), "not kept in the zone equipment");
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BACKPACK).orElseThrow().m_150930_(backpack));
 
         ModNetwork.sendToServer(new ClearEquipmentSlotPacket(EquipmentSlotType.BACKPACK));
         assertTrue(curio("backpack", 0).m_41619_());
-        assertEquals(1, gridCount(backpack));
+        assertEquals(1, count(data, backpack));
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BACKPACK).isEmpty());
     }
 
@@ -57,14 +58,14 @@ class CuriosJobsTest {
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, pickaxe));
         assertTrue(curio("night_vision", 0).m_41619_());
         assertTrue(curio("backpack", 0).m_41619_());
-        assertEquals(1, gridCount(Items.f_42385_));
+        assertEquals(1, count(data, Items.f_42385_));
 
-        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entry(ExampleMod.SIMPLE_BACKPACK.get()).getId()));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entryOf(data, ExampleMod.SIMPLE_BACKPACK.get()).getId()));
         UUID traveler = give(new ItemStack(ExampleMod.TRAVELER_BACKPACK.get()));
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, traveler));
         assertTrue(curio("backpack", 0).m_150930_(ExampleMod.TRAVELER_BACKPACK.get()));
-        assertEquals(1, gridCount(ExampleMod.SIMPLE_BACKPACK.get()), "the replaced backpack is back in the grid");
-        assertEquals(0, gridCount(ExampleMod.TRAVELER_BACKPACK.get()));
+        assertEquals(1, count(data, ExampleMod.SIMPLE_BACKPACK.get()), "the replaced backpack is back in the grid");
+        assertEquals(0, count(data, ExampleMod.TRAVELER_BACKPACK.get()));
     }
 
     // B4 Curios view mode
@@ -74,9 +75,9 @@ class CuriosJobsTest {
         startWorld(2);
         Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
 
-        ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 0, entry(backpack).getId()));
+        ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 0, entryOf(data, backpack).getId()));
         assertTrue(curio("backpack", 0).m_150930_(backpack));
-        assertEquals(0, gridCount(backpack));
+        assertEquals(0, count(data, backpack));
 
         ModNetwork.sendToServer(new SwapCuriosSlotsPacket("backpack", 0, "backpack", 1));
         assertTrue(curio("backpack", 0).m_41619_());
@@ -84,19 +85,19 @@ class CuriosJobsTest {
 
         ModNetwork.sendToServer(new ClearCuriosSlotPacket("backpack", 1));
         assertTrue(curio("backpack", 1).m_41619_());
-        assertEquals(1, gridCount(backpack));
+        assertEquals(1, count(data, backpack));
     }
 
     @Test
     void curiosSlotPacketsRefuseSlotsThatDoNotExistOrRejectTheItem() {
         startWorld(1);
         Item backpack = ExampleMod.SIMPLE_BACKPACK.get();
-        UUID backpackId = entry(backpack).getId();
+        UUID backpackId = entryOf(data, backpack).getId();
 
         ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 1, backpackId));
         ModNetwork.sendToServer(new AssignCuriosSlotPacket("belt", 0, backpackId));
         ModNetwork.sendToServer(new AssignCuriosSlotPacket("night_vision", 0, backpackId));
-        assertEquals(1, gridCount(backpack));
+        assertEquals(1, count(data, backpack));
         assertTrue(curio("night_vision", 0).m_41619_());
 
         ModNetwork.sendToServer(new AssignCuriosSlotPacket("backpack", 0, backpackId));
@@ -105,7 +106,7 @@ class CuriosJobsTest {
         assertTrue(curio("night_vision", 0).m_41619_());
 
         ModNetwork.sendToServer(new ClearCuriosSlotPacket("night_vision", 0));
-        assertEquals(0, gridCount(backpack));
+        assertEquals(0, count(data, backpack));
     }
 
     /** A new world with Curios loaded, its backpack slot type giving the player this many slots. */
@@ -114,7 +115,7 @@ class CuriosJobsTest {
         Launcher game = Launcher.start(List.of("curios"));
         game.tick(2);
         player = game.serverPlayer();
-        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        data = data(player);
     }
 
     private ItemStack curio(String slotType, int index) {
@@ -125,15 +126,6 @@ class CuriosJobsTest {
     private UUID give(ItemStack stack) {
         data.getBackpack().addStack(stack, 1, 1, 1);
         PlayerInventoryEvents.syncToClient(player);
-        return entry(stack.m_41720_()).getId();
-    }
-
-    private GridItemEntry entry(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
-    }
-
-    private int gridCount(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item))
-                .mapToInt(GridItemEntry::getQuantity).sum();
+        return entryOf(data, stack.m_41720_()).getId();
     }
 }

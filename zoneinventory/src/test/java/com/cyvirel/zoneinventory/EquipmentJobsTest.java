@@ -1,5 +1,8 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.ZoneHotbarState;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
-import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.AssignBuildHotbarSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignQuickSlotPacket;
@@ -19,7 +21,6 @@ import com.cyvirel.zoneinventory.network.SelectZoneHotbarSlotPacket;
 import com.cyvirel.zoneinventory.network.SwapBuildHotbarSlotPacket;
 import com.cyvirel.zoneinventory.network.SwapEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.SwapQuickSlotPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.ZoneHeldItemBridge;
@@ -60,7 +61,7 @@ class EquipmentJobsTest {
         game = Launcher.start(List.of());
         game.tick(2);
         player = game.serverPlayer();
-        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        data = data(player);
     }
 
     // B1 manage equipment
@@ -71,12 +72,12 @@ class EquipmentJobsTest {
 
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.PRIMARY_WEAPON, pickaxe));
         assertTrue(equipped(EquipmentSlotType.PRIMARY_WEAPON).m_150930_(PICKAXE));
-        assertEquals(0, gridCount(PICKAXE));
+        assertEquals(0, count(data, PICKAXE));
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow().m_150930_(PICKAXE));
 
         ModNetwork.sendToServer(new ClearEquipmentSlotPacket(EquipmentSlotType.PRIMARY_WEAPON));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).isEmpty());
-        assertEquals(1, gridCount(PICKAXE));
+        assertEquals(1, count(data, PICKAXE));
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).isEmpty());
     }
 
@@ -98,9 +99,9 @@ class EquipmentJobsTest {
             assertTrue(data.getEquipmentStack(slot).isEmpty(), slot + " stays empty");
         }
         assertTrue(equipped(EquipmentSlotType.BINOCULARS).m_150930_(Items.f_151059_), "the spyglass stays");
-        assertEquals(1, gridCount(Items.f_42410_));
-        assertEquals(1, gridCount(TABLE));
-        assertEquals(1, gridCount(PICKAXE));
+        assertEquals(1, count(data, Items.f_42410_));
+        assertEquals(1, count(data, TABLE));
+        assertEquals(1, count(data, PICKAXE));
     }
 
     @Test
@@ -108,7 +109,7 @@ class EquipmentJobsTest {
         UUID torches = give(new ItemStack(Items.f_42000_), 100);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, torches));
         assertEquals(64, equipped(EquipmentSlotType.OFFHAND).m_41613_());
-        assertEquals(36, gridCount(Items.f_42000_));
+        assertEquals(36, count(data, Items.f_42000_));
 
         UUID first = give(new ItemStack(PICKAXE), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.KNIFE, first));
@@ -117,8 +118,8 @@ class EquipmentJobsTest {
         UUID second = give(damaged, 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.KNIFE, second));
         assertEquals(5, equipped(EquipmentSlotType.KNIFE).m_41773_());
-        assertEquals(1, gridCount(PICKAXE), "the first pickaxe went back into the grid");
-        assertEquals(0, entry(PICKAXE).getStack().m_41773_());
+        assertEquals(1, count(data, PICKAXE), "the first pickaxe went back into the grid");
+        assertEquals(0, entryOf(data, PICKAXE).getStack().m_41773_());
     }
 
     @Test
@@ -226,7 +227,7 @@ class EquipmentJobsTest {
         player.m_21205_().m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
         game.tick(1);
 
-        assertEquals(1, gridCount(Items.f_42736_));
+        assertEquals(1, count(data, Items.f_42736_));
         assertEquals(Potions.STRENGTH, grenadePotion());
         assertEquals(Potions.STRENGTH, PotionUtils.m_43579_(player.m_21205_()));
     }
@@ -248,7 +249,7 @@ class EquipmentJobsTest {
 
         ModNetwork.sendToServer(new ClearQuickSlotPacket(2));
         assertEquals(Optional.empty(), PlayerInventory.getQuickSlotItemId(2));
-        assertEquals(3, gridCount(Items.f_42406_), "binding never moves the items");
+        assertEquals(3, count(data, Items.f_42406_), "binding never moves the items");
     }
 
     @Test
@@ -281,11 +282,11 @@ class EquipmentJobsTest {
         assertTrue(player.m_6117_());
         assertTrue(ZoneHeldItemBridge.isQuickUseProxy(player.m_21211_()));
         assertEquals(8, game.client().f_91074_.m_150109_().f_35977_, "the client holds the quick slot");
-        assertEquals(3, gridCount(Items.f_42406_), "nothing is eaten before the use finishes");
+        assertEquals(3, count(data, Items.f_42406_), "nothing is eaten before the use finishes");
 
         finishUse(ItemStack.f_41583_);
         game.tick(50);
-        assertEquals(2, gridCount(Items.f_42406_));
+        assertEquals(2, count(data, Items.f_42406_));
         assertEquals(0, player.m_150109_().f_35977_, "back on key 1");
     }
 
@@ -304,9 +305,9 @@ class EquipmentJobsTest {
 
         finishUse(new ItemStack(Items.f_42590_));
         game.tick(2);
-        assertEquals(0, gridCount(Items.f_42589_));
+        assertEquals(0, count(data, Items.f_42589_));
         assertEquals(Optional.empty(), data.getQuickSlotItemId(3));
-        assertEquals(1, gridCount(Items.f_42590_), "the empty bottle goes into the grid");
+        assertEquals(1, count(data, Items.f_42590_), "the empty bottle goes into the grid");
     }
 
     // D1 manage build slots
@@ -324,7 +325,7 @@ class EquipmentJobsTest {
 
         ModNetwork.sendToServer(new ClearBuildHotbarSlotPacket(3));
         assertEquals(Optional.empty(), PlayerInventory.getBuildHotbarItemId(3));
-        assertEquals(5, gridCount(TABLE));
+        assertEquals(5, count(data, TABLE));
     }
 
     @Test
@@ -365,8 +366,8 @@ class EquipmentJobsTest {
         ModNetwork.sendToServer(new SelectZoneHotbarSlotPacket(10));
         player.m_150110_().f_35937_ = true;
         pressPickKey();
-        assertEquals(1, gridCount(TABLE), "creative players get the block");
-        assertEquals(Optional.of(entry(TABLE).getId()), data.getBuildHotbarItemId(3));
+        assertEquals(1, count(data, TABLE), "creative players get the block");
+        assertEquals(Optional.of(entryOf(data, TABLE).getId()), data.getBuildHotbarItemId(3));
         assertEquals(10, data.getSelectedHotbarKey());
 
         player.m_9236_().m_7731_(new BlockPos(0, 1, 3), Blocks.AIR.m_49966_(), 3);
@@ -385,11 +386,11 @@ class EquipmentJobsTest {
         assertEquals(2, player.m_21205_().m_41613_());
 
         placeHeldBlock(new BlockPos(0, 0, 2));
-        assertEquals(1, gridCount(TABLE));
+        assertEquals(1, count(data, TABLE));
         assertEquals(1, player.m_21205_().m_41613_());
 
         placeHeldBlock(new BlockPos(0, 0, 3));
-        assertEquals(0, gridCount(TABLE));
+        assertEquals(0, count(data, TABLE));
         assertEquals(Optional.empty(), data.getBuildHotbarItemId(0));
         assertEquals(Optional.empty(), PlayerInventory.getBuildHotbarItemId(0));
         assertTrue(player.m_21205_().m_41619_());
@@ -400,12 +401,12 @@ class EquipmentJobsTest {
         ModNetwork.sendToServer(new AssignBuildHotbarSlotPacket(0, give(new ItemStack(TABLE), 2)));
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.m_9236_(), new BlockPos(0, 0, 2), player));
         game.tick(1);
-        assertEquals(2, gridCount(TABLE), "key 1 is not a build key");
+        assertEquals(2, count(data, TABLE), "key 1 is not a build key");
 
         game.pressKey(GLFW.GLFW_KEY_7);
         player.m_150110_().f_35937_ = true;
         placeHeldBlock(new BlockPos(0, 0, 2));
-        assertEquals(2, gridCount(TABLE));
+        assertEquals(2, count(data, TABLE));
     }
 
     /** What the game does when the held block item is placed: the stack shrinks, then the event. */
@@ -448,15 +449,6 @@ class EquipmentJobsTest {
         PlayerInventoryEvents.syncToClient(player);
         return data.getBackpack().getItems().stream().filter(e -> ItemStack.m_150942_(e.getStack(), stack))
                 .findFirst().orElseThrow().getId();
-    }
-
-    private GridItemEntry entry(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
-    }
-
-    private int gridCount(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item))
-                .mapToInt(GridItemEntry::getQuantity).sum();
     }
 
     private ItemStack equipped(EquipmentSlotType slot) {

@@ -1,8 +1,11 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.shownContainer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -15,8 +18,8 @@ import com.cyvirel.zoneinventory.integration.corpse.CorpseInventoryTokenHandler;
 import com.cyvirel.zoneinventory.integration.firstaid.FirstAidIntegration;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
-import com.cyvirel.zoneinventory.inventory.GridItemEntry;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
+import com.cyvirel.zoneinventory.network.ModNetwork;
+import com.cyvirel.zoneinventory.network.TakeAllExternalContainerPacket;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import de.maxhenkel.corpse.entities.CorpseEntity;
@@ -72,7 +75,7 @@ class FirstAidAndCorpseJobsTest {
         game = Launcher.start(List.of("firstaid", "corpse"));
         game.tick(2);
         player = game.serverPlayer();
-        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        data = data(player);
     }
 
     // N12 body-health display (no caller in the mod; called as the status panel would)
@@ -90,7 +93,7 @@ class FirstAidAndCorpseJobsTest {
         assertEquals(List.of("Head", "1.0 / 4"), graphics.tooltip);
     }
 
-    // N13 First Aid screen (replaceHealthScreen has no caller in the mod; given the screen First Aid opens)
+    // N13 First Aid screen (the screen First Aid opens is swapped as it opens)
 
     @Test
     void replacedHealthScreenTreatsADamagedPartWithTheHeldItem() {
@@ -98,9 +101,9 @@ class FirstAidAndCorpseJobsTest {
         model(player).scheduleResync();
         holdBandage();
 
-        Screen screen = BodyHealthClientIntegration.replaceHealthScreen(new GuiHealthScreen(model(game.client().f_91074_), InteractionHand.MAIN_HAND));
+        game.client().m_91152_(new GuiHealthScreen(model(game.client().f_91074_), InteractionHand.MAIN_HAND));
+        Screen screen = game.client().f_91080_;
         assertTrue(screen instanceof GuiHealthScreen && screen.getClass() != GuiHealthScreen.class, "the zone-styled screen");
-        game.client().m_91152_(screen);
         screen.m_88315_(new RecordingGraphics(game.client()), 0, 0, 0.0F);
         clickPart(screen, 1);
 
@@ -194,18 +197,18 @@ class FirstAidAndCorpseJobsTest {
         ItemStack token = corpse.getDeath().getAdditionalItems().stream()
                 .filter(stack -> stack.m_150930_(ExampleMod.CORPSE_INVENTORY_TOKEN.get())).findFirst().orElseThrow();
         assertTrue(token.m_41783_().m_128441_(CorpseInventoryTokenHandler.INVENTORY_TAG));
-        assertEquals(0, count(Items.f_42413_), "the grid went with the body");
+        assertEquals(0, count(data, Items.f_42413_), "the grid went with the body");
 
         assertTrue(open(corpse));
-        GridInventory shown = shownContainer();
-        assertEquals(10, shown.getItems().stream().filter(e -> e.getStack().m_150930_(Items.f_42413_)).mapToInt(GridItemEntry::getQuantity).sum());
+        GridInventory shown = shownContainer(game);
+        assertEquals(10, count(shown, Items.f_42413_));
 
-        assertTrue(CorpseIntegration.tryTakeAll(player, corpse.m_20183_()));
+        ModNetwork.sendToServer(new TakeAllExternalContainerPacket(corpse.m_20183_()));
 
-        assertEquals(10, count(Items.f_42413_));
+        assertEquals(10, count(data, Items.f_42413_));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow().m_150930_(Items.f_42385_));
         assertEquals(1, spyglasses(), "the kept spyglass is not doubled");
-        assertTrue(shownContainer().getItems().isEmpty(), "the corpse shows empty afterwards");
+        assertTrue(shownContainer(game).getItems().isEmpty(), "the corpse shows empty afterwards");
     }
 
     @Test
@@ -217,8 +220,8 @@ class FirstAidAndCorpseJobsTest {
         assertTrue(open(corpse));
         assertTrue(CorpseIntegration.tryTakeAll(player, corpse.m_20183_()));
 
-        assertEquals(10, count(Items.f_42413_));
-        assertEquals(3, count(Items.f_42398_));
+        assertEquals(10, count(data, Items.f_42413_));
+        assertEquals(3, count(data, Items.f_42398_));
     }
 
     @Test
@@ -229,9 +232,9 @@ class FirstAidAndCorpseJobsTest {
                 .filter(stack -> stack.m_150930_(ExampleMod.CORPSE_INVENTORY_TOKEN.get())).findFirst().orElseThrow();
         player.m_150109_().m_6836_(20, token.m_41777_()); // Corpse's own item transfer
 
-        CorpseInventoryTokenHandler.restoreTransferredInventories(player); // no caller in the mod
+        game.tick(1);
 
-        assertEquals(10, count(Items.f_42413_));
+        assertEquals(10, count(data, Items.f_42413_));
         assertTrue(player.m_150109_().m_8020_(20).m_41619_(), "the token is used up");
     }
 
@@ -243,7 +246,7 @@ class FirstAidAndCorpseJobsTest {
         assertFalse(CorpseIntegration.tryTakeAll(player, corpse.m_20183_()), "the corpse was never opened");
         assertTrue(open(corpse));
         assertFalse(CorpseIntegration.tryTakeAll(player, corpse.m_20183_().m_7918_(1, 0, 0)));
-        assertEquals(0, count(Items.f_42413_));
+        assertEquals(0, count(data, Items.f_42413_));
     }
 
     @Test
@@ -257,8 +260,8 @@ class FirstAidAndCorpseJobsTest {
         assertTrue(open(corpse));
         assertTrue(CorpseIntegration.tryTakeAll(player, corpse.m_20183_()));
 
-        assertEquals(2, count(Items.f_42413_));
-        assertEquals(0, count(Items.f_42385_));
+        assertEquals(2, count(data, Items.f_42413_));
+        assertEquals(0, count(data, Items.f_42385_));
     }
 
     // helpers
@@ -278,20 +281,10 @@ class FirstAidAndCorpseJobsTest {
         return event.isCanceled() && game.client().f_91080_ instanceof GridInventoryScreen;
     }
 
-    private GridInventory shownContainer() {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField("externalInventory");
-            field.setAccessible(true);
-            return (GridInventory) field.get(assertInstanceOf(GridInventoryScreen.class, game.client().f_91080_));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Puts a bandage on build key 7 and selects it; the client gets the slot as vanilla's slot sync would give it. */
     private void holdBandage() {
         data.getBackpack().addStack(new ItemStack(BANDAGE), 2, 1, 1);
-        UUID bandage = data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(BANDAGE)).findFirst().orElseThrow().getId();
+        UUID bandage = entryOf(data, BANDAGE).getId();
         data.assignBuildHotbarSlot(0, bandage);
         data.setSelectedHotbarKey(7);
         game.tick(1);
@@ -330,12 +323,8 @@ class FirstAidAndCorpseJobsTest {
         PlayerInventoryEvents.syncToClient(player);
     }
 
-    private int count(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).mapToInt(GridItemEntry::getQuantity).sum();
-    }
-
     private int spyglasses() {
-        int inGrid = count(Items.f_151059_);
+        int inGrid = count(data, Items.f_151059_);
         return inGrid + (data.getEquipmentStack(EquipmentSlotType.BINOCULARS).isPresent() ? 1 : 0);
     }
 

@@ -1,5 +1,8 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -8,13 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
-import com.cyvirel.zoneinventory.inventory.GridInventory;
-import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.JukeboxActionPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.player.JukeboxQueueHelper;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import java.util.List;
 import java.util.UUID;
@@ -109,10 +108,7 @@ class JukeboxJobsTest {
     void removeKeepsTheCurrentDiscOrMovesToTheDiscTakingItsPlace() {
         Launcher launcher = Launcher.start(List.of());
         JukeboxBlockEntity jukebox = placeJukebox(launcher, POS);
-        give(launcher, DISC_A, DISC_B, DISC_C);
-        add(launcher, DISC_A);
-        add(launcher, DISC_B);
-        add(launcher, DISC_C);
+        queueThreeDiscs(launcher);
         send(JukeboxActionPacket.Action.NEXT, 0);
         launcher.tick(2);
         assertSame(DISC_B, jukebox.m_8020_(0).m_41720_());
@@ -183,10 +179,7 @@ class JukeboxJobsTest {
     void breakingDropsQueuedDiscsAndLeavesThePlayingOne() {
         Launcher launcher = Launcher.start(List.of());
         JukeboxBlockEntity jukebox = placeJukebox(launcher, POS);
-        give(launcher, DISC_A, DISC_B, DISC_C);
-        add(launcher, DISC_A);
-        add(launcher, DISC_B);
-        add(launcher, DISC_C);
+        queueThreeDiscs(launcher);
 
         MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(launcher.serverLevel(), POS, launcher.serverPlayer()));
         List<Item> dropped = launcher.serverLevel().entities().stream().filter(ItemEntity.class::isInstance)
@@ -206,12 +199,7 @@ class JukeboxJobsTest {
     }
 
     private static JukeboxBlockEntity placeJukebox(Launcher launcher, BlockPos pos) {
-        launcher.serverLevel().m_7731_(pos, Blocks.JUKEBOX.m_49966_(), 3);
-        return (JukeboxBlockEntity) launcher.serverLevel().m_7702_(pos);
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        return (JukeboxBlockEntity) place(launcher, pos, Blocks.JUKEBOX);
     }
 
     /** Puts one of each item into the player's backpack and syncs it to the client. */
@@ -235,16 +223,19 @@ class JukeboxJobsTest {
         launcher.tick(1);
     }
 
+    /** Gives discs A, B and C and adds them to the queue in that order. */
+    private static void queueThreeDiscs(Launcher launcher) {
+        give(launcher, DISC_A, DISC_B, DISC_C);
+        add(launcher, DISC_A);
+        add(launcher, DISC_B);
+        add(launcher, DISC_C);
+    }
+
     private static void send(JukeboxActionPacket.Action action, int trackIndex) {
         ModNetwork.sendToServer(new JukeboxActionPacket(POS, action, trackIndex, null));
     }
 
     private static List<Item> tracks(JukeboxBlockEntity jukebox) {
         return JukeboxQueueHelper.getTracks(jukebox).stream().map(ItemStack::m_41720_).toList();
-    }
-
-    private static int count(GridInventory backpack, Item item) {
-        return backpack.getItems().stream().filter(entry -> entry.getStack().m_150930_(item))
-                .mapToInt(GridItemEntry::getQuantity).sum();
     }
 }

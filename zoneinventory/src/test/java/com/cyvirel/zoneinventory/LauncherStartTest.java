@@ -1,12 +1,12 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import java.util.List;
 import launcher.Launcher;
@@ -20,7 +20,7 @@ class LauncherStartTest {
         Launcher launcher = Launcher.start(List.of());
         launcher.tick(2);
 
-        PlayerInventoryData data = launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        PlayerInventoryData data = data(launcher);
         assertTrue(hasOne(data.getBackpack().getItems()), "server backpack holds the starter backpack");
         assertTrue(data.getEquipmentStack(EquipmentSlotType.BINOCULARS).orElseThrow().m_150930_(Items.f_151059_));
 

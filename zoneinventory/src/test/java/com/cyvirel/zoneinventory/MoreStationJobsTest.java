@@ -1,5 +1,13 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.add;
+import static com.cyvirel.zoneinventory.JobTestSupport.addStack;
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.field;
+import static com.cyvirel.zoneinventory.JobTestSupport.openStation;
+import static com.cyvirel.zoneinventory.JobTestSupport.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -17,15 +25,11 @@ import com.cyvirel.zoneinventory.network.ApplyLoomPatternPacket;
 import com.cyvirel.zoneinventory.network.ApplyMerchantTradePacket;
 import com.cyvirel.zoneinventory.network.ApplySmithingRecipePacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
@@ -44,7 +48,6 @@ import net.minecraft.world.item.crafting.SmithingTransformRecipe;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BeaconBlockEntity;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
@@ -63,8 +66,8 @@ class MoreStationJobsTest {
     void smithingTableUpgradesAGridItemKeepingItsEnchantments() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50625_);
-        assertEquals(POS, field(rightClick(launcher), "smithingStationPos"));
+        place(launcher, POS, Blocks.f_50625_);
+        assertEquals(POS, field(openStation(launcher, POS), "smithingStationPos"));
         addUpgradeRecipe(launcher);
         ItemStack pickaxe = new ItemStack(Items.f_42390_);
         EnchantmentHelper.m_44865_(Map.of(Enchantments.EFFICIENCY, 3), pickaxe);
@@ -83,7 +86,7 @@ class MoreStationJobsTest {
     void smithingUpgradesEquipmentInPlaceAndRefusesMissingPartsWithoutTakingAnything() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50625_);
+        place(launcher, POS, Blocks.f_50625_);
         addUpgradeRecipe(launcher);
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, new ItemStack(Items.f_42390_));
         GridItemEntry ironPickaxe = add(data, Items.f_42385_, 1);
@@ -109,8 +112,8 @@ class MoreStationJobsTest {
     void loomPatternsOneBannerOfAStackWithOneDye() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50617_);
-        assertEquals(POS, field(rightClick(launcher), "loomStationPos"));
+        place(launcher, POS, Blocks.f_50617_);
+        assertEquals(POS, field(openStation(launcher, POS), "loomStationPos"));
         GridItemEntry banners = add(data, Items.f_42660_, 3);
         GridItemEntry dye = add(data, Items.f_42497_, 2);
 
@@ -127,7 +130,7 @@ class MoreStationJobsTest {
     void loomNeedsTheTemplateOfATemplatePatternAndStopsAtSixLayers() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50617_);
+        place(launcher, POS, Blocks.f_50617_);
         GridItemEntry banner = add(data, Items.f_42660_, 1);
         GridItemEntry dye = add(data, Items.f_42497_, 10);
         GridItemEntry wrongTemplate = add(data, Items.f_42721_, 1);
@@ -153,8 +156,8 @@ class MoreStationJobsTest {
     void cartographyTableScalesCopiesAndLocksAMap() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50621_);
-        assertEquals(POS, field(rightClick(launcher), "cartographyStationPos"));
+        place(launcher, POS, Blocks.f_50621_);
+        assertEquals(POS, field(openStation(launcher, POS), "cartographyStationPos"));
         GridItemEntry map = addStack(data, map(launcher, 0, (byte) 0, false));
         add(data, Items.f_42516_, 1);
         add(data, Items.f_42676_, 1);
@@ -179,7 +182,7 @@ class MoreStationJobsTest {
     void cartographyRefusesLockedOrFullyScaledMapsAndMissingIngredients() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50621_);
+        place(launcher, POS, Blocks.f_50621_);
         GridItemEntry locked = addStack(data, map(launcher, 0, (byte) 0, true));
         GridItemEntry widest = addStack(data, map(launcher, 1, (byte) 4, false));
         add(data, Items.f_42516_, 5);
@@ -200,9 +203,9 @@ class MoreStationJobsTest {
     void beaconTakesEffectsPaidWithAGridItem() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        BeaconBlockEntity beacon = (BeaconBlockEntity) place(launcher, Blocks.BEACON);
+        BeaconBlockEntity beacon = (BeaconBlockEntity) place(launcher, POS, Blocks.BEACON);
         beacon.levels = 4;
-        assertEquals(4, field(rightClick(launcher), "beaconLevels"));
+        assertEquals(4, field(openStation(launcher, POS), "beaconLevels"));
         GridItemEntry iron = add(data, Items.f_42416_, 2);
 
         ModNetwork.sendToServer(new ApplyBeaconEffectsPacket(POS, iron.getId(), id(MobEffects.f_19596_), 1));
@@ -218,7 +221,7 @@ class MoreStationJobsTest {
     void beaconRefusesLockedTiersSecondariesBelowLevelFourAndOtherPayments() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        BeaconBlockEntity beacon = (BeaconBlockEntity) place(launcher, Blocks.BEACON);
+        BeaconBlockEntity beacon = (BeaconBlockEntity) place(launcher, POS, Blocks.BEACON);
         beacon.levels = 2;
         GridItemEntry iron = add(data, Items.f_42416_, 1);
         GridItemEntry coal = add(data, Items.f_42413_, 1);
@@ -330,50 +333,5 @@ class MoreStationJobsTest {
 
     private static int id(MobEffect effect) {
         return MobEffect.m_216882_(effect);
-    }
-
-    private static Object place(Launcher launcher, Block block) {
-        launcher.serverLevel().m_7731_(POS, block.m_49966_(), 3);
-        return launcher.serverLevel().m_7702_(POS);
-    }
-
-    /** Right-clicks the station with an empty hand, as the game posts it, and returns the screen it opened. */
-    private static GridInventoryScreen rightClick(Launcher launcher) {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
-        MinecraftForge.EVENT_BUS.post(event);
-        assertTrue(event.isCanceled(), "the mod takes over the click");
-        return assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_);
-    }
-
-    private static Object field(GridInventoryScreen screen, String name) {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
-    private static GridItemEntry add(PlayerInventoryData data, Item item, int count) {
-        return addStack(data, new ItemStack(item, count));
-    }
-
-    private static GridItemEntry addStack(PlayerInventoryData data, ItemStack stack) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(stack, stack.m_41613_(), 1, 1);
-        return data.getBackpack().getItems().stream().filter(e -> !before.contains(e.getId())).findFirst().orElseThrow();
-    }
-
-    private static GridItemEntry entryOf(PlayerInventoryData data, Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
-    }
-
-    private static int count(PlayerInventoryData data, Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).mapToInt(GridItemEntry::getQuantity).sum();
     }
 }

@@ -1,5 +1,11 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.field;
+import static com.cyvirel.zoneinventory.JobTestSupport.give;
+import static com.cyvirel.zoneinventory.JobTestSupport.rightClick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -27,13 +33,10 @@ import com.cyvirel.zoneinventory.network.InsertFlashlightBatteryPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.OpenExternalContainerPacket;
 import com.cyvirel.zoneinventory.network.TweakManualCraftingPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
-import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import club.pisquad.minecraft.csgrenades.item.CounterStrikeGrenadeItem;
 import com.keerdm.flashlightmod.item.BatteryItem;
 import com.keerdm.flashlightmod.item.FlashlightItem;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -107,7 +110,7 @@ class OtherModJobsTest {
         game = Launcher.start(List.of("lrtactical", "csgrenades", "flashlightmod", "parcool", "legendarysurvivaloverhaul", "craftingtweaks"));
         game.tick(2);
         player = game.serverPlayer();
-        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        data = data(player);
         ClientStatusState.restoreStamina(ClientStatusState.MAX_STAMINA);
     }
 
@@ -126,8 +129,8 @@ class OtherModJobsTest {
 
         ModNetwork.sendToServer(new TweakManualCraftingPacket(TweakManualCraftingPacket.Action.CLEAR, false));
         assertTrue(grid().stream().allMatch(ItemStack::m_41619_));
-        assertEquals(2, count(Items.f_42398_));
-        assertEquals(1, count(Items.f_42413_));
+        assertEquals(2, count(data, Items.f_42398_));
+        assertEquals(1, count(data, Items.f_42413_));
     }
 
     @Test
@@ -162,56 +165,56 @@ class OtherModJobsTest {
 
     @Test
     void batteryDroppedOnAFlashlightIsFittedAndTheOldOneComesBack() {
-        UUID flashlight = give(new ItemStack(FLASHLIGHT), 1);
-        UUID spent = give(new ItemStack(BATTERY), 1);
+        UUID flashlight = give(player, new ItemStack(FLASHLIGHT), 1);
+        UUID spent = give(player, new ItemStack(BATTERY), 1);
         ModNetwork.sendToServer(new InsertFlashlightBatteryPacket(spent, flashlight));
         assertFalse(FlashlightItem.getBatteryInSlot(stackOf(flashlight)).m_41619_());
-        assertEquals(0, count(BATTERY));
+        assertEquals(0, count(data, BATTERY));
 
         ItemStack charged = new ItemStack(BATTERY);
         charged.m_41784_().m_128405_("Charge", 100);
-        UUID fresh = give(charged, 1);
+        UUID fresh = give(player, charged, 1);
         ModNetwork.sendToServer(new InsertFlashlightBatteryPacket(fresh, flashlight));
 
         assertEquals(100, FlashlightItem.getBatteryInSlot(stackOf(flashlight)).m_41783_().m_128451_("Charge"));
-        GridItemEntry returned = entry(BATTERY);
+        GridItemEntry returned = entryOf(data, BATTERY);
         assertEquals(1, returned.getQuantity());
         assertFalse(returned.getStack().m_41782_(), "the spent battery is back in the grid");
     }
 
     @Test
     void onlyABatteryGoesIntoAFlashlightAndACreativePlayerKeepsIt() {
-        UUID flashlight = give(new ItemStack(FLASHLIGHT), 1);
-        UUID stick = give(new ItemStack(Items.f_42398_), 1);
+        UUID flashlight = give(player, new ItemStack(FLASHLIGHT), 1);
+        UUID stick = give(player, new ItemStack(Items.f_42398_), 1);
         ModNetwork.sendToServer(new InsertFlashlightBatteryPacket(stick, flashlight));
         assertTrue(FlashlightItem.getBatteryInSlot(stackOf(flashlight)).m_41619_());
 
         player.m_150110_().f_35937_ = true;
-        UUID battery = give(new ItemStack(BATTERY), 1);
+        UUID battery = give(player, new ItemStack(BATTERY), 1);
         ModNetwork.sendToServer(new InsertFlashlightBatteryPacket(battery, flashlight));
         assertFalse(FlashlightItem.getBatteryInSlot(stackOf(flashlight)).m_41619_());
-        assertEquals(1, count(BATTERY));
+        assertEquals(1, count(data, BATTERY));
     }
 
     @Test
     void flashlightIsAllowedInTheOffhandButABatteryIsNot() {
-        UUID battery = give(new ItemStack(BATTERY), 1);
+        UUID battery = give(player, new ItemStack(BATTERY), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, battery));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.OFFHAND).isEmpty());
 
-        UUID flashlight = give(new ItemStack(FLASHLIGHT), 1);
+        UUID flashlight = give(player, new ItemStack(FLASHLIGHT), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, flashlight));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.OFFHAND).orElseThrow().m_150930_(FLASHLIGHT));
-        assertEquals(0, count(FLASHLIGHT));
+        assertEquals(0, count(data, FLASHLIGHT));
     }
 
     // N8 LR Tactical
 
     @Test
     void lrTacticalThrowableMeleeAndConsumableFitGrenadeKnifeAndQuickSlots() {
-        UUID m84 = give(new ItemStack(M84), 2);
-        UUID karambit = give(new ItemStack(KARAMBIT), 1);
-        UUID mre = give(new ItemStack(MRE), 3);
+        UUID m84 = give(player, new ItemStack(M84), 2);
+        UUID karambit = give(player, new ItemStack(KARAMBIT), 1);
+        UUID mre = give(player, new ItemStack(MRE), 3);
 
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.GRENADES, m84));
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.KNIFE, karambit));
@@ -224,22 +227,22 @@ class OtherModJobsTest {
 
     @Test
     void lrTacticalMeleeWeaponIsRefusedAsPrimaryWeapon() {
-        UUID karambit = give(new ItemStack(KARAMBIT), 1);
+        UUID karambit = give(player, new ItemStack(KARAMBIT), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.PRIMARY_WEAPON, karambit));
         assertTrue(data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).isEmpty());
-        assertEquals(1, count(KARAMBIT));
+        assertEquals(1, count(data, KARAMBIT));
     }
 
     // N9 CS Grenades
 
     @Test
     void csGrenadeTakesTheGrenadeSlotAndCyclesWithOtherGrenades() {
-        UUID pouch = give(new ItemStack(CS_POUCH), 1);
+        UUID pouch = give(player, new ItemStack(CS_POUCH), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.GRENADES, pouch));
         assertTrue(data.getGrenadeItemId().isEmpty(), "a CS item that is no grenade is refused");
 
-        UUID m84 = give(new ItemStack(M84), 1);
-        UUID flashbang = give(new ItemStack(CS_FLASHBANG), 1);
+        UUID m84 = give(player, new ItemStack(M84), 1);
+        UUID flashbang = give(player, new ItemStack(CS_FLASHBANG), 1);
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.GRENADES, flashbang));
         assertEquals(Optional.of(flashbang), data.getGrenadeItemId());
         ModNetwork.sendToServer(new CycleGrenadeTypePacket());
@@ -269,9 +272,9 @@ class OtherModJobsTest {
 
     @Test
     void lsoDrinksAndHealingItemsCanBeQuickSlottedButOtherLsoItemsCannot() {
-        UUID canteen = give(new ItemStack(CANTEEN), 1);
-        UUID bandage = give(new ItemStack(BANDAGE), 4);
-        UUID fern = give(new ItemStack(ICE_FERN), 1);
+        UUID canteen = give(player, new ItemStack(CANTEEN), 1);
+        UUID bandage = give(player, new ItemStack(BANDAGE), 4);
+        UUID fern = give(player, new ItemStack(ICE_FERN), 1);
 
         ModNetwork.sendToServer(new AssignQuickSlotPacket(0, canteen));
         ModNetwork.sendToServer(new AssignQuickSlotPacket(1, bandage));
@@ -282,7 +285,7 @@ class OtherModJobsTest {
         assertTrue(data.getQuickSlotItemId(2).isEmpty());
     }
 
-    // N11 LSO stations (tryOpen has no caller in the mod; called as the block right-click would)
+    // N11 LSO stations (the block right-click reaches LsoStationIntegration.tryOpen)
 
     @Test
     void heaterOpensAsAContainerGridWithItsFuelState() {
@@ -290,7 +293,7 @@ class OtherModJobsTest {
         heater.m_6836_(0, new ItemStack(Items.f_42413_, 5));
         game.serverLevel().setPowered(POS, true);
 
-        assertTrue(LsoStationIntegration.tryOpen(player, POS, heater));
+        assertTrue(rightClick(game, POS).isCanceled(), "the heater takes the right-click");
 
         GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, game.client().f_91080_);
         assertTrue(screen.isExternalContainerFor(POS));
@@ -336,7 +339,7 @@ class OtherModJobsTest {
                 Ingredient.m_43929_(Items.f_42454_), Ingredient.m_43929_(Items.f_42401_), new ItemStack(Items.f_42416_)));
         game.serverLevel().m_7731_(POS, SEWING_TABLE.m_49966_(), 3);
 
-        assertTrue(LsoStationIntegration.tryOpen(player, POS, null));
+        assertTrue(rightClick(game, POS).isCanceled(), "the sewing table takes the right-click");
 
         GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, game.client().f_91080_);
         assertEquals(true, field(screen, "lsoSewingStationVisible"));
@@ -395,7 +398,7 @@ class OtherModJobsTest {
     @Test
     void parcoolActionsAreRefusedWhileOverloaded() {
         for (int i = 0; i < 200 && PlayerInventory.getTotalCarriedWeight() <= PlayerInventory.getMaxCarryWeight(); i++) {
-            give(new ItemStack(Items.f_42385_), 1);
+            give(player, new ItemStack(Items.f_42385_), 1);
         }
         game.tick(1);
 
@@ -409,24 +412,8 @@ class OtherModJobsTest {
         return data.getManualCraftingGrid();
     }
 
-    private UUID give(ItemStack stack, int quantity) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(stack, quantity, 1, 1);
-        PlayerInventoryEvents.syncToClient(player);
-        return data.getBackpack().getItems().stream().map(GridItemEntry::getId).filter(id -> !before.contains(id))
-                .findFirst().orElseThrow();
-    }
-
-    private GridItemEntry entry(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
-    }
-
     private ItemStack stackOf(UUID id) {
         return data.getBackpack().findItem(id).orElseThrow().getStack();
-    }
-
-    private int count(Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).mapToInt(GridItemEntry::getQuantity).sum();
     }
 
     private HeaterBlockEntity place(Block block, int fuelTime, int fuelDuration) {
@@ -457,16 +444,6 @@ class OtherModJobsTest {
             }
         }
         throw new AssertionError("no container was opened on the client");
-    }
-
-    private static Object field(GridInventoryScreen screen, String name) {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Item item(String namespace, String path, Item item) {

@@ -1,5 +1,6 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -14,8 +15,6 @@ import com.cyvirel.zoneinventory.client.render.PdaScreenTexture;
 import com.cyvirel.zoneinventory.client.screen.PdaControlScreen;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.TriggerPdaAnimationPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.io.IOException;
@@ -312,10 +311,6 @@ class PdaJobsTest {
         }
         launcher.tick(1);
         return launcher;
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
     }
 
     /** Opens the PDA and waits (the phases advance on ticks) until it is drawn and its screen powered on. */

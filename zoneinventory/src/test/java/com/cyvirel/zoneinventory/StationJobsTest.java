@@ -1,8 +1,15 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.add;
+import static com.cyvirel.zoneinventory.JobTestSupport.addStack;
+import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.field;
+import static com.cyvirel.zoneinventory.JobTestSupport.openStation;
+import static com.cyvirel.zoneinventory.JobTestSupport.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
@@ -19,18 +26,13 @@ import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.RefreshBrewingStationPacket;
 import com.cyvirel.zoneinventory.network.StartBrewingRecipePacket;
 import com.cyvirel.zoneinventory.network.TransferBrewingSlotPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -40,11 +42,8 @@ import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class StationJobsTest {
@@ -55,12 +54,12 @@ class StationJobsTest {
     void brewingStandOpensWithBlazePowderToppedUpAndTakesTheIngredientFromTheGrid() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, Blocks.BREWING_STAND);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, POS, Blocks.BREWING_STAND);
         stand.m_6836_(0, waterBottle());
         add(data, Items.f_42593_, 3);
         GridItemEntry wart = add(data, Items.f_42588_, 2);
 
-        GridInventoryScreen screen = rightClick(launcher);
+        GridInventoryScreen screen = openStation(launcher, POS);
         assertEquals(1, stand.m_8020_(4).m_41613_(), "one blaze powder is topped up on opening");
         assertEquals(2, count(data, Items.f_42593_));
         assertTrue(((ItemStack) field(screen, "brewingFuelStack")).m_150930_(Items.f_42593_), "the screen shows the fuel");
@@ -75,7 +74,7 @@ class StationJobsTest {
     void brewingStartIsRefusedWithoutAMatchingBottleOrFuelAndLoadsAFullFuelStack() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, Blocks.BREWING_STAND);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, POS, Blocks.BREWING_STAND);
         stand.m_6836_(0, waterBottle());
         GridItemEntry sugar = add(data, Items.f_42501_, 1);
         GridItemEntry wart = add(data, Items.f_42588_, 1);
@@ -97,7 +96,7 @@ class StationJobsTest {
     void brewingSlotTransfersFollowTheSlotRules() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, Blocks.BREWING_STAND);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, POS, Blocks.BREWING_STAND);
         stand.m_6836_(3, new ItemStack(Items.f_42588_, 5));
         GridItemEntry bottle = addStack(data, waterBottle());
         GridItemEntry sugar = add(data, Items.f_42501_, 4);
@@ -118,8 +117,8 @@ class StationJobsTest {
     @Test
     void brewingRefreshShowsTheStandOnlyWithinReach() {
         Launcher launcher = Launcher.start(List.of());
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, Blocks.BREWING_STAND);
-        GridInventoryScreen screen = rightClick(launcher);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, POS, Blocks.BREWING_STAND);
+        GridInventoryScreen screen = openStation(launcher, POS);
         stand.m_6836_(2, waterBottle());
         stand.setBrewTime(120);
 
@@ -139,8 +138,8 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.f_50201_);
-        assertEquals(POS, field(rightClick(launcher), "enchantingStationPos"));
+        place(launcher, POS, Blocks.f_50201_);
+        assertEquals(POS, field(openStation(launcher, POS), "enchantingStationPos"));
         GridItemEntry pickaxe = add(data, Items.f_42390_, 1);
         add(data, Items.f_42534_, 6);
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, new ItemStack(Items.f_42391_));
@@ -162,7 +161,7 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.f_50201_);
+        place(launcher, POS, Blocks.f_50201_);
         ItemStack fortunePickaxe = new ItemStack(Items.f_42390_);
         EnchantmentHelper.m_44865_(Map.of(Enchantments.FORTUNE, 3), fortunePickaxe);
         GridItemEntry pickaxe = addStack(data, fortunePickaxe);
@@ -195,8 +194,8 @@ class StationJobsTest {
     void anvilRepairsAGridItemWithItsMaterialForALevel() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.ANVIL);
-        assertEquals(POS, field(rightClick(launcher), "anvilStationPos"));
+        place(launcher, POS, Blocks.ANVIL);
+        assertEquals(POS, field(openStation(launcher, POS), "anvilStationPos"));
         GridItemEntry pickaxe = addStack(data, damaged(Items.f_42390_, 1000));
         GridItemEntry diamonds = add(data, Items.f_42415_, 3);
         launcher.serverPlayer().f_36078_ = 3;
@@ -212,7 +211,7 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.ANVIL);
+        place(launcher, POS, Blocks.ANVIL);
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, damaged(Items.f_42390_, 1500));
         ItemStack sacrifice = damaged(Items.f_42390_, 1400);
         EnchantmentHelper.m_44865_(Map.of(Enchantments.EFFICIENCY, 2), sacrifice);
@@ -238,7 +237,7 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.ANVIL);
+        place(launcher, POS, Blocks.ANVIL);
         ItemStack silkPickaxe = damaged(Items.f_42390_, 1000);
         EnchantmentHelper.m_44865_(Map.of(Enchantments.SILK_TOUCH, 1), silkPickaxe);
         GridItemEntry pickaxe = addStack(data, silkPickaxe);
@@ -265,7 +264,7 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.ANVIL);
+        place(launcher, POS, Blocks.ANVIL);
         GridItemEntry pickaxe = add(data, Items.f_42390_, 1);
         player.f_36078_ = 2;
 
@@ -288,8 +287,8 @@ class StationJobsTest {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
         ServerPlayer player = launcher.serverPlayer();
-        place(launcher, Blocks.f_50623_);
-        assertEquals(POS, field(rightClick(launcher), "grindstoneStationPos"));
+        place(launcher, POS, Blocks.f_50623_);
+        assertEquals(POS, field(openStation(launcher, POS), "grindstoneStationPos"));
         ItemStack enchanted = new ItemStack(Items.f_42390_);
         EnchantmentHelper.m_44865_(Map.of(Enchantments.EFFICIENCY, 3, Enchantments.VANISHING_CURSE, 1), enchanted);
         GridItemEntry pickaxe = addStack(data, enchanted);
@@ -305,7 +304,7 @@ class StationJobsTest {
     void grindstoneCombinesTwoWornToolsAndRefusesUselessRequests() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
-        place(launcher, Blocks.f_50623_);
+        place(launcher, POS, Blocks.f_50623_);
         GridItemEntry cursed = addStack(data, curse(damaged(Items.f_42390_, 1000)));
         GridItemEntry worn = addStack(data, damaged(Items.f_42390_, 1200));
         GridItemEntry axe = addStack(data, damaged(Items.f_42391_, 10));
@@ -327,29 +326,6 @@ class StationJobsTest {
         return PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_);
     }
 
-    private static Object place(Launcher launcher, Block block) {
-        launcher.serverLevel().m_7731_(POS, block.m_49966_(), 3);
-        return launcher.serverLevel().m_7702_(POS);
-    }
-
-    /** Right-clicks the station with an empty hand, as the game posts it, and returns the screen it opened. */
-    private static GridInventoryScreen rightClick(Launcher launcher) {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(launcher.serverPlayer(), InteractionHand.MAIN_HAND, POS, Direction.UP);
-        MinecraftForge.EVENT_BUS.post(event);
-        assertTrue(event.isCanceled(), "the mod takes over the click");
-        return assertInstanceOf(GridInventoryScreen.class, launcher.client().f_91080_);
-    }
-
-    private static Object field(GridInventoryScreen screen, String name) {
-        try {
-            Field field = GridInventoryScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static ResourceLocation id(String path) {
         return new ResourceLocation("minecraft", path);
     }
@@ -363,29 +339,5 @@ class StationJobsTest {
     private static ItemStack curse(ItemStack stack) {
         EnchantmentHelper.m_44865_(Map.of(Enchantments.VANISHING_CURSE, 1), stack);
         return stack;
-    }
-
-    private static GridItemEntry entryOf(PlayerInventoryData data, Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
-    }
-
-    private static PlayerInventoryData data(Launcher launcher) {
-        return launcher.serverPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-    }
-
-    private static GridItemEntry add(PlayerInventoryData data, Item item, int count) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(new ItemStack(item), count, 1, 1);
-        return data.getBackpack().getItems().stream().filter(e -> !before.contains(e.getId())).findFirst().orElseThrow();
-    }
-
-    private static GridItemEntry addStack(PlayerInventoryData data, ItemStack stack) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(stack, stack.m_41613_(), 1, 1);
-        return data.getBackpack().getItems().stream().filter(e -> !before.contains(e.getId())).findFirst().orElseThrow();
-    }
-
-    private static int count(PlayerInventoryData data, Item item) {
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).mapToInt(GridItemEntry::getQuantity).sum();
     }
 }

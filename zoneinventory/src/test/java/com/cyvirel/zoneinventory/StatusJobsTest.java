@@ -1,5 +1,8 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.obtain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,8 +16,6 @@ import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.RequestMapDataPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -234,7 +235,7 @@ class StatusJobsTest {
     @Test
     void overloadedWalkingExhaustsStaminaAndTheServerAppliesSlownessAndTheAdvancement() {
         start();
-        give(new ItemStack(Items.f_42146_, 64)); // 64 anvils of 1 kg
+        obtain(launcher, new ItemStack(Items.f_42146_, 64)); // 64 anvils of 1 kg
         assertTrue(PlayerInventory.getTotalCarriedWeight() > 64.0F);
         assertEquals(30.0F, PlayerInventory.getMaxCarryWeight());
         assertTrue(ClientStatusState.isMovementOverloaded());
@@ -261,15 +262,15 @@ class StatusJobsTest {
     @Test
     void backpackRaisesTheCarryLimitAndCreativePlayersAreNeverOverloaded() {
         start();
-        give(new ItemStack(Items.f_42146_, 40));
+        obtain(launcher, new ItemStack(Items.f_42146_, 40));
         assertTrue(ClientStatusState.isMovementOverloaded(), "40 kg is over the 30 kg limit");
 
-        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entryOf(ExampleMod.SIMPLE_BACKPACK.get()).getId()));
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.BACKPACK, entryOf(data(launcher), ExampleMod.SIMPLE_BACKPACK.get()).getId()));
         launcher.tick(1);
         assertEquals(60.0F, PlayerInventory.getMaxCarryWeight(), "the simple backpack carries 60 kg");
         assertFalse(ClientStatusState.isMovementOverloaded());
 
-        give(new ItemStack(Items.f_42146_, 30));
+        obtain(launcher, new ItemStack(Items.f_42146_, 30));
         assertTrue(ClientStatusState.isMovementOverloaded());
         localPlayer().m_150110_().f_35937_ = true;
         assertFalse(ClientStatusState.isMovementOverloaded(), "instabuild players ignore weight");
@@ -295,7 +296,7 @@ class StatusJobsTest {
 
         setTimeSinceRest(72000);
         player().m_7292_(new MobEffectInstance(MobEffects.f_19612_, 600, 255, false, false, true));
-        give(new ItemStack(Items.f_42146_, 40));
+        obtain(launcher, new ItemStack(Items.f_42146_, 40));
         launcher.tick(20);
         assertEquals(List.of("0,0", "48,0", "16,16", "16,0", "32,0"), statusIcons(), "sleep, hunger and weight warnings");
 
@@ -309,13 +310,12 @@ class StatusJobsTest {
     void hoveringAHeldMapFetchesItsDataFromTheServer() {
         start();
         launcher.serverLevel().m_142325_("map_5", new MapItemSavedData(128, -64, (byte) 2, true));
-        give(map(5));
+        obtain(launcher, map(5));
         assertNull(launcher.client().f_91073_.m_7489_("map_5"));
 
         // Open the inventory and hover the map in the grid (60, 126 is the grid's top-left at 854x480).
         launcher.pressKey(GLFW.GLFW_KEY_E);
-        GridItemEntry entry = PlayerInventory.getBackpack().getItems().stream()
-                .filter(e -> e.getStack().m_150930_(Items.f_42573_)).findFirst().orElseThrow();
+        GridItemEntry entry = entryOf(PlayerInventory.getBackpack(), Items.f_42573_);
         Minecraft client = launcher.client();
         client.f_91080_.m_88315_(new GuiGraphics(client, client.m_91269_().m_110104_()),
                 60 + entry.getX() * 18 + 5, 126 + entry.getY() * 18 + 5, 0.0F);
@@ -333,11 +333,11 @@ class StatusJobsTest {
         launcher.serverLevel().m_142325_("map_5", new MapItemSavedData(0, 0, (byte) 0, false));
         launcher.serverLevel().m_142325_("map_6", new MapItemSavedData(0, 0, (byte) 0, false));
         launcher.serverLevel().m_142325_("map_7", new MapItemSavedData(0, 0, (byte) 0, false));
-        give(map(5));
-        UUID mapEntry = entryOf(Items.f_42573_).getId();
+        obtain(launcher, map(5));
+        UUID mapEntry = entryOf(data(launcher), Items.f_42573_).getId();
 
         ModNetwork.sendToServer(new RequestMapDataPacket(mapEntry, 6));
-        ModNetwork.sendToServer(new RequestMapDataPacket(entryOf(ExampleMod.SIMPLE_BACKPACK.get()).getId(), 7));
+        ModNetwork.sendToServer(new RequestMapDataPacket(entryOf(data(launcher), ExampleMod.SIMPLE_BACKPACK.get()).getId(), 7));
         assertNull(launcher.client().f_91073_.m_7489_("map_6"), "held entry, other map id");
         assertNull(launcher.client().f_91073_.m_7489_("map_7"), "entry that is no map");
 
@@ -384,17 +384,6 @@ class StatusJobsTest {
 
     private LocalPlayer localPlayer() {
         return launcher.client().f_91074_;
-    }
-
-    /** The player obtains a stack; the mod moves it from the vanilla inventory into the grid. */
-    private void give(ItemStack stack) {
-        player().m_150109_().f_35974_.set(20, stack);
-        launcher.tick(1);
-    }
-
-    private GridItemEntry entryOf(net.minecraft.world.item.Item item) {
-        PlayerInventoryData data = player().getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
-        return data.getBackpack().getItems().stream().filter(e -> e.getStack().m_150930_(item)).findFirst().orElseThrow();
     }
 
     private static ItemStack map(int id) {

@@ -1,5 +1,7 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.give;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,9 +14,7 @@ import com.cyvirel.zoneinventory.network.LoadTaczAmmoBoxPacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.TaczMagazineActionPacket;
 import com.cyvirel.zoneinventory.network.UnloadTaczWeaponPacket;
-import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
-import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.raiiiden.taczmagazines.capability.GunMagazineProvider;
 import com.raiiiden.taczmagazines.item.MagazineItem;
 import com.raiiiden.taczmagazines.item.MagazineRegistrar;
@@ -83,7 +83,7 @@ class TaczJobsTest {
         game = Launcher.start(List.of("tacz", "taczmagazines"));
         game.tick(2);
         player = game.serverPlayer();
-        data = player.getCapability(ModCapabilities.PLAYER_INVENTORY).resolve().orElseThrow();
+        data = data(player);
     }
 
     // N1 ammo from the backpack
@@ -91,7 +91,7 @@ class TaczJobsTest {
     @Test
     void heldGunIsFedFromGridAmmoAndFiredRoundsLeaveTheGrid() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(RIFLE));
-        give(ammo(RIFLE_AMMO), 30);
+        give(player, ammo(RIFLE_AMMO), 30);
         game.tick(1);
         ItemStack held = player.m_21205_();
         assertEquals(30, ((IGun) held.m_41720_()).getDummyAmmoAmount(held), "the held gun offers the grid's rounds");
@@ -108,9 +108,9 @@ class TaczJobsTest {
     @Test
     void onlyTheGunsOwnAmmoIsOfferedAndAmmoBoxesDrainAfterLooseRounds() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(RIFLE));
-        give(ammo(CARBINE_AMMO), 50);
-        give(ammo(RIFLE_AMMO), 5);
-        give(box(RIFLE_AMMO, 10), 1);
+        give(player, ammo(CARBINE_AMMO), 50);
+        give(player, ammo(RIFLE_AMMO), 5);
+        give(player, box(RIFLE_AMMO, 10), 1);
         game.tick(1);
         assertEquals(15, dummy(player.m_21205_()), "5 loose rounds and a box of 10; the carbine rounds do not fit");
 
@@ -128,7 +128,7 @@ class TaczJobsTest {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(RIFLE));
         ItemStack creative = box(RIFLE_AMMO, 0);
         AmmoBoxItem.setCreative(creative, false);
-        give(creative, 1);
+        give(player, creative, 1);
         game.tick(1);
         ItemStack held = player.m_21205_();
         assertEquals(9999, dummy(held));
@@ -144,7 +144,7 @@ class TaczJobsTest {
         ItemStack own = gun(RIFLE);
         ((IGun) own.m_41720_()).setDummyAmmoAmount(own, 3);
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, own);
-        give(ammo(RIFLE_AMMO), 30);
+        give(player, ammo(RIFLE_AMMO), 30);
         game.tick(2);
         assertEquals(3, dummy(player.m_21205_()));
         assertEquals(30, count(isAmmo(RIFLE_AMMO)));
@@ -153,8 +153,8 @@ class TaczJobsTest {
     @Test
     void acceptedAttachmentIsShownInSlotTenAndTakingItUsesUpTheGridEntry() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(RIFLE));
-        give(attachment(SCOPE), 1);
-        give(attachment(new ResourceLocation("tacz", "muzzle_brake")), 1);
+        give(player, attachment(SCOPE), 1);
+        give(player, attachment(new ResourceLocation("tacz", "muzzle_brake")), 1);
         game.tick(1);
         ItemStack shown = player.m_150109_().m_8020_(10);
         assertTrue(shown.m_41720_() instanceof IAttachment a && a.getAttachmentId(shown).equals(SCOPE));
@@ -170,7 +170,7 @@ class TaczJobsTest {
     @Test
     void gunTooltipShowsGridAmmoAndSuppliedAmmo() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(RIFLE));
-        give(ammo(RIFLE_AMMO), 42);
+        give(player, ammo(RIFLE_AMMO), 42);
         game.tick(1);
         List<Component> lines = new ArrayList<>();
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(player.m_21205_().m_41777_(), game.client().f_91074_, lines));
@@ -187,8 +187,8 @@ class TaczJobsTest {
 
     @Test
     void droppingAmmoOnAnEmptyBoxFillsIt() {
-        UUID rounds = give(ammo(RIFLE_AMMO), 20);
-        UUID box = give(box(null, 0), 1);
+        UUID rounds = give(player, ammo(RIFLE_AMMO), 20);
+        UUID box = give(player, box(null, 0), 1);
 
         ModNetwork.sendToServer(new LoadTaczAmmoBoxPacket(rounds, box));
 
@@ -200,9 +200,9 @@ class TaczJobsTest {
 
     @Test
     void ammoBoxTakesOnlyItsOwnAmmoAndUpToItsCapacity() {
-        UUID carbineRounds = give(ammo(CARBINE_AMMO), 10);
-        UUID rifleRounds = give(ammo(RIFLE_AMMO), 100);
-        UUID box = give(box(RIFLE_AMMO, 5), 1);
+        UUID carbineRounds = give(player, ammo(CARBINE_AMMO), 10);
+        UUID rifleRounds = give(player, ammo(RIFLE_AMMO), 100);
+        UUID box = give(player, box(RIFLE_AMMO, 5), 1);
 
         ModNetwork.sendToServer(new LoadTaczAmmoBoxPacket(carbineRounds, box));
         assertEquals(10, count(isAmmo(CARBINE_AMMO)), "a box holding other rounds refuses these");
@@ -234,7 +234,7 @@ class TaczJobsTest {
     void unloadingAGunInTheGridChangesThatEntryAndAnEmptyGunGivesNothing() {
         ItemStack loaded = gun(RIFLE);
         ((IGun) loaded.m_41720_()).setCurrentAmmoCount(loaded, 4);
-        UUID gunId = give(loaded, 1);
+        UUID gunId = give(player, loaded, 1);
 
         ModNetwork.sendToServer(new UnloadTaczWeaponPacket(gunId, null));
         ItemStack stored = data.getBackpack().findItem(gunId).orElseThrow().getStack();
@@ -293,10 +293,10 @@ class TaczJobsTest {
         int sentBefore = NetworkHandler.getSentMessages().size();
         int reloadsBefore = reloadAnimations();
 
-        ModNetwork.sendToServer(new InstallTaczMagazinePacket(give(magazine("stanag", 30), 1), null, EquipmentSlotType.PISTOL));
+        ModNetwork.sendToServer(new InstallTaczMagazinePacket(give(player, magazine("stanag", 30), 1), null, EquipmentSlotType.PISTOL));
         assertEquals(reloadsBefore, reloadAnimations(), "the pistol is not in hand");
 
-        ModNetwork.sendToServer(new InstallTaczMagazinePacket(give(magazine("stanag", 30), 1), null, EquipmentSlotType.PRIMARY_WEAPON));
+        ModNetwork.sendToServer(new InstallTaczMagazinePacket(give(player, magazine("stanag", 30), 1), null, EquipmentSlotType.PRIMARY_WEAPON));
         assertEquals(reloadsBefore + 1, reloadAnimations());
         List<NetworkHandler.Sent> sent = NetworkHandler.getSentMessages();
         assertEquals(sentBefore + 1, sent.size());
@@ -309,7 +309,7 @@ class TaczJobsTest {
     void magazineDroppedOnTheEquippedGunIsInstalledAndTheOldOneReturns() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(CARBINE));
         game.tick(1); // the gun gets its default, empty magazine
-        UUID full = give(magazine("stanag", 30), 1);
+        UUID full = give(player, magazine("stanag", 30), 1);
 
         ModNetwork.sendToServer(new InstallTaczMagazinePacket(full, null, EquipmentSlotType.PRIMARY_WEAPON));
 
@@ -323,8 +323,8 @@ class TaczJobsTest {
 
     @Test
     void magazineDroppedOnAGunInTheGridIsInstalledThere() {
-        UUID gun = give(gun(CARBINE), 1);
-        UUID full = give(magazine("stanag", 30), 1);
+        UUID gun = give(player, gun(CARBINE), 1);
+        UUID full = give(player, magazine("stanag", 30), 1);
 
         ModNetwork.sendToServer(new InstallTaczMagazinePacket(full, gun, null));
 
@@ -337,7 +337,7 @@ class TaczJobsTest {
     @Test
     void magazineOfAnotherFamilyIsRefused() {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(CARBINE));
-        UUID wrong = give(magazine("akmag", 30), 1);
+        UUID wrong = give(player, magazine("akmag", 30), 1);
 
         ModNetwork.sendToServer(new InstallTaczMagazinePacket(wrong, null, EquipmentSlotType.PRIMARY_WEAPON));
 
@@ -347,8 +347,8 @@ class TaczJobsTest {
 
     @Test
     void loadingAMagazineTakesOneRoundPerIntervalUntilTheAmmoRunsOut() {
-        give(ammo(CARBINE_AMMO), 3);
-        UUID magazine = give(magazine("stanag", 0), 1);
+        give(player, ammo(CARBINE_AMMO), 3);
+        UUID magazine = give(player, magazine("stanag", 0), 1);
 
         ModNetwork.sendToServer(new TaczMagazineActionPacket(magazine, true));
         assertEquals(1, magazineRounds(magazine), "the first round goes in at once");
@@ -361,7 +361,7 @@ class TaczJobsTest {
 
     @Test
     void unloadingAMagazineReturnsOneRoundPerIntervalAndEmptiesIt() {
-        UUID magazine = give(magazine("stanag", 2), 1);
+        UUID magazine = give(player, magazine("stanag", 2), 1);
 
         ModNetwork.sendToServer(new TaczMagazineActionPacket(magazine, false));
         assertEquals(2, magazineRounds(magazine), "nothing leaves before the first interval");
@@ -376,8 +376,8 @@ class TaczJobsTest {
 
     @Test
     void loadingOneOfSeveralStackedEmptyMagazinesFillsOnlyASplitOffOne() {
-        give(ammo(CARBINE_AMMO), 5);
-        UUID stack = give(magazine("stanag", 0), 3);
+        give(player, ammo(CARBINE_AMMO), 5);
+        UUID stack = give(player, magazine("stanag", 0), 3);
 
         ModNetwork.sendToServer(new TaczMagazineActionPacket(stack, true));
         game.tick(10);
@@ -392,7 +392,7 @@ class TaczJobsTest {
 
     @Test
     void unloadingAPlainAmmoBoxEmptiesItAtOnce() {
-        UUID box = give(box(RIFLE_AMMO, 25), 1);
+        UUID box = give(player, box(RIFLE_AMMO, 25), 1);
 
         ModNetwork.sendToServer(new TaczMagazineActionPacket(box, false));
 
@@ -402,8 +402,8 @@ class TaczJobsTest {
 
     @Test
     void magazineRefusesRoundsOfAnotherCalibre() {
-        give(ammo(RIFLE_AMMO), 10);
-        UUID magazine = give(magazine("stanag", 0), 1);
+        give(player, ammo(RIFLE_AMMO), 10);
+        UUID magazine = give(player, magazine("stanag", 0), 1);
 
         ModNetwork.sendToServer(new TaczMagazineActionPacket(magazine, true));
         game.tick(20);
@@ -412,14 +412,6 @@ class TaczJobsTest {
     }
 
     // helpers
-
-    private UUID give(ItemStack stack, int quantity) {
-        List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
-        data.getBackpack().addStack(stack, quantity, 1, 1);
-        PlayerInventoryEvents.syncToClient(player);
-        return data.getBackpack().getItems().stream().map(GridItemEntry::getId).filter(id -> !before.contains(id))
-                .findFirst().orElseThrow();
-    }
 
     private int count(Predicate<ItemStack> filter) {
         return data.getBackpack().getItems().stream().filter(e -> filter.test(e.getStack())).mapToInt(GridItemEntry::getQuantity).sum();

@@ -2,7 +2,10 @@ package com.cyvirel.zoneinventory.player;
 
 import com.cyvirel.zoneinventory.ExampleMod;
 import com.cyvirel.zoneinventory.integration.CuriosEquipmentBridge;
+import com.cyvirel.zoneinventory.integration.corpse.CorpseInventoryTokenHandler;
+import com.cyvirel.zoneinventory.integration.firstaid.FirstAidIntegration;
 import com.cyvirel.zoneinventory.integration.lrtactical.LrTacticalIntegration;
+import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.integration.lso.LsoThirstIntegration;
 import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
@@ -222,6 +225,7 @@ public final class PlayerInventoryEvents {
         if (event.player instanceof ServerPlayer player) {
             disableVanillaNaturalRegeneration(player);
             tickPassiveHealthRegen(player);
+            FirstAidIntegration.tick(player);
             tickZoneHunger(player);
             tickThirst(player);
             // The quick-use state is sampled both before and after its tick. Inventory
@@ -239,6 +243,9 @@ public final class PlayerInventoryEvents {
                     syncThirstToClient(player);
                 }
             }
+            // A corpse token moved into the vanilla inventory is unpacked before the migration
+            // below would store it in the grid as a plain item.
+            CorpseInventoryTokenHandler.restoreTransferredInventories(player);
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 if (quickUseWasActive || quickUseIsActive) {
                     return;
@@ -273,10 +280,12 @@ public final class PlayerInventoryEvents {
      * hunger reaches 0.
      */
     private static void tickPassiveHealthRegen(ServerPlayer player) {
-        if (!player.m_6084_() || player.m_5833_() || getHunger(player) <= 0.0F || player.m_21223_() >= player.m_21233_()) {
+        if (!player.m_6084_() || player.m_5833_() || getHunger(player) <= 0.0F
+            || player.m_21223_() >= player.m_21233_() && !FirstAidIntegration.needsHealing(player)) {
             return;
         }
-        if (player.f_19797_ % PASSIVE_HEALTH_REGEN_INTERVAL_TICKS == 0) {
+        // With First Aid the healing goes to the hurt body parts.
+        if (player.f_19797_ % PASSIVE_HEALTH_REGEN_INTERVAL_TICKS == 0 && !FirstAidIntegration.heal(player, PASSIVE_HEALTH_REGEN_AMOUNT)) {
             player.m_5634_(PASSIVE_HEALTH_REGEN_AMOUNT);
         }
     }
@@ -506,14 +515,16 @@ public final class PlayerInventoryEvents {
         if (usedStack.m_41619_()
             || LrTacticalIntegration.isConsumable(usedStack)
             || !player.m_6084_()
-            || player.m_21223_() >= player.m_21233_()) {
+            || player.m_21223_() >= player.m_21233_() && !FirstAidIntegration.needsHealing(player)) {
             return;
         }
         FoodProperties foodProperties = usedStack.getFoodProperties(player);
         if (foodProperties == null || foodProperties.m_38744_() <= 0) {
             return;
         }
-        player.m_5634_(foodProperties.m_38744_());
+        if (!FirstAidIntegration.heal(player, foodProperties.m_38744_())) {
+            player.m_5634_(foodProperties.m_38744_());
+        }
     }
 
     private static void restoreHungerFromConsumedFood(ServerPlayer player, ItemStack usedStack) {
@@ -679,7 +690,13 @@ public final class PlayerInventoryEvents {
         if (event.getEntity() instanceof ServerPlayer player) {
             grantStarterItemsIfNeeded(player);
             syncToClient(player);
+            FirstAidIntegration.playerLoggedIn(player);
         }
+    }
+
+    @SubscribeEvent
+    public static void playerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        FirstAidIntegration.playerLoggedOut(event.getEntity());
     }
 
     @SubscribeEvent
@@ -966,6 +983,11 @@ public final class PlayerInventoryEvents {
             event.setCancellationResult(InteractionResult.SUCCESS);
             playStationInteractionEffect(player, event.getPos(), null);
             BrewingStationHelper.openAndRefillFuel(player, event.getPos(), brewingStand);
+            return;
+        }
+        if (LsoStationIntegration.tryOpen(player, event.getPos(), blockEntity)) {
+            event.setCanceled(true);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             return;
         }
         // Only Container block entities the player is allowed to use get the snapshot screen.

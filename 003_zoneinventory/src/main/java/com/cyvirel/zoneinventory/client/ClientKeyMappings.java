@@ -2,6 +2,7 @@ package com.cyvirel.zoneinventory.client;
 
 import com.cyvirel.zoneinventory.ExampleMod;
 import com.cyvirel.zoneinventory.client.render.SimpleBackpackCurioRenderer;
+import com.cyvirel.zoneinventory.integration.BodyHealthClientIntegration;
 import com.cyvirel.zoneinventory.network.CycleGrenadeTypePacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.PickBlockToBuildHotbarPacket;
@@ -17,6 +18,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.ChunkEvent;
@@ -120,6 +122,14 @@ public final class ClientKeyMappings {
             if (event.getLevel() instanceof ClientLevel level) {
                 PdaMapController.captureChunk(level, event.getChunk().m_7697_().f_45578_, event.getChunk().m_7697_().f_45579_);
             }
+        }
+
+        /**
+         * A body wound system's own health screen is swapped for the zone-styled one.
+         */
+        @SubscribeEvent
+        public static void screenOpening(ScreenEvent.Opening event) {
+            event.setNewScreen(BodyHealthClientIntegration.replaceHealthScreen(event.getNewScreen()));
         }
 
         @SubscribeEvent

@@ -1,6 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
-import com.cyvirel.zoneinventory.inventory.ExternalContainerType;
+import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -80,7 +80,7 @@ public record DropExternalContainerItemPacket(BlockPos containerPos, UUID itemId
             // Sync updated container to client
             ModNetwork.sendToPlayer(new OpenExternalContainerPacket(
                     PlayerInventoryEvents.createContainerSnapshot(container).serializeNBT(),
-                    ExternalContainerType.CRATE,
+                    LsoStationIntegration.containerTypeAt(player, msg.containerPos),
                     msg.containerPos,
                     container.m_6643_(),
                     PlayerInventoryEvents.getExternalContainerDisplayName(player, msg.containerPos, container)

@@ -1,6 +1,7 @@
 package com.cyvirel.zoneinventory.network;
 
-import com.cyvirel.zoneinventory.inventory.ExternalContainerType;
+import com.cyvirel.zoneinventory.integration.corpse.CorpseIntegration;
+import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
@@ -33,6 +34,11 @@ public record TakeAllExternalContainerPacket(BlockPos containerPos) {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             if (player == null) {
+                return;
+            }
+
+            // A corpse shown as a grid has no block container; its own bridge takes everything.
+            if (CorpseIntegration.tryTakeAll(player, packet.containerPos)) {
                 return;
             }
 
@@ -82,7 +88,7 @@ public record TakeAllExternalContainerPacket(BlockPos containerPos) {
                 // remaining contents.
                 ModNetwork.sendToPlayer(new OpenExternalContainerPacket(
                     PlayerInventoryEvents.createContainerSnapshot(container).serializeNBT(),
-                    ExternalContainerType.CRATE,
+                    LsoStationIntegration.containerTypeAt(player, packet.containerPos),
                     packet.containerPos,
                     container.m_6643_(),
                     PlayerInventoryEvents.getExternalContainerDisplayName(player, packet.containerPos, container)

@@ -1,6 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
-import com.cyvirel.zoneinventory.inventory.ExternalContainerType;
+import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
@@ -71,7 +71,7 @@ public record TransferExternalContainerPacket(BlockPos containerPos, boolean fro
                 PlayerInventoryEvents.syncToClient(player);
                 ModNetwork.sendToPlayer(new OpenExternalContainerPacket(
                         PlayerInventoryEvents.createContainerSnapshot(container).serializeNBT(),
-                        ExternalContainerType.CRATE,
+                        LsoStationIntegration.containerTypeAt(player, packet.containerPos),
                         packet.containerPos,
                         container.m_6643_(),
                         PlayerInventoryEvents.getExternalContainerDisplayName(player, packet.containerPos, container)

@@ -2,18 +2,8 @@
 package net.minecraft.world.item;
 
 /** Drunk, not eaten. */
-public class MilkBucketItem extends Item {
+public class MilkBucketItem extends DrinkItem {
     public MilkBucketItem(Item.Properties properties) {
-        super(properties);
-    }
-
-    @Override
-    public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.DRINK;
-    }
-
-    @Override
-    public int m_8105_(ItemStack stack) {
-        return 32;
+        super(properties, 32);
     }
 }

@@ -2,18 +2,8 @@
 package net.minecraft.world.item;
 
 /** A drinkable potion; which potion it is lives in the stack's tag. */
-public class PotionItem extends Item {
+public class PotionItem extends DrinkItem {
     public PotionItem(Item.Properties properties) {
-        super(properties);
-    }
-
-    @Override
-    public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.DRINK;
-    }
-
-    @Override
-    public int m_8105_(ItemStack stack) {
-        return 32;
+        super(properties, 32);
     }
 }

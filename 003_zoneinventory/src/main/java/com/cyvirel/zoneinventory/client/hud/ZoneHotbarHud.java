@@ -5,6 +5,7 @@ import com.cyvirel.zoneinventory.client.ClientStatusState;
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.ZoneHotbarState;
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
+import com.cyvirel.zoneinventory.integration.BodyHealthClientIntegration;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Lighting;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -249,8 +250,9 @@ public final class ZoneHotbarHud {
 
         int healthBarY = warningY + warningHeight;
         // A max health below 1 counts as 1, which keeps the ratio finite. drawHudBar clamps any
-        // overshoot.
-        float healthRatio = minecraft.f_91074_.m_21223_() / Math.max(1.0F, minecraft.f_91074_.m_21233_());
+        // overshoot. A body wound system (First Aid or LSO) gives the ratio when present.
+        float healthRatio = BodyHealthClientIntegration.getHealthRatio(minecraft.f_91074_,
+                minecraft.f_91074_.m_21223_() / Math.max(1.0F, minecraft.f_91074_.m_21233_()));
         drawHudBar(guiGraphics, 16, 0, contentX, barX, healthBarY, healthRatio, HEALTH_COLOR);
 
         int staminaBarY = healthBarY + STATUS_BAR_HEIGHT + STATUS_BAR_GAP;

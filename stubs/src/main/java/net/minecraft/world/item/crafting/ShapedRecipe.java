@@ -2,36 +2,22 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** A pattern of width x height ingredients (row by row) placed anywhere in the grid, also mirrored. */
-public class ShapedRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
+public class ShapedRecipe extends BaseRecipe<CraftingContainer> implements CraftingRecipe {
     private final int width;
     private final int height;
     private final NonNullList<Ingredient> ingredients;
-    private final ItemStack result;
 
     public ShapedRecipe(ResourceLocation id, int width, int height, NonNullList<Ingredient> ingredients, ItemStack result) {
-        this.id = id;
+        super(id, result);
         this.width = width;
         this.height = height;
         this.ingredients = ingredients;
-        this.result = result;
-    }
-
-    @Override
-    public ResourceLocation m_6423_() {
-        return id;
-    }
-
-    @Override
-    public ItemStack m_8043_(RegistryAccess registries) {
-        return result;
     }
 
     @Override

@@ -5,32 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Ingredients in any arrangement: each filled slot takes one ingredient, and every ingredient is used. */
-public class ShapelessRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
+public class ShapelessRecipe extends BaseRecipe<CraftingContainer> implements CraftingRecipe {
     private final NonNullList<Ingredient> ingredients;
-    private final ItemStack result;
 
     public ShapelessRecipe(ResourceLocation id, ItemStack result, NonNullList<Ingredient> ingredients) {
-        this.id = id;
-        this.result = result;
+        super(id, result);
         this.ingredients = ingredients;
-    }
-
-    @Override
-    public ResourceLocation m_6423_() {
-        return id;
-    }
-
-    @Override
-    public ItemStack m_8043_(RegistryAccess registries) {
-        return result;
     }
 
     @Override

@@ -8,19 +8,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Template + base + addition give the result item, keeping the base's tag (e.g. diamond to netherite gear). */
-public class SmithingTransformRecipe implements SmithingRecipe {
-    private final ResourceLocation id;
+public class SmithingTransformRecipe extends BaseRecipe<Container> implements SmithingRecipe {
     private final Ingredient template;
     private final Ingredient base;
     private final Ingredient addition;
-    private final ItemStack result;
 
     public SmithingTransformRecipe(ResourceLocation id, Ingredient template, Ingredient base, Ingredient addition, ItemStack result) {
-        this.id = id;
+        super(id, result);
         this.template = template;
         this.base = base;
         this.addition = addition;
-        this.result = result;
     }
 
     @Override
@@ -45,20 +42,10 @@ public class SmithingTransformRecipe implements SmithingRecipe {
 
     @Override
     public ItemStack m_5874_(Container container, RegistryAccess registries) {
-        ItemStack out = result.m_41777_();
+        ItemStack out = m_8043_(registries).m_41777_();
         if (container.m_8020_(1).m_41783_() != null) {
             out.m_41751_(container.m_8020_(1).m_41783_().m_6426_());
         }
         return out;
-    }
-
-    @Override
-    public ResourceLocation m_6423_() {
-        return id;
-    }
-
-    @Override
-    public ItemStack m_8043_(RegistryAccess registries) {
-        return result;
     }
 }
