@@ -53,6 +53,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,7 +79,7 @@ class FirstAidAndCorpseJobsTest {
         data = data(player);
     }
 
-    // N12 body-health display (no caller in the mod; called as the status panel would)
+    // N12 body-health display (the HUD health bar reads the ratio; the drawing has no caller in the mod)
 
     @Test
     void bodyHealthComesFromTheSyncedFirstAidModel() {
@@ -132,7 +133,16 @@ class FirstAidAndCorpseJobsTest {
         assertSame(screen, BodyHealthClientIntegration.replaceHealthScreen(screen), "a replaced screen is not wrapped again");
     }
 
-    // N14 First Aid server (the hooks have no caller in the mod; called as the game's events would)
+    // N14 First Aid server (login, player ticks and healing reach the hooks; the rules are tested on them directly)
+
+    @Test
+    void eatenFoodHealsTheHurtBodyPartsThoughVanillaHealthIsFull() {
+        model(player).HEAD.currentHealth = 1.0F;
+
+        MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, new ItemStack(Items.f_42410_), ItemStack.f_41583_));
+
+        assertTrue(model(player).HEAD.currentHealth > 1.0F, "the apple's healing goes to the hurt head");
+    }
 
     @Test
     void healSpreadsOverHurtPartsByWhatEachIsMissing() {
