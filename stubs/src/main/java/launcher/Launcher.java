@@ -34,6 +34,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -69,6 +70,7 @@ public final class Launcher {
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
     private static Launcher loaded;
+    private static Launcher current;
     /** The advancements the mod files ship (data/NS/advancements/PATH.json), given to each new world's server. */
     private static final List<ResourceLocation> ADVANCEMENTS = new ArrayList<>();
 
@@ -103,7 +105,7 @@ public final class Launcher {
 
     /**
      * Loads the mod once per JVM, as the game does, then starts a new world with a new player and
-     * logs it in. A later start keeps the loaded mod and only changes which other mods count as
+     * logs it in. A later start logs the previous player out, keeps the loaded mod and only changes which other mods count as
      * loaded.
      */
     public static synchronized Launcher start(Collection<String> otherLoadedMods) {
@@ -112,12 +114,16 @@ public final class Launcher {
             launcher.load(otherLoadedMods);
             loaded = launcher;
         } else {
+            if (current != null && current.client.f_91074_ != null) {
+                current.logOut();
+            }
             launcher.modId = loaded.modId;
             launcher.modPackage = loaded.modPackage;
             launcher.client = loaded.client;
             launcher.setLoadedMods(otherLoadedMods);
         }
         launcher.startWorld();
+        current = launcher;
         return launcher;
     }
 
@@ -271,6 +277,16 @@ public final class Launcher {
         print("started a world with server player " + PLAYER_NAME + " and the client beside it");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
         print("player " + PLAYER_NAME + " logged in");
+    }
+
+    /** The player leaves the world: logged out on the server, then the client leaves it too. */
+    public void logOut() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(serverPlayer));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.f_91074_));
+        client.m_91152_(null);
+        client.f_91074_ = null;
+        client.f_91073_ = null;
+        print("player " + PLAYER_NAME + " logged out");
     }
 
     /** The items the mod's server capability holds for the player: backpack grid and equipment. */

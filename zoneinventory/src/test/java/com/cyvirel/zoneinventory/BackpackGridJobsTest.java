@@ -113,6 +113,17 @@ class BackpackGridJobsTest {
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.HELMET).isEmpty());
     }
 
+    @Test
+    void loggingOutEmptiesTheClientMirror() {
+        Launcher launcher = Launcher.start(List.of());
+        assertFalse(PlayerInventory.getBackpack().getItems().isEmpty(), "the starter backpack was synced");
+
+        launcher.logOut();
+
+        assertTrue(PlayerInventory.getBackpack().getItems().isEmpty());
+        assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BINOCULARS).isEmpty());
+    }
+
     // A3
     @Test
     void organizePacketsMoveMergeAndSplitEntries() {
