@@ -105,8 +105,8 @@ public final class Launcher {
 
     /**
      * Loads the mod once per JVM, as the game does, then starts a new world with a new player and
-     * logs it in. A later start logs the previous player out, keeps the loaded mod and only changes which other mods count as
-     * loaded.
+     * logs it in. A later start logs the previous player out, keeps the loaded mod and only
+     * changes which other mods count as loaded.
      */
     public static synchronized Launcher start(Collection<String> otherLoadedMods) {
         Launcher launcher = new Launcher();
