@@ -32,6 +32,7 @@ import com.cyvirel.zoneinventory.network.OpenMerchantTradePacket;
 import com.cyvirel.zoneinventory.network.OpenSmithingStationPacket;
 import com.cyvirel.zoneinventory.network.OpenStonecutterStationPacket;
 import com.cyvirel.zoneinventory.network.RestoreStaminaPacket;
+import com.cyvirel.zoneinventory.network.StationSoundHelper;
 import com.cyvirel.zoneinventory.network.SyncHungerStatusPacket;
 import com.cyvirel.zoneinventory.network.SyncPlayerInventoryPacket;
 import com.cyvirel.zoneinventory.network.SyncSleepStatusPacket;
@@ -1140,13 +1141,7 @@ public final class PlayerInventoryEvents {
         if (sound == null) {
             return;
         }
-        player.m_9236_().m_6263_(null,
-            pos.m_123341_() + 0.5D,
-            pos.m_123342_() + 0.5D,
-            pos.m_123343_() + 0.5D,
-            sound,
-            SoundSource.BLOCKS,
-            0.8F, 1.0F);
+        StationSoundHelper.play(player, pos, sound);
     }
 
     private static SoundEvent getFurnaceInteractionSound(AbstractFurnaceBlockEntity furnace) {

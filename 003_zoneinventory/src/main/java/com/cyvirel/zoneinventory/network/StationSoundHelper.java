@@ -8,15 +8,15 @@ import net.minecraft.sounds.SoundSource;
 /**
  * Static helpers only; the private constructor blocks instances.
  */
-final class StationSoundHelper {
+public final class StationSoundHelper {
     private StationSoundHelper() {
     }
 
     /**
-     * Plays a station's work sound at the centre of its block, the same way opening a station
-     * does; a null player argument makes the acting player hear it too.
+     * Plays a station's sound at the centre of its block, for opening a station and for its work
+     * packets alike; a null player argument makes the acting player hear it too.
      */
-    static void play(ServerPlayer player, BlockPos stationPos, SoundEvent sound) {
+    public static void play(ServerPlayer player, BlockPos stationPos, SoundEvent sound) {
         player.m_9236_().m_6263_(
                 null,
                 stationPos.m_123341_() + 0.5D,
