@@ -67,6 +67,11 @@ import net.minecraftforge.registries.RegisterEvent;
 public final class Launcher {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String PLAYER_NAME = "Player";
+    private static final java.util.regex.Pattern LANG_PAIR =
+            java.util.regex.Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final java.util.regex.Pattern TAG_FILE = java.util.regex.Pattern.compile("data/([^/]+)/tags/items/(.+)\\.json");
+    private static final java.util.regex.Pattern TAG_VALUE = java.util.regex.Pattern.compile("\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"");
+    private static final java.util.regex.Pattern ADVANCEMENT_FILE = java.util.regex.Pattern.compile("data/([^/]+)/advancements/(.+)\\.json");
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
     private static Launcher loaded;
@@ -355,11 +360,7 @@ public final class Launcher {
     private static void scanRoot(String root, List<Class<?>> modClasses, List<Class<?>> subscribers) {
         ClassLoader loader = Launcher.class.getClassLoader();
         List<String> names = new ArrayList<>();
-        forEachFile(root, (path, bytes) -> {
-            if (path.endsWith(".class")) {
-                collect(path, bytes, names);
-            }
-        });
+        forEachFile(root, ".class", (path, bytes) -> collect(path, bytes, names));
         try {
             for (String name : names) {
                 Class<?> type = Class.forName(name.substring(1), false, loader);
@@ -373,14 +374,14 @@ public final class Launcher {
         }
     }
 
-    /** Hands each file of a class path root to the consumer, with its path inside the root. */
-    private static void forEachFile(String root, java.util.function.BiConsumer<String, byte[]> consumer) {
+    /** Hands each file of a class path root ending in suffix to the consumer, with its path inside the root. */
+    private static void forEachFile(String root, String suffix, java.util.function.BiConsumer<String, byte[]> consumer) {
         try {
             if (root.startsWith("jar:file:") || root.endsWith(".jar")) {
                 String file = root.startsWith("jar:") ? root.substring(4, root.length() - 2) : root;
                 try (JarFile jar = new JarFile(Paths.get(java.net.URI.create(file)).toFile())) {
                     for (JarEntry entry : java.util.Collections.list(jar.entries())) {
-                        if (!entry.isDirectory()) {
+                        if (!entry.isDirectory() && entry.getName().endsWith(suffix)) {
                             try (InputStream in = jar.getInputStream(entry)) {
                                 consumer.accept(entry.getName(), in.readAllBytes());
                             }
@@ -390,7 +391,7 @@ public final class Launcher {
             } else {
                 Path dir = Paths.get(java.net.URI.create(root));
                 try (Stream<Path> files = Files.walk(dir)) {
-                    for (Path file : files.filter(Files::isRegularFile).toList()) {
+                    for (Path file : files.filter(f -> Files.isRegularFile(f) && f.toString().endsWith(suffix)).toList()) {
                         consumer.accept(dir.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
                     }
                 }
@@ -402,24 +403,22 @@ public final class Launcher {
 
     /** Loads the mod file's en_us translations, item tags and advancement ids, as the game's resource and data packs do. */
     private void loadResources(String root) {
-        java.util.regex.Pattern pair = java.util.regex.Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
-        java.util.regex.Pattern tagFile = java.util.regex.Pattern.compile("data/([^/]+)/tags/items/(.+)\\.json");
-        forEachFile(root, (path, bytes) -> {
+        forEachFile(root, ".json", (path, bytes) -> {
             String text = new String(bytes, StandardCharsets.UTF_8);
             if (path.endsWith("/lang/en_us.json")) {
-                java.util.regex.Matcher matcher = pair.matcher(text);
+                java.util.regex.Matcher matcher = LANG_PAIR.matcher(text);
                 while (matcher.find()) {
                     MutableComponent.LANGUAGE.put(matcher.group(1), matcher.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
                 }
             }
-            java.util.regex.Matcher advancement = java.util.regex.Pattern.compile("data/([^/]+)/advancements/(.+)\\.json").matcher(path);
+            java.util.regex.Matcher advancement = ADVANCEMENT_FILE.matcher(path);
             if (advancement.matches()) {
                 ADVANCEMENTS.add(new ResourceLocation(advancement.group(1), advancement.group(2)));
             }
-            java.util.regex.Matcher tag = tagFile.matcher(path);
+            java.util.regex.Matcher tag = TAG_FILE.matcher(path);
             if (tag.matches()) {
                 List<ResourceLocation> members = new ArrayList<>();
-                java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"").matcher(text);
+                java.util.regex.Matcher value = TAG_VALUE.matcher(text);
                 while (value.find()) {
                     members.add(new ResourceLocation(value.group(1)));
                 }
@@ -431,6 +430,9 @@ public final class Launcher {
 
     /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded. */
     private void constructOtherMods(Collection<String> otherLoadedMods) {
+        if (otherLoadedMods.isEmpty()) {
+            return;
+        }
         List<Class<?>> others = new ArrayList<>();
         scanRoot(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toString(), others, new ArrayList<>());
         for (Class<?> other : others) {

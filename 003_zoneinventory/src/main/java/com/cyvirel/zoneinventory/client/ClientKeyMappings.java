@@ -14,6 +14,7 @@ import java.util.Locale;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -120,7 +121,8 @@ public final class ClientKeyMappings {
         @SubscribeEvent
         public static void chunkLoad(ChunkEvent.Load event) {
             if (event.getLevel() instanceof ClientLevel level) {
-                PdaMapController.captureChunk(level, event.getChunk().m_7697_().f_45578_, event.getChunk().m_7697_().f_45579_);
+                ChunkPos pos = event.getChunk().m_7697_();
+                PdaMapController.captureChunk(level, pos.f_45578_, pos.f_45579_);
             }
         }
 
