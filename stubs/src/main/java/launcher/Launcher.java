@@ -33,7 +33,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -41,6 +45,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.BusBuilder;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -292,6 +298,55 @@ public final class Launcher {
         client.f_91074_ = null;
         client.f_91073_ = null;
         print("player " + PLAYER_NAME + " logged out");
+    }
+
+    /**
+     * The player goes to another dimension as ServerPlayer.changeDimension takes it: removed from its
+     * level (its capabilities invalidated), revived, put into the destination level, then Forge's event.
+     * The stand-in world has one level, so the destination is that level again.
+     */
+    public void changeDimension() {
+        serverPlayer.m_142467_(Entity.RemovalReason.CHANGED_DIMENSION);
+        serverPlayer.revive();
+        serverLevel.m_7967_(serverPlayer);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(serverPlayer));
+        print("player " + PLAYER_NAME + " changed dimension");
+    }
+
+    /**
+     * The player dies and respawns as LivingEntity.die and PlayerList.respawn do it: the death event,
+     * the vanilla inventory dropped unless keepInventory is on, the drops event (the drops left land in
+     * the level), the dead player removed (its capabilities invalidated); then a new server player with
+     * the same id, which keeps the vanilla inventory under keepInventory, is cloned from the dead one and
+     * respawns. It becomes the launcher's player; the client keeps its player object.
+     */
+    public void dieAndRespawn() {
+        ServerPlayer dead = serverPlayer;
+        dead.m_21153_(0.0F);
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(dead))) {
+            return;
+        }
+        boolean keepInventory = serverLevel.m_46469_().m_46207_(GameRules.f_46133_);
+        Inventory inventory = dead.m_150109_();
+        List<ItemEntity> drops = new ArrayList<>();
+        for (int slot = 0; !keepInventory && slot < inventory.m_6643_(); slot++) {
+            if (!inventory.m_8020_(slot).m_41619_()) {
+                drops.add(new ItemEntity(serverLevel, dead.m_20185_(), dead.m_20188_() - 0.3, dead.m_20189_(), inventory.m_8020_(slot)));
+                inventory.m_6836_(slot, ItemStack.f_41583_);
+            }
+        }
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(dead, drops))) {
+            drops.forEach(serverLevel::m_7967_);
+        }
+        dead.m_142467_(Entity.RemovalReason.KILLED);
+        serverLevel.m_7654_().m_6846_().remove(dead);
+        serverPlayer = new ServerPlayer(serverLevel, dead.m_20148_(), dead.getPlainName());
+        for (int slot = 0; keepInventory && slot < inventory.m_6643_(); slot++) {
+            serverPlayer.m_150109_().m_6836_(slot, inventory.m_8020_(slot));
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(serverPlayer, dead, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(serverPlayer));
+        print("player " + PLAYER_NAME + " died and respawned");
     }
 
     /** The items the mod's server capability holds for the player: backpack grid and equipment. */

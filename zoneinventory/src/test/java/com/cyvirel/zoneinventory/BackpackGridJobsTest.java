@@ -96,7 +96,7 @@ class BackpackGridJobsTest {
         data.setEquipmentStack(EquipmentSlotType.HELMET, new ItemStack(Items.f_42355_));
         int key = ZoneHotbarState.getSelectedKey() == 2 ? 3 : 2;
         data.setSelectedHotbarKey(key);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(launcher.serverPlayer()));
+        launcher.changeDimension();
 
         GridItemEntry mirrored = PlayerInventory.getBackpack().findItem(diamonds.getId()).orElseThrow();
         assertEquals(70, mirrored.getQuantity());
@@ -216,6 +216,16 @@ class BackpackGridJobsTest {
     }
 
     @Test
+    void pickupAfterADimensionChangeStillGoesIntoTheGrid() {
+        Launcher launcher = Launcher.start(List.of());
+        launcher.changeDimension();
+        ItemEntity ground = new ItemEntity(launcher.serverLevel(), 0, 0, 0, new ItemStack(Items.f_42410_, 5));
+        launcher.serverLevel().m_7967_(ground);
+        MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(launcher.serverPlayer(), ground));
+        assertEquals(5, entryOf(PlayerInventory.getBackpack(), Items.f_42410_).getQuantity());
+    }
+
+    @Test
     void pickupThatOnlyPartlyFitsLeavesTheRestOnTheGround() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);
@@ -321,16 +331,15 @@ class BackpackGridJobsTest {
         data.getManualCraftingGrid().set(0, new ItemStack(Items.f_42406_, 2));
         PlayerInventoryEvents.syncToClient(player);
         launcher.tick(1);
-        LivingDropsEvent drops = new LivingDropsEvent(player, vanillaDeathDrops(player));
-        MinecraftForge.EVENT_BUS.post(drops);
+        launcher.dieAndRespawn();
 
-        List<String> dropped = drops.getDrops().stream().map(e -> e.m_32055_().m_41720_() + " x" + e.m_32055_().m_41613_()).sorted().toList();
+        List<ItemStack> drops = launcher.serverLevel().entities().stream()
+                .filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).m_32055_()).toList();
+        List<String> dropped = drops.stream().map(s -> s.m_41720_() + " x" + s.m_41613_()).sorted().toList();
         assertEquals(List.of("bread x2", "diamond x36", "diamond x64", "scute x1", "simple_backpack x1"), dropped);
-        assertTrue(drops.getDrops().stream().noneMatch(e -> ZoneHeldItemBridge.isProxy(e.m_32055_())));
+        assertTrue(drops.stream().noneMatch(ZoneHeldItemBridge::isProxy));
 
-        ServerPlayer respawned = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
-        PlayerInventoryData after = data(respawned);
+        PlayerInventoryData after = data(launcher);
         assertTrue(StarterSpyglassHelper.isProtected(after.getEquipmentStack(EquipmentSlotType.BINOCULARS).orElseThrow()));
         assertEquals(0, after.getBackpack().getItemCount());
         assertTrue(after.getEquipmentStack(EquipmentSlotType.HELMET).isEmpty());
@@ -353,18 +362,15 @@ class BackpackGridJobsTest {
     @Test
     void keepInventoryOrANonDeathCloneKeepsEverything() {
         Launcher launcher = Launcher.start(List.of());
-        ServerPlayer player = launcher.serverPlayer();
         GridItemEntry diamonds = add(data(launcher), Items.f_42415_, 100);
         launcher.serverLevel().m_46469_().m_46170_(GameRules.f_46133_).m_46246_(true, null);
-        LivingDropsEvent drops = new LivingDropsEvent(player, new ArrayList<>());
-        MinecraftForge.EVENT_BUS.post(drops);
-        assertTrue(drops.getDrops().isEmpty());
-        ServerPlayer respawned = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
+        launcher.dieAndRespawn();
+        assertTrue(launcher.serverLevel().entities().stream().noneMatch(ItemEntity.class::isInstance), "nothing dropped");
+        ServerPlayer respawned = launcher.serverPlayer();
         assertEquals(100, data(respawned).getBackpack().findItem(diamonds.getId()).orElseThrow().getQuantity());
 
         launcher.serverLevel().m_46469_().m_46170_(GameRules.f_46133_).m_46246_(false, null);
-        ServerPlayer fromTheEnd = new ServerPlayer(launcher.serverLevel(), player.m_20148_(), "Player");
+        ServerPlayer fromTheEnd = new ServerPlayer(launcher.serverLevel(), respawned.m_20148_(), "Player");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fromTheEnd, respawned, false));
         assertTrue(data(fromTheEnd).getBackpack().contains(diamonds.getId()));
     }
@@ -385,16 +391,6 @@ class BackpackGridJobsTest {
         while ((free = grid.findFirstFreePosition(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, new GridPosition(0, 0)))).isPresent()) {
             grid.addItem(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, free.get()));
         }
-    }
-
-    /** What vanilla's death collects: every non-empty stack of the vanilla inventory, proxies included. */
-    private static List<ItemEntity> vanillaDeathDrops(ServerPlayer player) {
-        List<ItemEntity> drops = new ArrayList<>();
-        for (List<ItemStack> list : List.of(player.m_150109_().f_35974_, player.m_150109_().f_35975_, player.m_150109_().f_35976_)) {
-            list.stream().filter(stack -> !stack.m_41619_())
-                    .forEach(stack -> drops.add(new ItemEntity(player.m_9236_(), 0, 0, 0, stack.m_41777_())));
-        }
-        return drops;
     }
 
     private static GridItemEntry other(GridInventory grid, Item item, UUID not) {

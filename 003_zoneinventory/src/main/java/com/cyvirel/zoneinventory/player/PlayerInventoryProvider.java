@@ -14,7 +14,7 @@ import net.minecraftforge.common.util.LazyOptional;
  */
 public final class PlayerInventoryProvider implements ICapabilitySerializable<CompoundTag> {
     private final PlayerInventoryData data = new PlayerInventoryData();
-    private final LazyOptional<PlayerInventoryData> optional = LazyOptional.of(() -> data);
+    private LazyOptional<PlayerInventoryData> optional = LazyOptional.of(() -> data);
 
     /**
      * Answers only the zone inventory capability; every other capability gets an empty optional.
@@ -36,9 +36,11 @@ public final class PlayerInventoryProvider implements ICapabilitySerializable<Co
 
     /**
      * Registered as the entity's invalidation listener, so holders of the optional see the data go
-     * away with the player.
+     * away with the player. A new optional serves the same data once the player's capabilities are
+     * revived (dimension change, the original of a clone).
      */
     public void invalidate() {
         optional.invalidate();
+        optional = LazyOptional.of(() -> data);
     }
 }

@@ -34,7 +34,7 @@ public class Entity extends CapabilityProvider<Entity> {
     private float xRot;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     public int f_19797_;
-    private boolean removed;
+    private RemovalReason removalReason;
     private boolean sprinting;
     private int airSupply = 300;
     private final CompoundTag persistentData = new CompoundTag();
@@ -134,18 +134,37 @@ public class Entity extends CapabilityProvider<Entity> {
     }
 
     public void m_146870_() {
-        removed = true;
+        m_142467_(RemovalReason.DISCARDED);
+    }
+
+    // Leaves the level; Forge invalidates the capabilities with it.
+    public void m_142467_(RemovalReason reason) {
+        if (removalReason == null) {
+            removalReason = reason;
+        }
         if (level != null) {
             level.removeEntity(this);
         }
+        invalidateCaps();
+    }
+
+    // Counts as not removed again; Forge revives the capabilities with it.
+    public void m_146912_() {
+        removalReason = null;
+        reviveCaps();
+    }
+
+    // Forge's: the entity comes back after a removal (a dimension change).
+    public void revive() {
+        m_146912_();
     }
 
     public boolean m_213877_() {
-        return removed;
+        return removalReason != null;
     }
 
     public boolean m_6084_() {
-        return !removed;
+        return removalReason == null;
     }
 
     public boolean m_20142_() {
@@ -227,5 +246,11 @@ public class Entity extends CapabilityProvider<Entity> {
         f_19797_++;
         f_19854_ = x;
         f_19856_ = z;
+    }
+
+    public enum RemovalReason {
+        KILLED,
+        DISCARDED,
+        CHANGED_DIMENSION
     }
 }
