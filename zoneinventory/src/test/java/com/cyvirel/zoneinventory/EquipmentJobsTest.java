@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.ZoneHotbarState;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
+import com.cyvirel.zoneinventory.inventory.ModItemTags;
 import com.cyvirel.zoneinventory.network.AssignBuildHotbarSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignQuickSlotPacket;
@@ -31,6 +32,7 @@ import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -216,6 +218,14 @@ class EquipmentJobsTest {
 
         game.pressKey(GLFW.GLFW_KEY_4);
         assertEquals(Potions.SWIFTNESS, grenadePotion(), "the cycle wraps around");
+    }
+
+    @Test
+    void itemInTheGrenadesTagIsTakenAsAGrenade() {
+        ModItemTags.GRENADES.addMembers(List.of(new ResourceLocation("minecraft", "flint")));
+        UUID flint = give(new ItemStack(Items.f_42484_), 3);
+
+        assertEquals(Optional.of(flint), data.getGrenadeItemId());
     }
 
     @Test

@@ -53,6 +53,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -219,6 +220,17 @@ class FirstAidAndCorpseJobsTest {
         assertTrue(data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow().m_150930_(Items.f_42385_));
         assertEquals(1, spyglasses(), "the kept spyglass is not doubled");
         assertTrue(shownContainer(game).getItems().isEmpty(), "the corpse shows empty afterwards");
+    }
+
+    @Test
+    void itemsPackedIntoTheCorpseAreNotDroppedAsWell() {
+        give(new ItemStack(Items.f_42616_), 9);
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
+        LivingDropsEvent drops = new LivingDropsEvent(player, new ArrayList<>());
+        MinecraftForge.EVENT_BUS.post(drops);
+
+        assertTrue(drops.getDrops().isEmpty(), "the token carries the zone inventory");
+        assertEquals(1, spyglasses(), "the kept spyglass stays");
     }
 
     @Test

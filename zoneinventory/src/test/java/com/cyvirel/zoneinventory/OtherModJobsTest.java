@@ -233,6 +233,14 @@ class OtherModJobsTest {
         assertEquals(1, count(data, KARAMBIT));
     }
 
+    @Test
+    void lrTacticalKnifeWeighsWhatTheIntegrationGives() {
+        float before = PlayerInventory.getTotalCarriedWeight();
+        give(player, new ItemStack(KARAMBIT), 1);
+
+        assertEquals(before + 0.35F, PlayerInventory.getTotalCarriedWeight(), 1.0E-4F);
+    }
+
     // N9 CS Grenades
 
     @Test

@@ -34,6 +34,11 @@ public final class GrenadeRules {
             return true;
         }
 
+        // Items in the zoneinventory:grenades tag.
+        if (stack.m_204117_(ModItemTags.GRENADES)) {
+            return true;
+        }
+
         // The checks run in a fixed order and the first match wins. The id test at the end is the
         // broadest, so it only decides for items that no integration has claimed.
         if (LrTacticalIntegration.isThrowable(stack)) {

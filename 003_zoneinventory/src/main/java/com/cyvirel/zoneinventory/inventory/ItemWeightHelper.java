@@ -2,6 +2,9 @@ package com.cyvirel.zoneinventory.inventory;
 
 import com.cyvirel.zoneinventory.Config;
 import com.cyvirel.zoneinventory.ExampleMod;
+import com.cyvirel.zoneinventory.integration.flashierflashlights.FlashierFlashlightsIntegration;
+import com.cyvirel.zoneinventory.integration.lrtactical.LrTacticalIntegration;
+import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 
 import java.util.Locale;
 
@@ -54,6 +57,13 @@ public final class ItemWeightHelper {
         Float configuredWeight = getConfiguredItemWeight(stack);
         if (configuredWeight != null) {
             return configuredWeight;
+        }
+
+        // The other mods' integrations come next; each gives 0 for items it does not know.
+        float integrationWeight = Math.max(TaczAmmoIntegration.getItemWeight(stack),
+                Math.max(LrTacticalIntegration.getItemWeight(stack), FlashierFlashlightsIntegration.getItemWeight(stack)));
+        if (integrationWeight > 0.0f) {
+            return integrationWeight;
         }
 
         // Both backpack items get a flat 0.2 whatever they hold.

@@ -99,6 +99,9 @@ public final class CorpsePlayerDeathHandler {
             // Runs after the token is added, so additional items are searched first when removing
             // duplicates.
             removeCuriosDuplicates(event, zoneInventory);
+            // The token carries the zone inventory now, so the drop pass finds only the
+            // death-persistent part left.
+            data.retainDeathPersistentItems();
         });
     }
 
