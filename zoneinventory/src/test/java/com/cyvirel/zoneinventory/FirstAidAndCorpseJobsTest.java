@@ -45,6 +45,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -53,7 +54,6 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -225,11 +225,10 @@ class FirstAidAndCorpseJobsTest {
     @Test
     void itemsPackedIntoTheCorpseAreNotDroppedAsWell() {
         give(new ItemStack(Items.f_42616_), 9);
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
-        LivingDropsEvent drops = new LivingDropsEvent(player, new ArrayList<>());
-        MinecraftForge.EVENT_BUS.post(drops);
+        game.dieAndRespawn();
 
-        assertTrue(drops.getDrops().isEmpty(), "the token carries the zone inventory");
+        assertTrue(game.serverLevel().entities().stream().noneMatch(ItemEntity.class::isInstance), "the token carries the zone inventory");
+        data = data(game.serverPlayer());
         assertEquals(1, spyglasses(), "the kept spyglass stays");
     }
 
