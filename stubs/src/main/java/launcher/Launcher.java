@@ -148,7 +148,7 @@ public final class Launcher {
         return log;
     }
 
-    /** One game tick: the integrated server (server and player ticks), then the client. */
+    /** One game tick: the integrated server (server and player ticks), then the client (its player's input from the keys). */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
@@ -164,6 +164,9 @@ public final class Launcher {
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));
                 MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, client.f_91074_));
+                if (phase == TickEvent.Phase.START) {
+                    client.f_91074_.f_108618_.tick(client.f_91066_);
+                }
             }
             if (client.f_91080_ != null) {
                 client.f_91080_.m_86600_();

@@ -15,7 +15,7 @@ public class KeyMapping {
     private final String name;
     private final String category;
     private final InputConstants.Key key;
-    private final IKeyConflictContext conflictContext;
+    private IKeyConflictContext conflictContext;
     private boolean down;
     private int clickCount;
 
@@ -56,6 +56,10 @@ public class KeyMapping {
 
     public boolean m_90857_() {
         return down && conflictContext.isActive();
+    }
+
+    public void setKeyConflictContext(IKeyConflictContext conflictContext) {
+        this.conflictContext = conflictContext;
     }
 
     public void m_7249_(boolean down) {

@@ -7,9 +7,13 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.sounds.SoundSource;
+import net.minecraftforge.client.settings.KeyConflictContext;
 import org.lwjgl.glfw.GLFW;
 
-/** Game options: the vanilla key mappings (default keys), the hide-GUI flag and the sound volumes (1.0 each). */
+/**
+ * Game options: the vanilla key mappings (default keys; as Forge sets, the movement keys are in-game
+ * keys, inactive while a screen is open), the hide-GUI flag and the sound volumes (1.0 each).
+ */
 public class Options {
     private static final String MOVEMENT = "key.categories.movement";
     private static final String GAMEPLAY = "key.categories.gameplay";
@@ -40,8 +44,10 @@ public class Options {
         for (int slot = 0; slot < 9; slot++) {
             f_92056_[slot] = new KeyMapping("key.hotbar." + (slot + 1), GLFW.GLFW_KEY_1 + slot, INVENTORY);
         }
-        List<KeyMapping> all = new ArrayList<>(List.of(f_92085_, f_92086_, f_92087_, f_92088_, f_92089_, f_92090_,
-                f_92091_, f_92092_, f_92095_, f_92096_, f_92097_));
+        List<KeyMapping> movement = List.of(f_92085_, f_92086_, f_92087_, f_92088_, f_92089_, f_92090_, f_92091_);
+        movement.forEach(mapping -> mapping.setKeyConflictContext(KeyConflictContext.IN_GAME));
+        List<KeyMapping> all = new ArrayList<>(movement);
+        all.addAll(List.of(f_92092_, f_92095_, f_92096_, f_92097_));
         all.addAll(List.of(f_92056_));
         f_92059_ = all.toArray(new KeyMapping[0]);
     }

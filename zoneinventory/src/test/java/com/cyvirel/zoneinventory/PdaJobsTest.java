@@ -166,7 +166,8 @@ class PdaJobsTest {
         PdaControlScreen screen = (PdaControlScreen) launcher.client().f_91080_;
 
         screen.m_7933_(GLFW.GLFW_KEY_W, 0, 0);
-        assertTrue(launcher.client().f_91066_.f_92085_.m_90857_(), "forward held while the screen is open");
+        launcher.tick(1);
+        assertEquals(1.0F, launcher.client().f_91074_.f_108618_.f_108567_, "walks forward while the screen is open");
         screen.m_7920_(GLFW.GLFW_KEY_W, 0, 0);
         assertFalse(launcher.client().f_91066_.f_92085_.m_90857_());
 
@@ -177,6 +178,10 @@ class PdaJobsTest {
         waitAndTick(launcher, 300);
         assertEquals(PdaClientState.Phase.RETURNED, PdaClientState.getPhase());
         assertNull(launcher.client().f_91080_, "mouse released once the PDA is away");
+        launcher.client().m_91152_(new PauseScreen(true));
+        launcher.setKeyDown(GLFW.GLFW_KEY_W, true);
+        assertFalse(launcher.client().f_91066_.f_92085_.m_90857_(), "an in-game key again, off in other screens");
+        launcher.setKeyDown(GLFW.GLFW_KEY_W, false);
     }
 
     @Test

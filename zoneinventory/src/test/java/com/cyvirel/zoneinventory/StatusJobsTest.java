@@ -416,13 +416,15 @@ class StatusJobsTest {
     }
 
     private void move(int ticks, boolean sprinting) {
+        launcher.setKeyDown(GLFW.GLFW_KEY_W, true);
+        launcher.setKeyDown(GLFW.GLFW_KEY_SPACE, true);
         for (int i = 0; i < ticks; i++) {
             localPlayer().f_20902_ = 1.0F;
-            localPlayer().f_108618_.f_108567_ = 1.0F;
-            localPlayer().f_108618_.f_108572_ = true;
             localPlayer().m_6858_(sprinting);
             launcher.tick(1);
         }
+        launcher.setKeyDown(GLFW.GLFW_KEY_W, false);
+        launcher.setKeyDown(GLFW.GLFW_KEY_SPACE, false);
         localPlayer().f_20902_ = 0.0F;
     }
 

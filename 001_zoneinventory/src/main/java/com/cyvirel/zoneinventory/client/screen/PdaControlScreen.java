@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.settings.KeyConflictContext;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -27,6 +28,9 @@ public final class PdaControlScreen extends Screen {
         // Hide and lock the cursor so the mouse keeps steering the view while this screen is open.
         GLFW.glfwSetInputMode(this.f_96541_.m_91268_().m_85439_(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_DISABLED);
         this.f_96541_.f_91067_.m_91599_();
+        // Movement keys are in-game keys, off while any screen is open; universal while this one
+        // is, so the keys passed through move the player.
+        this.setMovementContext(KeyConflictContext.UNIVERSAL);
     }
 
     @Override
@@ -35,6 +39,7 @@ public final class PdaControlScreen extends Screen {
         // closes.
         PdaMapController.setDragging(false);
         GLFW.glfwSetInputMode(this.f_96541_.m_91268_().m_85439_(), GLFW.GLFW_CURSOR, GLFW.GLFW_CURSOR_NORMAL);
+        this.setMovementContext(KeyConflictContext.IN_GAME);
     }
 
     @Override
@@ -121,6 +126,14 @@ public final class PdaControlScreen extends Screen {
                 || setKey(this.f_96541_.f_91066_.f_92089_, key, down)
                 || setKey(this.f_96541_.f_91066_.f_92090_, key, down)
                 || setKey(this.f_96541_.f_91066_.f_92091_, key, down);
+    }
+
+    private void setMovementContext(KeyConflictContext context) {
+        for (KeyMapping mapping : new KeyMapping[] {this.f_96541_.f_91066_.f_92085_, this.f_96541_.f_91066_.f_92087_,
+                this.f_96541_.f_91066_.f_92086_, this.f_96541_.f_91066_.f_92088_, this.f_96541_.f_91066_.f_92089_,
+                this.f_96541_.f_91066_.f_92090_, this.f_96541_.f_91066_.f_92091_}) {
+            mapping.setKeyConflictContext(context);
+        }
     }
 
     private static boolean setKey(KeyMapping mapping, InputConstants.Key key, boolean down) {
