@@ -2,6 +2,7 @@ package com.cyvirel.zoneinventory;
 
 import static com.cyvirel.zoneinventory.JobTestSupport.addToBackpack;
 import static com.cyvirel.zoneinventory.JobTestSupport.count;
+import static com.cyvirel.zoneinventory.JobTestSupport.field;
 import static com.cyvirel.zoneinventory.JobTestSupport.place;
 import static com.cyvirel.zoneinventory.JobTestSupport.rightClick;
 import static com.cyvirel.zoneinventory.JobTestSupport.shownContainer;
@@ -21,6 +22,8 @@ import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import java.util.List;
 import java.util.UUID;
 import launcher.Launcher;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -85,6 +88,24 @@ class ContainerJobsTest {
         assertTrue(chest.m_8020_(0).m_41619_());
         assertEquals(30, count(launcher, Items.f_151050_));
         assertTrue(shownContainer(launcher).getItems().isEmpty());
+    }
+
+    @Test
+    void doubleClickingAContainerItemMovesItAndLeavesNoDragBehind() throws Exception {
+        Launcher launcher = Launcher.start(List.of());
+        Container chest = (Container) place(launcher, POS, Blocks.CHEST);
+        chest.m_6836_(0, new ItemStack(Items.f_151050_, 5));
+        rightClick(launcher, POS);
+        Screen screen = launcher.client().f_91080_;
+        int x = layout(screen, "getExternalGridLeft") + 5;
+        int y = layout(screen, "getExternalGridTop") + 5;
+
+        launcher.click(x, y, 0);
+        launcher.click(x, y, 0);
+        assertEquals(5, count(launcher, Items.f_151050_));
+        Thread.sleep(250);
+        screen.m_88315_(new GuiGraphics(launcher.client(), launcher.client().m_91269_().m_110104_()), x, y, 0.0F);
+        assertNull(field(screen, "draggedItemId"), "the next frame starts no drag of the moved entry");
     }
 
     @Test
@@ -162,5 +183,12 @@ class ContainerJobsTest {
         assertEquals(7, dropped.m_32055_().m_41613_());
         assertEquals(launcher.serverPlayer().m_20148_(), dropped.thrower);
         assertTrue(shownContainer(launcher).getItems().isEmpty());
+    }
+
+    /** A private layout coordinate of the screen, to aim a click as the player would. */
+    private static int layout(Screen screen, String getter) throws ReflectiveOperationException {
+        java.lang.reflect.Method method = GridInventoryScreen.class.getDeclaredMethod(getter);
+        method.setAccessible(true);
+        return (int) method.invoke(screen);
     }
 }

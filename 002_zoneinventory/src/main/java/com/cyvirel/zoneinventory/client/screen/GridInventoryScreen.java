@@ -11867,6 +11867,8 @@ public final class GridInventoryScreen extends Screen {
                 return true;
             }
 
+            // As below, the pending drag armed by the first click goes with the transferred item.
+            clearPendingDrag();
             transferExternalItem(externalItem.getId(), true);
             rememberTransferClick(externalItem.getId(), true);
             return true;
