@@ -397,6 +397,21 @@ class EquipmentJobsTest {
     }
 
     @Test
+    void anItemUsedFromABuildSlotIsTakenFromTheGridAndAPlacedBlockOnlyOnce() {
+        ModNetwork.sendToServer(new AssignBuildHotbarSlotPacket(0, give(new ItemStack(Items.f_42584_), 3)));
+        game.pressKey(GLFW.GLFW_KEY_7);
+        player.m_21205_().m_41774_(1); // one pearl thrown from the held stack
+        game.tick(1);
+        assertEquals(2, count(data, Items.f_42584_));
+        assertEquals(2, player.m_21205_().m_41613_());
+
+        ModNetwork.sendToServer(new AssignBuildHotbarSlotPacket(1, give(new ItemStack(TABLE), 70)));
+        game.pressKey(GLFW.GLFW_KEY_8);
+        placeHeldBlock(new BlockPos(0, 0, 2));
+        assertEquals(69, count(data, TABLE), "a placed block is taken once, also beyond one stack");
+    }
+
+    @Test
     void placingConsumesNothingOffABuildKeyOrInCreative() {
         ModNetwork.sendToServer(new AssignBuildHotbarSlotPacket(0, give(new ItemStack(TABLE), 2)));
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.m_9236_(), new BlockPos(0, 0, 2), player));
@@ -409,14 +424,14 @@ class EquipmentJobsTest {
         assertEquals(2, count(data, TABLE));
     }
 
-    /** What the game does when the held block item is placed: the stack shrinks, then the event. */
+    /** What the game does when the held block item is placed: the event sees the stack as it was, then it shrinks. */
     private void placeHeldBlock(BlockPos pos) {
         ItemStack held = player.m_21205_();
+        player.m_9236_().m_7731_(pos, Blocks.CRAFTING_TABLE.m_49966_(), 3);
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.m_9236_(), pos, player));
         if (!player.m_150110_().f_35937_) {
             held.m_41774_(1);
         }
-        player.m_9236_().m_7731_(pos, Blocks.CRAFTING_TABLE.m_49966_(), 3);
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.m_9236_(), pos, player));
         game.tick(1);
     }
 

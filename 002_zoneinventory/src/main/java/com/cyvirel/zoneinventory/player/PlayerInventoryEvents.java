@@ -1174,6 +1174,9 @@ public final class PlayerInventoryEvents {
                         // The build slot is cleared once no matching item remains in the backpack.
                         data.clearBuildHotbarSlot(buildSlotIndex);
                     }
+                    // The held proxy is let go so syncToClient builds a new one; the host shrinks
+                    // the placed stack after this event, and the player tick then sees no use.
+                    player.m_150109_().m_6836_(3, ItemStack.f_41583_);
                     syncToClient(player);
                 }
             });

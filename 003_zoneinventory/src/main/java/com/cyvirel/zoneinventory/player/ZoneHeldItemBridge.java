@@ -403,8 +403,15 @@ public final class ZoneHeldItemBridge {
 
         if (isProxy(proxyStack) && ItemStack.m_41656_(entry.getStack(), proxyStack)) {
             ItemStack cleanStack = withoutProxyTags(proxyStack);
+            // A count below the one apply builds from the entry is a use of the item, e.g. 3 built
+            // and 2 left uses 1; a placed block is already taken and the proxy rebuilt by
+            // consumePlacedBlock.
+            int used = createBuildProxy(entry.getStack(), entry.getQuantity()).m_41613_() - proxyStack.m_41613_();
+            if (used > 0) {
+                data.getBackpack().consumeItem(entry.getId(), used);
+            }
             if (ItemStack.m_41728_(entry.getStack(), cleanStack)) {
-                return false;
+                return used > 0;
             }
             entry.setStack(cleanStack);
             return true;
