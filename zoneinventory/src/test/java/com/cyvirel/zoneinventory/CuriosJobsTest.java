@@ -4,9 +4,12 @@ import static com.cyvirel.zoneinventory.JobTestSupport.count;
 import static com.cyvirel.zoneinventory.JobTestSupport.data;
 import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvirel.zoneinventory.client.PlayerInventory;
+import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
+import com.cyvirel.zoneinventory.integration.CuriosEquipmentBridge;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.network.AssignCuriosSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
@@ -16,18 +19,26 @@ import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.SwapCuriosSlotsPacket;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import launcher.Launcher;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 
 /** Jobs B1 (Curios-backed equipment slots) and B4 (Curios view mode) with Curios loaded. */
 class CuriosJobsTest {
+    private Launcher game;
     private ServerPlayer player;
     private PlayerInventoryData data;
 
@@ -109,10 +120,34 @@ class CuriosJobsTest {
         assertEquals(0, count(data, backpack));
     }
 
+    @Test
+    void curiosKeyOpensTheCuriosViewWhereADraggedBackpackIsEquippedAndDropsOnDeath() {
+        startWorld(1);
+        Minecraft client = game.client();
+        game.pressKey(GLFW.GLFW_KEY_G);
+        GridInventoryScreen screen = assertInstanceOf(GridInventoryScreen.class, client.f_91080_, "Curios' screen is swapped");
+        assertInstanceOf(CuriosContainer.class, client.f_91074_.f_36096_, "Curios' menu is open");
+        screen.m_88315_(new GuiGraphics(client, client.m_91269_().m_110104_()), 0, 0, 0.0F);
+
+        // 854x480 screen: the 2x2 starter backpack at the grid's corner (157, 125), the back slot at (611, 157).
+        screen.m_6375_(175, 143, 0);
+        screen.m_7979_(623, 169, 0, 448, 26);
+        screen.m_6348_(623, 169, 0);
+        assertTrue(curio("backpack", 0).m_150930_(ExampleMod.SIMPLE_BACKPACK.get()));
+        game.tick(1);
+        assertTrue(CuriosEquipmentBridge.getVisibleSlots(client.f_91074_).stream()
+                .anyMatch(slot -> slot.slotType().equals("backpack") && slot.stack().m_150930_(ExampleMod.SIMPLE_BACKPACK.get())), "the view shows it");
+
+        LivingDropsEvent drops = new LivingDropsEvent(player, new ArrayList<>());
+        MinecraftForge.EVENT_BUS.post(drops);
+        assertEquals(1, drops.getDrops().stream().filter(drop -> drop.m_32055_().m_150930_(ExampleMod.SIMPLE_BACKPACK.get())).count());
+        assertTrue(curio("backpack", 0).m_41619_());
+    }
+
     /** A new world with Curios loaded, its backpack slot type giving the player this many slots. */
     private void startWorld(int backpackSlots) {
         CuriosApi.registerSlot(new CuriosApi.SlotType("backpack", backpackSlots, true, null));
-        Launcher game = Launcher.start(List.of("curios"));
+        game = Launcher.start(List.of("curios"));
         game.tick(2);
         player = game.serverPlayer();
         data = data(player);

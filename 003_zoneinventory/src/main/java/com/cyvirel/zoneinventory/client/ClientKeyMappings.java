@@ -2,6 +2,7 @@ package com.cyvirel.zoneinventory.client;
 
 import com.cyvirel.zoneinventory.ExampleMod;
 import com.cyvirel.zoneinventory.client.render.SimpleBackpackCurioRenderer;
+import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
 import com.cyvirel.zoneinventory.integration.BodyHealthClientIntegration;
 import com.cyvirel.zoneinventory.network.CycleGrenadeTypePacket;
 import com.cyvirel.zoneinventory.network.ModNetwork;
@@ -24,11 +25,13 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import org.lwjgl.glfw.GLFW;
 
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
+import top.theillusivec4.curios.client.gui.CuriosScreen;
 
 /**
  * The mod's key mappings, and the client driver that ticks the client state and turns key presses
@@ -127,11 +130,15 @@ public final class ClientKeyMappings {
         }
 
         /**
-         * A body wound system's own health screen is swapped for the zone-styled one.
+         * A body wound system's own health screen is swapped for the zone-styled one, and Curios'
+         * own inventory screen for the grid screen's Curios view.
          */
         @SubscribeEvent
         public static void screenOpening(ScreenEvent.Opening event) {
             event.setNewScreen(BodyHealthClientIntegration.replaceHealthScreen(event.getNewScreen()));
+            if (ModList.get().isLoaded("curios") && event.getNewScreen() instanceof CuriosScreen) {
+                event.setNewScreen(GridInventoryScreen.createCuriosMode());
+            }
         }
 
         @SubscribeEvent
