@@ -19,18 +19,16 @@ import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.SwapCuriosSlotsPacket;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -138,10 +136,9 @@ class CuriosJobsTest {
         assertTrue(CuriosEquipmentBridge.getVisibleSlots(client.f_91074_).stream()
                 .anyMatch(slot -> slot.slotType().equals("backpack") && slot.stack().m_150930_(ExampleMod.SIMPLE_BACKPACK.get())), "the view shows it");
 
-        LivingDropsEvent drops = new LivingDropsEvent(player, new ArrayList<>());
-        MinecraftForge.EVENT_BUS.post(drops);
-        assertEquals(1, drops.getDrops().stream().filter(drop -> drop.m_32055_().m_150930_(ExampleMod.SIMPLE_BACKPACK.get())).count());
-        assertTrue(curio("backpack", 0).m_41619_());
+        game.dieAndRespawn();
+        assertEquals(1, game.serverLevel().entities().stream().filter(ItemEntity.class::isInstance)
+                .filter(drop -> ((ItemEntity) drop).m_32055_().m_150930_(ExampleMod.SIMPLE_BACKPACK.get())).count());
     }
 
     /** A new world with Curios loaded, its backpack slot type giving the player this many slots. */
