@@ -266,23 +266,24 @@ class MoreStationJobsTest {
         PlayerInventoryData data = data(launcher);
         Villager villager = villager(launcher,
                 new MerchantOffer(new ItemStack(Items.f_42616_, 10), new ItemStack(Items.f_42616_, 5), new ItemStack(Items.f_42415_), 0, 3, 1, 0.05F),
-                new MerchantOffer(new ItemStack(Items.f_42616_, 1), ItemStack.f_41583_, new ItemStack(Items.f_42415_), 3, 3, 1, 0.05F));
+                new MerchantOffer(new ItemStack(Items.f_42616_, 1), ItemStack.f_41583_, new ItemStack(Items.f_42415_), 2, 3, 1, 0.05F));
         add(data, Items.f_42616_, 12);
 
         ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 0));
         ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 1));
+        ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 1));
         ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 2));
-        assertEquals(12, count(data, Items.f_42616_), "twice the same item needs both counts; a used-up offer stays shut");
-        assertEquals(0, count(data, Items.f_42415_));
+        assertEquals(11, count(data, Items.f_42616_), "twice the same item needs both counts; an offer's last use leaves it shut");
+        assertEquals(1, count(data, Items.f_42415_));
 
-        data.getBackpack().addStack(new ItemStack(Items.f_42616_), 3, 1, 1);
+        data.getBackpack().addStack(new ItemStack(Items.f_42616_), 4, 1, 1);
         launcher.serverPlayer().m_6034_(20, 0, 0);
         ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 0));
         assertEquals(15, count(data, Items.f_42616_), "too far from the villager");
         launcher.serverPlayer().m_6034_(0, 0, 0);
         ModNetwork.sendToServer(new ApplyMerchantTradePacket(villager.m_19879_(), 0));
         assertEquals(0, count(data, Items.f_42616_));
-        assertEquals(1, count(data, Items.f_42415_));
+        assertEquals(2, count(data, Items.f_42415_));
     }
 
     @Test

@@ -42,7 +42,9 @@ public abstract class AbstractVillager extends LivingEntity {
         return tradingPlayer;
     }
 
+    /** notifyTrade: the offer is used once more (out of stock at its maximum uses). */
     public void m_6996_(MerchantOffer offer) {
+        offer.m_45374_();
         completedTrades.add(offer);
     }
 
