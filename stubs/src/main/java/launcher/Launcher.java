@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -270,7 +271,10 @@ public final class Launcher {
 
     private void startWorld() {
         UUID playerId = UUID.nameUUIDFromBytes(PLAYER_NAME.getBytes(StandardCharsets.UTF_8));
-        serverLevel = new ServerLevel();
+        // The client's integrated server, as in single player, with a save folder of its own for each new world.
+        IntegratedServer server = new IntegratedServer();
+        server.worldDirectory = client.f_91069_.toPath().resolve("saves").resolve("World " + UUID.randomUUID());
+        serverLevel = new ServerLevel(server);
         ADVANCEMENTS.forEach(id -> serverLevel.m_7654_().m_129889_().add(id, new net.minecraft.advancements.Advancement(id)));
         serverPlayer = new ServerPlayer(serverLevel, playerId, PLAYER_NAME);
         ClientLevel clientLevel = new ClientLevel();
@@ -278,6 +282,7 @@ public final class Launcher {
         client.m_91152_(null);
         client.f_91073_ = clientLevel;
         client.f_91074_ = localPlayer;
+        client.setSingleplayerServer(server);
         SimpleChannel.setLocalServerPlayer(() -> serverPlayer);
         print("started a world with server player " + PLAYER_NAME + " and the client beside it");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
@@ -291,6 +296,7 @@ public final class Launcher {
         client.m_91152_(null);
         client.f_91074_ = null;
         client.f_91073_ = null;
+        client.setSingleplayerServer(null);
         print("player " + PLAYER_NAME + " logged out");
     }
 

@@ -22,7 +22,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Stream;
 import launcher.Launcher;
 import net.minecraft.client.KeyMapping;
@@ -32,7 +31,6 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.DynamicTexture;
-import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -215,17 +213,18 @@ class PdaJobsTest {
 
     @Test
     void mapCacheIsKeptPerWorldAndReadBackFromDisk() throws Exception {
-        Launcher launcher = startWorld("a");
+        Launcher launcher = startWorld();
+        Path firstSave = launcher.client().m_91092_().worldDirectory;
         launcher.client().f_91073_.m_7731_(new BlockPos(-30, 64, -5), Blocks.STONE.m_49966_(), 3);
         openPda(launcher);
         assertEquals(STONE, screenPixel(132, 110));
 
-        launcher = startWorld("b");
+        launcher = startWorld();
         launcher.client().f_91073_.dropChunk(-2, -1);
         openPda(launcher);
         assertEquals(NO_MAP_DATA, screenPixel(132, 110), "another world does not show the first world's tiles");
 
-        launcher = startWorld("a");
+        launcher = startWorld(firstSave);
         launcher.client().f_91073_.dropChunk(-2, -1);
         openPda(launcher);
         Launcher back = launcher;
@@ -292,19 +291,19 @@ class PdaJobsTest {
     }
 
     private static Launcher startWorld() {
-        return startWorld(UUID.randomUUID().toString());
+        return startWorld(null);
     }
 
-    /** A fresh single-player world (save of that name) after leaving the last one. */
-    private static Launcher startWorld(String save) {
+    /** A new single-player world after leaving the last one; given a save folder, that world opened again. */
+    private static Launcher startWorld(Path save) {
         if (Minecraft.m_91087_() != null) {
             leaveWorld();
         }
         Launcher launcher = Launcher.start(List.of());
         launcher.client().f_91069_ = gameDir.toFile();
-        IntegratedServer server = new IntegratedServer();
-        server.worldDirectory = gameDir.resolve("saves").resolve(save);
-        launcher.client().setSingleplayerServer(server);
+        if (save != null) {
+            launcher.client().m_91092_().worldDirectory = save;
+        }
         launcher.client().f_91067_.setPosition(0, 0);
         for (int i = 0; i < 3; i++) {
             PdaMapController.changeZoom(-1);
