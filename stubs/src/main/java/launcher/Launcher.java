@@ -34,6 +34,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -87,6 +88,9 @@ public final class Launcher {
     private ServerLevel serverLevel;
     private ServerPlayer serverPlayer;
     private Minecraft client;
+    /** The client player the server last synced to, and the slot contents it was sent. */
+    private LocalPlayer syncedPlayer;
+    private ItemStack[] syncedSlots;
 
     private Launcher() {
     }
@@ -149,7 +153,7 @@ public final class Launcher {
         return log;
     }
 
-    /** One game tick: the integrated server (server and player ticks), then the client. */
+    /** One game tick: the integrated server (server and player ticks, then its sync to the client player), then the client. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
@@ -160,6 +164,7 @@ public final class Launcher {
                     serverPlayer.tick();
                 }
             }
+            syncClientPlayer();
             client.runTasks();
             client.f_91065_.m_93066_(false);
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
@@ -173,6 +178,28 @@ public final class Launcher {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(phase));
             }
         }
+    }
+
+    /** What the server sends the client player each tick: the inventory slots that changed since the last send, and the experience. */
+    private void syncClientPlayer() {
+        LocalPlayer local = client.f_91074_;
+        if (local == null) {
+            return;
+        }
+        Inventory inventory = serverPlayer.m_150109_();
+        if (syncedPlayer != local) {
+            syncedPlayer = local;
+            syncedSlots = new ItemStack[inventory.m_6643_()];
+        }
+        for (int slot = 0; slot < syncedSlots.length; slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (syncedSlots[slot] == null || !ItemStack.m_41728_(stack, syncedSlots[slot])) {
+                syncedSlots[slot] = stack.m_41777_();
+                local.m_150109_().m_6836_(slot, stack.m_41777_());
+            }
+        }
+        local.f_36078_ = serverPlayer.f_36078_;
+        local.f_36080_ = serverPlayer.f_36080_;
     }
 
     /** A key press and release: to the open screen, else to the key mappings, with a tick between. */

@@ -291,7 +291,7 @@ class FirstAidAndCorpseJobsTest {
         return event.isCanceled() && game.client().f_91080_ instanceof GridInventoryScreen;
     }
 
-    /** Puts a bandage on build key 7 and selects it; the client gets the slot as vanilla's slot sync would give it. */
+    /** Puts a bandage on build key 7 and selects it; the tick syncs the held slot to the client. */
     private void holdBandage() {
         data.getBackpack().addStack(new ItemStack(BANDAGE), 2, 1, 1);
         UUID bandage = entryOf(data, BANDAGE).getId();
@@ -299,8 +299,6 @@ class FirstAidAndCorpseJobsTest {
         data.setSelectedHotbarKey(7);
         game.tick(1);
         assertTrue(player.m_21205_().m_150930_(BANDAGE));
-        game.client().f_91074_.m_150109_().f_35977_ = 3;
-        game.client().f_91074_.m_150109_().m_6836_(3, player.m_21205_().m_41777_());
     }
 
     private void clickPart(Screen screen, int partButtonId) {

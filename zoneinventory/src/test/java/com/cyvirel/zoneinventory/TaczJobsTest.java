@@ -289,7 +289,6 @@ class TaczJobsTest {
         data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, gun(CARBINE));
         data.setEquipmentStack(EquipmentSlotType.PISTOL, gun(CARBINE));
         game.tick(1);
-        holdOnClient(player.m_21205_());
         int sentBefore = NetworkHandler.getSentMessages().size();
         int reloadsBefore = reloadAnimations();
 
@@ -425,13 +424,6 @@ class TaczJobsTest {
     private int magazineRounds(UUID magazine) {
         ItemStack stack = data.getBackpack().findItem(magazine).orElseThrow().getStack();
         return ((IAmmoBox) stack.m_41720_()).getAmmoCount(stack);
-    }
-
-    private void holdOnClient(ItemStack stack) {
-        // What vanilla's slot sync gives the client for the selected hotbar slot.
-        LocalPlayer local = game.client().f_91074_;
-        local.m_150109_().f_35977_ = 0;
-        local.m_150109_().m_6836_(0, stack.m_41777_());
     }
 
     private static int reloadAnimations() {
