@@ -64,7 +64,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * as Forge and a single-player client with its integrated server would: constructs the @Mod class
  * with its mod bus, registers the @Mod.EventBusSubscriber classes, posts the loading events,
  * starts one world with a server player and the client player beside it, logs the player in and
- * ticks. The other mods that count as loaded are its setting (none by default).
+ * ticks. The other mods that count as loaded are the mandatory dependencies in the mod's mods.toml
+ * and those named in its setting.
  */
 public final class Launcher {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
@@ -75,11 +76,14 @@ public final class Launcher {
     private static final java.util.regex.Pattern TAG_VALUE = java.util.regex.Pattern.compile("\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"");
     private static final java.util.regex.Pattern ADVANCEMENT_FILE = java.util.regex.Pattern.compile("data/([^/]+)/advancements/(.+)\\.json");
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final java.util.regex.Pattern DEPENDENCY_ID = java.util.regex.Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
     private static Launcher loaded;
     private static Launcher current;
     /** The advancements the mod files ship (data/NS/advancements/PATH.json), given to each new world's server. */
     private static final List<ResourceLocation> ADVANCEMENTS = new ArrayList<>();
+    /** The mods the mod's mods.toml makes mandatory (besides Forge and Minecraft): Forge starts no game without them. */
+    private static final List<String> REQUIRED_MODS = new ArrayList<>();
 
     private final IEventBus modBus = BusBuilder.builder().build();
     private final List<String> log = new ArrayList<>();
@@ -96,8 +100,8 @@ public final class Launcher {
     }
 
     /**
-     * Runs the mod and prints what the launcher did. Other mods that count as loaded are named with
-     * {@code --mods=a,b} or the system property {@code launcher.mods}.
+     * Runs the mod and prints what the launcher did. Other mods that count as loaded, besides the
+     * required ones, are named with {@code --mods=a,b} or the system property {@code launcher.mods}.
      */
     public static void main(String[] args) {
         String mods = System.getProperty("launcher.mods", "");
@@ -250,10 +254,12 @@ public final class Launcher {
         Class<?> modClass = modClasses.get(0);
         modId = modClass.getAnnotation(Mod.class).value();
         modPackage = modClass.getPackage();
-        setLoadedMods(otherLoadedMods);
+        roots.forEach(this::readRequiredMods);
+        print("mods required by " + modId + " (mandatory in its mods.toml): " + REQUIRED_MODS);
+        List<String> otherMods = setLoadedMods(otherLoadedMods);
 
         FMLJavaModLoadingContext.setModEventBus(modBus);
-        constructOtherMods(otherLoadedMods);
+        constructOtherMods(otherMods);
         construct(modClass);
         print("constructed mod " + modId + " (" + modClass.getName() + ")");
         for (Class<?> subscriber : subscribers) {
@@ -289,11 +295,30 @@ public final class Launcher {
         print("posted common setup, client setup and key mapping registration");
     }
 
-    private void setLoadedMods(Collection<String> otherLoadedMods) {
-        List<String> mods = new ArrayList<>(otherLoadedMods);
+    /** Counts the required mods, the named ones and the mod itself as loaded; returns the other mods. */
+    private List<String> setLoadedMods(Collection<String> otherLoadedMods) {
+        List<String> others = new ArrayList<>(REQUIRED_MODS);
+        otherLoadedMods.stream().filter(mod -> !others.contains(mod)).forEach(others::add);
+        List<String> mods = new ArrayList<>(others);
         mods.add(modId);
         ModList.setLoadedMods(mods);
         print("mods counted as loaded: " + mods);
+        return others;
+    }
+
+    /** Reads the mandatory dependencies of the mod from the mods.toml of a mod file, besides Forge and Minecraft. */
+    private void readRequiredMods(String root) {
+        try (InputStream in = new URL(root + "META-INF/mods.toml").openStream()) {
+            for (String table : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\[\\[")) {
+                java.util.regex.Matcher id = DEPENDENCY_ID.matcher(table);
+                if (table.startsWith("dependencies." + modId + "]]") && table.matches("(?s).*\\bmandatory\\s*=\\s*true\\b.*")
+                        && id.find() && !List.of("forge", "minecraft").contains(id.group(1))) {
+                    REQUIRED_MODS.add(id.group(1));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the mods.toml of " + root, e);
+        }
     }
 
     private void startWorld() {
@@ -461,7 +486,7 @@ public final class Launcher {
         print("loaded the translations and item tags of " + root);
     }
 
-    /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded. */
+    /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded (required or named). */
     private void constructOtherMods(Collection<String> otherLoadedMods) {
         if (otherLoadedMods.isEmpty()) {
             return;
