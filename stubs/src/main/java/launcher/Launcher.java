@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -68,7 +69,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * as Forge and a single-player client with its integrated server would: constructs the @Mod class
  * with its mod bus, registers the @Mod.EventBusSubscriber classes, posts the loading events,
  * starts one world with a server player and the client player beside it, logs the player in and
- * ticks. The other mods that count as loaded are its setting (none by default).
+ * ticks. The other mods that count as loaded are the mandatory dependencies in the mod's mods.toml
+ * and those named in its setting.
  */
 public final class Launcher {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
@@ -79,11 +81,14 @@ public final class Launcher {
     private static final java.util.regex.Pattern TAG_VALUE = java.util.regex.Pattern.compile("\"([a-z0-9_.-]+:[a-z0-9_./-]+)\"");
     private static final java.util.regex.Pattern ADVANCEMENT_FILE = java.util.regex.Pattern.compile("data/([^/]+)/advancements/(.+)\\.json");
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final java.util.regex.Pattern DEPENDENCY_ID = java.util.regex.Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
     private static Launcher loaded;
     private static Launcher current;
     /** The advancements the mod files ship (data/NS/advancements/PATH.json), given to each new world's server. */
     private static final List<ResourceLocation> ADVANCEMENTS = new ArrayList<>();
+    /** The mods the mod's mods.toml makes mandatory (besides Forge and Minecraft): Forge starts no game without them. */
+    private static final List<String> REQUIRED_MODS = new ArrayList<>();
 
     private final IEventBus modBus = BusBuilder.builder().build();
     private final List<String> log = new ArrayList<>();
@@ -92,13 +97,16 @@ public final class Launcher {
     private ServerLevel serverLevel;
     private ServerPlayer serverPlayer;
     private Minecraft client;
+    /** The client player the server last synced to, and the slot contents it was sent. */
+    private LocalPlayer syncedPlayer;
+    private ItemStack[] syncedSlots;
 
     private Launcher() {
     }
 
     /**
-     * Runs the mod and prints what the launcher did. Other mods that count as loaded are named with
-     * {@code --mods=a,b} or the system property {@code launcher.mods}.
+     * Runs the mod and prints what the launcher did. Other mods that count as loaded, besides the
+     * required ones, are named with {@code --mods=a,b} or the system property {@code launcher.mods}.
      */
     public static void main(String[] args) {
         String mods = System.getProperty("launcher.mods", "");
@@ -154,7 +162,10 @@ public final class Launcher {
         return log;
     }
 
-    /** One game tick: the integrated server (server and player ticks), then the client (its player's input from the keys). */
+    /**
+     * One game tick: the integrated server (server and player ticks, then its sync to the client player),
+     * then the client (its player's input from the keys).
+     */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
@@ -165,6 +176,7 @@ public final class Launcher {
                     serverPlayer.tick();
                 }
             }
+            syncClientPlayer();
             client.runTasks();
             client.f_91065_.m_93066_(false);
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
@@ -181,6 +193,28 @@ public final class Launcher {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(phase));
             }
         }
+    }
+
+    /** What the server sends the client player each tick: the inventory slots that changed since the last send, and the experience. */
+    private void syncClientPlayer() {
+        LocalPlayer local = client.f_91074_;
+        if (local == null) {
+            return;
+        }
+        Inventory inventory = serverPlayer.m_150109_();
+        if (syncedPlayer != local) {
+            syncedPlayer = local;
+            syncedSlots = new ItemStack[inventory.m_6643_()];
+        }
+        for (int slot = 0; slot < syncedSlots.length; slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (syncedSlots[slot] == null || !ItemStack.m_41728_(stack, syncedSlots[slot])) {
+                syncedSlots[slot] = stack.m_41777_();
+                local.m_150109_().m_6836_(slot, stack.m_41777_());
+            }
+        }
+        local.f_36078_ = serverPlayer.f_36078_;
+        local.f_36080_ = serverPlayer.f_36080_;
     }
 
     /** A key press and release: to the open screen, else to the key mappings, with a tick between. */
@@ -231,10 +265,12 @@ public final class Launcher {
         Class<?> modClass = modClasses.get(0);
         modId = modClass.getAnnotation(Mod.class).value();
         modPackage = modClass.getPackage();
-        setLoadedMods(otherLoadedMods);
+        roots.forEach(this::readRequiredMods);
+        print("mods required by " + modId + " (mandatory in its mods.toml): " + REQUIRED_MODS);
+        List<String> otherMods = setLoadedMods(otherLoadedMods);
 
         FMLJavaModLoadingContext.setModEventBus(modBus);
-        constructOtherMods(otherLoadedMods);
+        constructOtherMods(otherMods);
         construct(modClass);
         print("constructed mod " + modId + " (" + modClass.getName() + ")");
         for (Class<?> subscriber : subscribers) {
@@ -270,16 +306,38 @@ public final class Launcher {
         print("posted common setup, client setup and key mapping registration");
     }
 
-    private void setLoadedMods(Collection<String> otherLoadedMods) {
-        List<String> mods = new ArrayList<>(otherLoadedMods);
+    /** Counts the required mods, the named ones and the mod itself as loaded; returns the other mods. */
+    private List<String> setLoadedMods(Collection<String> otherLoadedMods) {
+        List<String> others = new ArrayList<>(REQUIRED_MODS);
+        otherLoadedMods.stream().filter(mod -> !others.contains(mod)).forEach(others::add);
+        List<String> mods = new ArrayList<>(others);
         mods.add(modId);
         ModList.setLoadedMods(mods);
         print("mods counted as loaded: " + mods);
+        return others;
+    }
+
+    /** Reads the mandatory dependencies of the mod from the mods.toml of a mod file, besides Forge and Minecraft. */
+    private void readRequiredMods(String root) {
+        try (InputStream in = new URL(root + "META-INF/mods.toml").openStream()) {
+            for (String table : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\[\\[")) {
+                java.util.regex.Matcher id = DEPENDENCY_ID.matcher(table);
+                if (table.startsWith("dependencies." + modId + "]]") && table.matches("(?s).*\\bmandatory\\s*=\\s*true\\b.*")
+                        && id.find() && !List.of("forge", "minecraft").contains(id.group(1))) {
+                    REQUIRED_MODS.add(id.group(1));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the mods.toml of " + root, e);
+        }
     }
 
     private void startWorld() {
         UUID playerId = UUID.nameUUIDFromBytes(PLAYER_NAME.getBytes(StandardCharsets.UTF_8));
-        serverLevel = new ServerLevel();
+        // The client's integrated server, as in single player, with a save folder of its own for each new world.
+        IntegratedServer server = new IntegratedServer();
+        server.worldDirectory = client.f_91069_.toPath().resolve("saves").resolve("World " + UUID.randomUUID());
+        serverLevel = new ServerLevel(server);
         ADVANCEMENTS.forEach(id -> serverLevel.m_7654_().m_129889_().add(id, new net.minecraft.advancements.Advancement(id)));
         serverPlayer = new ServerPlayer(serverLevel, playerId, PLAYER_NAME);
         ClientLevel clientLevel = new ClientLevel();
@@ -287,6 +345,7 @@ public final class Launcher {
         client.m_91152_(null);
         client.f_91073_ = clientLevel;
         client.f_91074_ = localPlayer;
+        client.setSingleplayerServer(server);
         SimpleChannel.setLocalServerPlayer(() -> serverPlayer);
         print("started a world with server player " + PLAYER_NAME + " and the client beside it");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
@@ -300,6 +359,7 @@ public final class Launcher {
         client.m_91152_(null);
         client.f_91074_ = null;
         client.f_91073_ = null;
+        client.setSingleplayerServer(null);
         print("player " + PLAYER_NAME + " logged out");
     }
 
@@ -486,7 +546,7 @@ public final class Launcher {
         print("loaded the translations and item tags of " + root);
     }
 
-    /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded. */
+    /** Constructs the stand-in @Mod classes beside the launcher whose mod ids count as loaded (required or named). */
     private void constructOtherMods(Collection<String> otherLoadedMods) {
         if (otherLoadedMods.isEmpty()) {
             return;
