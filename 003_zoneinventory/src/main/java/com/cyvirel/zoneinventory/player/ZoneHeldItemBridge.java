@@ -394,8 +394,8 @@ public final class ZoneHeldItemBridge {
 
         GridItemEntry entry = optionalEntry.get();
         ItemStack proxyStack = player.m_150109_().m_8020_(3);
-        // An empty build slot while a build key is selected is taken to mean one block was placed,
-        // so one is consumed from the backpack.
+        // An empty build slot while a build key is selected is taken to mean the last held item was
+        // used up, so one is consumed from the backpack.
         if (proxyStack.m_41619_()) {
             data.getBackpack().consumeItem(entry.getId(), 1);
             return true;
