@@ -41,6 +41,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -100,6 +101,8 @@ public final class Launcher {
     /** The client player the server last synced to, and the slot contents it was sent. */
     private LocalPlayer syncedPlayer;
     private ItemStack[] syncedSlots;
+    /** The hotbar slot the client last sent the server as its carried item. */
+    private int carriedSlot;
 
     private Launcher() {
     }
@@ -164,7 +167,8 @@ public final class Launcher {
 
     /**
      * One game tick: the integrated server (server and player ticks, then its sync to the client player),
-     * then the client (its player's input from the keys).
+     * then the client in the game's order: ClientTickEvent START, the carried item sent, the screen's tick,
+     * the game's key handling (no screen open), the client player's tick with its movement step, then END.
      */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
@@ -178,21 +182,46 @@ public final class Launcher {
             }
             syncClientPlayer();
             client.runTasks();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             client.f_91065_.m_93066_(false);
-            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
-                MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));
-                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, client.f_91074_));
-                if (phase == TickEvent.Phase.START) {
-                    client.f_91074_.f_108618_.tick(client.f_91066_);
-                }
-            }
+            sendCarriedItem();
             if (client.f_91080_ != null) {
                 client.f_91080_.m_86600_();
             }
+            if (client.f_91080_ == null && client.f_91074_ != null) {
+                client.handleKeybinds();
+            }
+            if (client.f_91074_ != null) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, client.f_91074_));
+                movementStep(client.f_91074_);
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, client.f_91074_));
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(phase));
             }
         }
+    }
+
+    /** What the client sends the server when its selected hotbar slot changed (the carried item), applied as the server takes it. */
+    private void sendCarriedItem() {
+        LocalPlayer local = client.f_91074_;
+        if (local != null && local.m_150109_().f_35977_ != carriedSlot) {
+            carriedSlot = local.m_150109_().f_35977_;
+            serverPlayer.m_150109_().f_35977_ = carriedSlot;
+        }
+    }
+
+    /**
+     * The client player's movement step, as in its tick: the input read from the movement keys,
+     * Forge's input event, then the player moves by that input.
+     */
+    private void movementStep(LocalPlayer local) {
+        local.f_108618_.tick(client.f_91066_);
+        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(local, local.f_108618_));
+        local.f_20900_ = local.f_108618_.f_108566_;
+        local.f_20902_ = local.f_108618_.f_108567_;
+        local.f_20899_ = local.f_108618_.f_108572_;
     }
 
     /** What the server sends the client player each tick: the inventory slots that changed since the last send, and the experience. */

@@ -13,6 +13,7 @@ import java.util.function.Function;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -29,6 +30,11 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -167,6 +173,41 @@ public class Minecraft {
         Runnable task;
         while ((task = tasks.poll()) != null) {
             task.run();
+        }
+    }
+
+    /**
+     * Stand-in-internal: the game's own key handling, which the client tick runs between its START
+     * and END phases while no screen is open. The inventory key opens the vanilla inventory, a hotbar
+     * key selects its slot and the pick item key picks the block looked at.
+     */
+    public void handleKeybinds() {
+        while (f_91066_.f_92092_.m_90859_()) {
+            m_91152_(new InventoryScreen(f_91074_));
+        }
+        for (int slot = 0; slot < f_91066_.f_92056_.length; slot++) {
+            if (f_91066_.f_92056_[slot].m_90859_()) {
+                f_91074_.m_150109_().f_35977_ = slot;
+            }
+        }
+        while (f_91066_.f_92097_.m_90859_()) {
+            pickBlock();
+        }
+    }
+
+    /** Pick block as in survival: a hotbar slot holding the looked-at block's item is selected. */
+    private void pickBlock() {
+        if (!(f_91074_.m_19907_(5.0D, 0.0F, false) instanceof BlockHitResult hit) || hit.m_6662_() != HitResult.Type.BLOCK) {
+            return;
+        }
+        BlockState state = f_91073_.m_8055_(hit.m_82425_());
+        ItemStack picked = state.m_60734_().m_7397_(f_91073_, hit.m_82425_(), state);
+        Inventory inventory = f_91074_.m_150109_();
+        for (int slot = 0; !picked.m_41619_() && slot < 9; slot++) {
+            if (ItemStack.m_41656_(inventory.m_8020_(slot), picked)) {
+                inventory.f_35977_ = slot;
+                return;
+            }
         }
     }
 

@@ -235,10 +235,16 @@ class StatusJobsTest {
     @Test
     void overloadedWalkingExhaustsStaminaAndTheServerAppliesSlownessAndTheAdvancement() {
         start();
+        walk(1);
+        assertEquals(1.0F, localPlayer().f_20902_, "an unloaded player moves at full input");
+        assertTrue(localPlayer().f_20899_);
         obtain(launcher, new ItemStack(Items.f_42146_, 64)); // 64 anvils of 1 kg
         assertTrue(PlayerInventory.getTotalCarriedWeight() > 64.0F);
         assertEquals(30.0F, PlayerInventory.getMaxCarryWeight());
         assertTrue(ClientStatusState.isMovementOverloaded());
+        walk(1);
+        assertEquals(0.18F, localPlayer().f_20902_, 1e-6F, "overload scales the movement input to 18% before the player moves");
+        assertFalse(localPlayer().f_20899_, "overload blocks jumping");
         sprint(1);
         assertFalse(localPlayer().m_20142_(), "no sprinting while overloaded");
 
@@ -247,8 +253,6 @@ class StatusJobsTest {
             walk(1);
         }
         assertTrue(ClientStatusState.isStaminaExhausted(), "heavy walking drains stamina");
-        assertEquals(0.18F, localPlayer().f_108618_.f_108567_, 1e-6F, "overload scales movement input to 18%");
-        assertFalse(localPlayer().f_108618_.f_108572_, "overload blocks jumping");
 
         MobEffectInstance slowness = player().m_21124_(MobEffects.f_19597_);
         assertNotNull(slowness, "the server slows the exhausted, overloaded player");
@@ -406,7 +410,7 @@ class StatusJobsTest {
         player().m_8951_().m_6085_(player(), Stats.f_12988_.m_12902_(Stats.f_12992_), ticks);
     }
 
-    /** Ticks with the forward key and sprint held, as the game sets the local player's input. */
+    /** Ticks with the forward and jump keys held and the player sprinting; the movement step reads the keys. */
     private void sprint(int ticks) {
         move(ticks, true);
     }
@@ -419,13 +423,11 @@ class StatusJobsTest {
         launcher.setKeyDown(GLFW.GLFW_KEY_W, true);
         launcher.setKeyDown(GLFW.GLFW_KEY_SPACE, true);
         for (int i = 0; i < ticks; i++) {
-            localPlayer().f_20902_ = 1.0F;
             localPlayer().m_6858_(sprinting);
             launcher.tick(1);
         }
         launcher.setKeyDown(GLFW.GLFW_KEY_W, false);
         launcher.setKeyDown(GLFW.GLFW_KEY_SPACE, false);
-        localPlayer().f_20902_ = 0.0F;
     }
 
     private float recoveryOverTenTicks() {

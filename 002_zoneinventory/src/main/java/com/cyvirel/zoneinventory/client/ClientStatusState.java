@@ -6,8 +6,10 @@ import com.cyvirel.zoneinventory.network.ModNetwork;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * Client-side copy of the player's stamina, thirst, hunger and rest state; all fields are static,
@@ -298,19 +300,26 @@ public final class ClientStatusState {
     }
 
     /**
-     * Also blocks the jump key and scales movement input to 18%, besides stopping sprint. It
-     * reshows the action-bar message every tick while overloaded.
+     * Also releases the jump key, besides stopping sprint. It reshows the action-bar message every
+     * tick while overloaded.
      */
     public static void applyOverloadedInputPenalty(Minecraft minecraft, LocalPlayer player) {
         player.m_6858_(false);
         minecraft.f_91066_.f_92091_.m_7249_(false);
         minecraft.f_91066_.f_92089_.m_7249_(false);
-        if (player.f_108618_ != null) {
-            player.f_108618_.f_108566_ *= 0.18F;
-            player.f_108618_.f_108567_ *= 0.18F;
-            player.f_108618_.f_108572_ = false;
-        }
         minecraft.f_91065_.m_93063_(Component.m_237115_("message.zoneinventory.too_heavy").m_130940_(net.minecraft.ChatFormatting.RED), false);
+    }
+
+    /**
+     * Scales movement input to 18% and blocks jumping while overloaded. Runs on the movement input
+     * update, after the input is read from the keys and before the player moves by it.
+     */
+    public static void applyOverloadedMovementInput(Player player, Input input) {
+        if (!player.m_150110_().f_35937_ && isWeightOverloaded()) {
+            input.f_108566_ *= 0.18F;
+            input.f_108567_ *= 0.18F;
+            input.f_108572_ = false;
+        }
     }
 
     /**

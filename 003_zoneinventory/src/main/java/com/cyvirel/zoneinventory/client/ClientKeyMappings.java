@@ -19,6 +19,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
@@ -100,6 +101,11 @@ public final class ClientKeyMappings {
                         && minecraft.f_91066_.f_92095_.m_90859_()) {
                     PdaClientState.bringCloser();
                 }
+                // The inventory, hotbar and pick item keys are the game's too: it takes their
+                // clicks after this phase, so the grid's keys take them first.
+                if (minecraft.f_91074_ != null) {
+                    handleGameKeys(minecraft);
+                }
                 return;
             }
             ClientStatusState.tick(minecraft);
@@ -111,6 +117,14 @@ public final class ClientKeyMappings {
             if (minecraft.f_91074_ != null) {
                 handleKeys(minecraft);
             }
+        }
+
+        /**
+         * The overload slows the movement input before the player moves by it.
+         */
+        @SubscribeEvent
+        public static void movementInput(MovementInputUpdateEvent event) {
+            ClientStatusState.applyOverloadedMovementInput(event.getEntity(), event.getInput());
         }
 
         @SubscribeEvent
@@ -159,7 +173,7 @@ public final class ClientKeyMappings {
         }
     }
 
-    private static void handleKeys(Minecraft minecraft) {
+    private static void handleGameKeys(Minecraft minecraft) {
         while (minecraft.f_91066_.f_92092_.m_90859_()) {
             if (minecraft.f_91080_ == null) {
                 minecraft.m_91152_(InventoryInterfaceWarmup.takePreparedScreen());
@@ -174,6 +188,9 @@ public final class ClientKeyMappings {
         while (minecraft.f_91066_.f_92097_.m_90859_()) {
             ModNetwork.sendToServer(new PickBlockToBuildHotbarPacket());
         }
+    }
+
+    private static void handleKeys(Minecraft minecraft) {
         while (PDA.m_90859_()) {
             PdaClientState.toggle();
         }

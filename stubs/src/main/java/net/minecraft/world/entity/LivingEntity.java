@@ -20,6 +20,7 @@ public class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.f_41583_;
     public float f_20900_;
     public float f_20902_;
+    public boolean f_20899_;
     // Stand-in-internal state the launcher and tests set.
     public float maxHealth = 20.0F;
     public int armorValue;
