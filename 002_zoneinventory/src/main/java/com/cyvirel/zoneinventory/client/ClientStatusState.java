@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Client-side copy of the player's stamina, thirst, hunger and rest state; all fields are static,
@@ -314,8 +313,8 @@ public final class ClientStatusState {
      * Scales movement input to 18% and blocks jumping while overloaded. Runs on the movement input
      * update, after the input is read from the keys and before the player moves by it.
      */
-    public static void applyOverloadedMovementInput(Player player, Input input) {
-        if (!player.m_150110_().f_35937_ && isWeightOverloaded()) {
+    public static void applyOverloadedMovementInput(Input input) {
+        if (isMovementOverloaded()) {
             input.f_108566_ *= 0.18F;
             input.f_108567_ *= 0.18F;
             input.f_108572_ = false;

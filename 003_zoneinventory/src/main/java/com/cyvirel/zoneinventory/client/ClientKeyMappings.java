@@ -124,7 +124,7 @@ public final class ClientKeyMappings {
          */
         @SubscribeEvent
         public static void movementInput(MovementInputUpdateEvent event) {
-            ClientStatusState.applyOverloadedMovementInput(event.getEntity(), event.getInput());
+            ClientStatusState.applyOverloadedMovementInput(event.getInput());
         }
 
         @SubscribeEvent
