@@ -4,6 +4,7 @@ import com.cyvirel.zoneinventory.ExampleMod;
 import com.cyvirel.zoneinventory.client.PdaClientState;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -60,7 +61,7 @@ public final class PdaFirstPersonRenderer {
                 event.getMultiBufferSource(),
                 minecraft.f_91073_,
                 event.getPackedLight(),
-                0,
+                OverlayTexture.f_118083_,
                 0
         );
         event.getPoseStack().m_85849_();
