@@ -195,10 +195,10 @@ public final class TaczAmmoRuntime implements TaczAmmoIntegration.RuntimeBridge 
                 .map(index -> index.getGunData().getAmmoId())
                 .orElse(DefaultAssets.EMPTY_AMMO_ID));
         ammoStack.m_41764_(ammoCount);
-        // The result of addStack is ignored here, so the rounds are already cleared from the gun
-        // even if the backpack is full.
-        data.getBackpack().addStack(ammoStack, 1, 1);
-        return true;
+        // Only the rounds the backpack accepted leave the gun. Anything left over stays loaded.
+        int added = data.getBackpack().addStack(ammoStack, 1, 1);
+        gun.setCurrentAmmoCount(gunStack, ammoCount - Math.max(0, added));
+        return added > 0;
     }
 
     @Override
