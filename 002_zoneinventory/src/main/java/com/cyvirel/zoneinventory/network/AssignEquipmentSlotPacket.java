@@ -108,9 +108,13 @@ public record AssignEquipmentSlotPacket(EquipmentSlotType slotType, UUID itemId)
                 if (previous.isPresent()) {
                     // Move the previously equipped stack back into the backpack
                     int added = data.getBackpack().addStack(previous.get(), previous.get().m_41613_(), 1, 1);
-                    // If the old stack only partly fits back, the handler stops with the new item
-                    // equipped and the backpack item not consumed.
+                    // If the old stack only partly fits back, the part that did not fit goes back
+                    // into the slot and the backpack item is not consumed.
                     if (added != previous.get().m_41613_()) {
+                        ItemStack remainder = previous.get().m_41777_();
+                        remainder.m_41764_(previous.get().m_41613_() - added);
+                        data.setEquipmentStack(packet.slotType, remainder);
+                        PlayerInventoryEvents.syncToClient(player);
                         return;
                     }
                 }
