@@ -76,6 +76,7 @@ import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.CraftingTableBlock;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
+import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BeaconBlockEntity;
 import net.minecraft.world.level.block.entity.BlastFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -996,6 +997,9 @@ public final class PlayerInventoryEvents {
         if (!(blockEntity instanceof Container container) || !container.m_6542_(player)) {
             return;
         }
+        if (blockEntity instanceof BaseContainerBlockEntity lockable && !lockable.m_7525_(player)) {
+            return;
+        }
 
         // The container is shown as a detached grid snapshot. The packet carries the slot count
         // and position, presumably so changes can be mapped back through externalSlotIndex.
@@ -1184,12 +1188,15 @@ public final class PlayerInventoryEvents {
     }
 
     /**
-     * Every toss is cancelled, not only proxy tosses. Reapplying the proxies restores whatever
-     * vanilla took out of the hand.
+     * Only proxy tosses are cancelled; real items drop normally. Reapplying the proxies restores
+     * whatever vanilla took out of the hand.
      */
     @SubscribeEvent
     public static void preventProxyToss(ItemTossEvent event) {
-        // 取消所有原版丢弃，并重新应用手持代理物品。
+        if (!ZoneHeldItemBridge.isProxy(event.getEntity().m_32055_())) {
+            return;
+        }
+        // 取消代理物品的原版丢弃，并重新应用手持代理物品。
         event.setCanceled(true);
         if (event.getPlayer() instanceof ServerPlayer player) {
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> ZoneHeldItemBridge.apply(player, data));

@@ -21,6 +21,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 
 public class Player extends LivingEntity {
     private static final EntityType<Player> TYPE = new EntityType<>("entity.minecraft.player");
@@ -102,6 +104,7 @@ public class Player extends LivingEntity {
     }
 
     // Throws the stack from eye height along the look direction; it can be picked up after 2 seconds.
+    // As in Forge, ItemTossEvent is posted first, and a cancelled toss leaves the item out of the world.
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
         if (stack.m_41619_()) {
             return null;
@@ -113,6 +116,9 @@ public class Player extends LivingEntity {
         }
         var look = m_20154_();
         entity.m_20334_(look.f_82479_ * 0.3, look.f_82480_ * 0.3 + 0.1, look.f_82481_ * 0.3);
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(entity, this))) {
+            return null;
+        }
         m_9236_().m_7967_(entity);
         return entity;
     }

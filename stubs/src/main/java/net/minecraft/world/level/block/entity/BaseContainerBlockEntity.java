@@ -16,6 +16,8 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     protected final NonNullList<ItemStack> items;
     private final String nameKey;
     private Component customName;
+    // The name an item must carry to open this container; empty when it has no lock.
+    private String lockKey = "";
 
     protected BaseContainerBlockEntity(BlockPos pos, BlockState state, int size, String nameKey) {
         super(pos, state);
@@ -45,6 +47,13 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
             && player.m_20275_(worldPosition.m_123341_() + 0.5, worldPosition.m_123342_() + 0.5, worldPosition.m_123343_() + 0.5) <= 64.0;
     }
 
+    // Opens when there is no lock, for a spectator, or when the main-hand item is named like the lock.
+    public boolean m_7525_(Player player) {
+        ItemStack key = player.m_21205_();
+        return lockKey.isEmpty() || player.m_5833_()
+            || !key.m_41619_() && key.m_41788_() && lockKey.equals(key.m_41786_().getString());
+    }
+
     public Component m_7755_() {
         return customName != null ? customName : Component.m_237115_(nameKey);
     }
@@ -69,10 +78,14 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
             }
         }
         tag.m_128365_("Items", list);
+        if (!lockKey.isEmpty()) {
+            tag.m_128359_("Lock", lockKey);
+        }
     }
 
     @Override
     public void m_142466_(CompoundTag tag) {
+        lockKey = tag.m_128461_("Lock");
         items.clear();
         ListTag list = tag.m_128437_("Items", 10);
         for (int i = 0; i < list.size(); i++) {
