@@ -54,6 +54,7 @@ public final class GridInventoryScreen extends Screen {
     private static boolean rememberedSmithingOnlyAvailable = true;
     private static boolean rememberedAnvilOnlyAvailable = true;
     private static boolean rememberedGrindstoneOnlyAvailable = true;
+    private static boolean rememberedCreativePanelMode;
 
     /**
      * Curios mode replaces the normal click routing once the overlays, the drag check, the
@@ -189,6 +190,7 @@ public final class GridInventoryScreen extends Screen {
     private ItemStack contextMenuItemStack = ItemStack.f_41583_;
     private boolean contextMenuFromExternal;
     private EquipmentSlotType contextMenuEquipmentSlot;
+    private EquipmentSlotType contextMenuEquipTarget;
     /**
      * For backpack and external items this is the entry's quantity. For an equipment item it is
      * always 1.
