@@ -27,7 +27,7 @@ public final class GridInventoryScreen extends Screen {
     private boolean grindstoneStationVisible;
     private int grindstoneScrollRow;
     private int externalScrollRow;
-    private final boolean externalContainerVisible;
+    private boolean externalContainerVisible;
     private int creativeScrollRow;
     private int craftScrollRow;
     private int stonecutterScrollRow;
