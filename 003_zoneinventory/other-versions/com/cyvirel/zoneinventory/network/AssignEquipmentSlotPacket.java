@@ -97,11 +97,15 @@ public record AssignEquipmentSlotPacket(EquipmentSlotType slotType, UUID itemId)
                 }
 
                 // The old item goes back to the backpack before the new one is consumed. If it
-                // does not fully fit, the method returns and the new stack stays in the slot.
+                // does not fully fit, the part that did not fit goes back into the slot and the
+                // method returns.
                 Optional<ItemStack> previous = data.setEquipmentStack(packet.slotType, equippedStack);
                 if (previous.isPresent()) {
                     int added = data.getBackpack().addStack(previous.get(), previous.get().m_41613_(), 1, 1);
                     if (added != previous.get().m_41613_()) {
+                        previous.get().m_41774_(added);
+                        data.setEquipmentStack(packet.slotType, previous.get());
+                        PlayerInventoryEvents.syncToClient(player);
                         return;
                     }
                 }
