@@ -66,6 +66,7 @@ import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.CraftingTableBlock;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
+import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BeaconBlockEntity;
 import net.minecraft.world.level.block.entity.BlastFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -851,7 +852,8 @@ public final class PlayerInventoryEvents {
         if (!(blockEntity instanceof Container container)) {
             return;
         }
-        if (!container.m_6542_(player)) {
+        if (!container.m_6542_(player)
+                || (container instanceof BaseContainerBlockEntity lockable && !lockable.m_7525_(player))) {
             return;
         }
 
@@ -1052,7 +1054,10 @@ public final class PlayerInventoryEvents {
 
     @SubscribeEvent
     public static void preventProxyToss(ItemTossEvent event) {
-        // Every toss is cancelled and the held proxy reapplied so the stack stays in place.
+        // A proxy toss is cancelled and the held proxy reapplied so the stack stays in place.
+        if (!ZoneHeldItemBridge.isProxy(event.getEntity().m_32055_())) {
+            return;
+        }
         event.setCanceled(true);
         if (event.getPlayer() instanceof ServerPlayer player) {
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data ->
