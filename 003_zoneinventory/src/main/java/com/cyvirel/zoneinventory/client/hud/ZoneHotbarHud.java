@@ -580,17 +580,18 @@ public final class ZoneHotbarHud {
     }
 
     /**
-     * Scissor boxes are in window pixels with the origin at the bottom left. The GUI y is flipped
-     * and then multiplied by the GUI scale. Widths are rounded up to at least 1 pixel so no cell
-     * vanishes.
+     * Scissor boxes are in window pixels with the origin at the bottom left. HUD coordinates are
+     * first multiplied by the HUD scale, then the GUI y is flipped and multiplied by the GUI scale.
+     * Widths are rounded up to at least 1 pixel so no cell vanishes.
      */
     private static void enableGuiScissor(int x, int y, int width, int height) {
         Minecraft minecraft = Minecraft.m_91087_();
         double scale = minecraft.m_91268_().m_85449_();
-        int scissorX = (int) Math.floor((double) x * scale);
-        int scissorY = (int) Math.floor((double) (minecraft.m_91268_().m_85446_() - y - height) * scale);
-        int scissorWidth = Math.max(1, (int) Math.ceil((double) width * scale));
-        int scissorHeight = Math.max(1, (int) Math.ceil((double) height * scale));
+        double hudScale = getHudScale(minecraft);
+        int scissorX = (int) Math.floor((double) x * hudScale * scale);
+        int scissorY = (int) Math.floor((minecraft.m_91268_().m_85446_() - (double) (y + height) * hudScale) * scale);
+        int scissorWidth = Math.max(1, (int) Math.ceil((double) width * hudScale * scale));
+        int scissorHeight = Math.max(1, (int) Math.ceil((double) height * hudScale * scale));
         RenderSystem.enableScissor(scissorX, scissorY, scissorWidth, scissorHeight);
     }
 
