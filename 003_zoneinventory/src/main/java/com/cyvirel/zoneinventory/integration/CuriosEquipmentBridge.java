@@ -132,7 +132,7 @@ public final class CuriosEquipmentBridge {
                     ItemStack previous = stacksHandler.getStacks().getStackInSlot(slotIndex).m_41777_();
 
                     // Stores the old item before removing the new one. If consumeItem then fails,
-                    // the old item stays in the backpack and also stays in the slot.
+                    // the old item stays in the backpack and the slot is emptied.
                     if (!previous.m_41619_()) {
                         int added = data.getBackpack().addStack(
                                 previous,
@@ -145,10 +145,13 @@ public final class CuriosEquipmentBridge {
                         }
                     }
 
-                    // Any count other than 1 means the entry no longer holds the item, and the
-                    // slot is left as it was.
+                    // Any count other than 1 means the entry no longer holds the item; the old
+                    // item, already in the backpack, is taken out of the slot.
                     int removed = data.getBackpack().consumeItem(entry.getId(), 1);
                     if (removed != 1) {
+                        if (!previous.m_41619_()) {
+                            stacksHandler.getStacks().setStackInSlot(slotIndex, ItemStack.f_41583_);
+                        }
                         return false;
                     }
 
