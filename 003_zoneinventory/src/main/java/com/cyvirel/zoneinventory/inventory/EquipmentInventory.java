@@ -78,8 +78,12 @@ public final class EquipmentInventory {
             return false;
         }
 
-        // The position is set before addItem, so on a false return the item is still left pointing
-        // at the slot.
+        // Placement is checked before the position is set, so a blocked slot leaves the item's
+        // position untouched.
+        if (!gridInventory.canPlace(item, position)) {
+            return false;
+        }
+
         item.setPosition(position);
 
         return gridInventory.addItem(item);
