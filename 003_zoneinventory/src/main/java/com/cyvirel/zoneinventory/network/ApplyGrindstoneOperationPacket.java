@@ -99,7 +99,8 @@ public record ApplyGrindstoneOperationPacket(BlockPos stationPos, UUID baseItemI
         Optional<GridItemEntry> optionalIngredient = Optional.empty();
 
         if (packet.operationType == GrindstoneOperationType.COMBINE) {
-            if (packet.ingredientItemId == null) {
+            if (packet.ingredientItemId == null
+                    || (optionalEquipment.isEmpty() && packet.ingredientItemId.equals(packet.baseItemId))) {
                 return;
             }
 
