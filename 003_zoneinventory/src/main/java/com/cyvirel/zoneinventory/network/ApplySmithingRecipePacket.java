@@ -172,11 +172,11 @@ public record ApplySmithingRecipePacket(
         // The template and addition each lose one item before the result is placed.
         inventory.consumeItem(optionalTemplate.get().getId(), 1);
         inventory.consumeItem(optionalAddition.get().getId(), 1);
-        if (equipmentSlot != null) {
+        if (optionalEquipmentBase.isPresent()) {
             data.setEquipmentStack(equipmentSlot, result);
         } else {
-            // If no equipment slot was given and no backpack base exists, the method returns even
-            // though the template and addition were already consumed.
+            // If the base did not come from the equipment slot and no backpack base exists, the
+            // method returns even though the template and addition were already consumed.
             if (optionalBase.isEmpty()) {
                 return;
             }
