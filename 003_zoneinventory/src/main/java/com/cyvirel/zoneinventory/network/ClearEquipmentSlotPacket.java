@@ -70,18 +70,21 @@ public record ClearEquipmentSlotPacket(EquipmentSlotType slotType) {
                 Optional<ItemStack> previous = data.clearEquipmentSlot(msg.slotType);
                 if (previous.isEmpty()) return;
 
-                // The whole stack must fit, or the removal is undone.
+                // Whatever does not fit in the backpack goes back on the slot.
                 int added = data.getBackpack().addStack(
                         previous.get(),
                         previous.get().m_41613_(),
                         1,
                         1);
-                // When only part of the stack was added, the original stack is restored without
-                // syncing or playing a sound.
+                // When only part of the stack was added, the rest is restored to the slot without
+                // playing a sound.
                 if (added != previous.get().m_41613_()) {
                     // If the backpack cannot accept the full returned stack,
-                    // put it back on the slot.
-                    data.setEquipmentStack(msg.slotType, previous.get());
+                    // put the remainder back on the slot.
+                    ItemStack remainder = previous.get().m_41777_();
+                    remainder.m_41764_(previous.get().m_41613_() - added);
+                    data.setEquipmentStack(msg.slotType, remainder);
+                    PlayerInventoryEvents.syncToClient(player);
                 } else {
                     EquipmentSoundHelper.playEquipOrUnequipSound(player, previous.get());
                     PlayerInventoryEvents.syncToClient(player);
