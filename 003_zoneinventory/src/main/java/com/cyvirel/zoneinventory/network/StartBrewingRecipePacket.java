@@ -81,10 +81,15 @@ public record StartBrewingRecipePacket(BlockPos pos, UUID ingredientItemId) {
 
                 if (container.m_8020_(4).m_41619_()) {
                     GridItemEntry fuelEntry = fuel.get();
+                    // When the fuel comes from the ingredient entry itself, one is kept back for slot 3.
+                    int reserved = fuelEntry.getId().equals(ingredient.getId()) ? 1 : 0;
+                    if (fuelEntry.getQuantity() - reserved < 1) {
+                        return;
+                    }
                     ItemStack fuelStack = fuelEntry.getStack().m_41777_();
                     // Moves up to a full stack of 64; a backpack entry holding 100 loads 64 and
                     // leaves 36.
-                    fuelStack.m_41764_(Math.min(64, fuelEntry.getQuantity()));
+                    fuelStack.m_41764_(Math.min(64, fuelEntry.getQuantity() - reserved));
                     container.m_6836_(4, fuelStack);
                     data.getBackpack().consumeItem(fuelEntry.getId(), fuelStack.m_41613_());
                 }
