@@ -35,6 +35,9 @@ public record TakeFurnaceResultPacket(BlockPos pos) {
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             // Requires a furnace that the player is still allowed to use.
             if (!(blockEntity instanceof AbstractFurnaceBlockEntity furnace) || !(blockEntity instanceof Container container) || !container.m_6542_(player)) {
