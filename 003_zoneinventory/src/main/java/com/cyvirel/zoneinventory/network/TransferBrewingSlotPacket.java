@@ -52,6 +52,9 @@ public record TransferBrewingSlotPacket(BlockPos pos, boolean fromBrewing, int s
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             if (!(blockEntity instanceof BrewingStandBlockEntity brewingStand) || !(blockEntity instanceof Container container) || !container.m_6542_(player)) {
                 return;
