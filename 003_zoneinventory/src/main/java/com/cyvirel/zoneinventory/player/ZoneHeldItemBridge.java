@@ -333,9 +333,11 @@ public final class ZoneHeldItemBridge {
         }
 
         ItemStack proxyStack = player.m_150109_().m_8020_(vanillaSlot);
-        // Only a tagged proxy of the same item is synced here; an empty or foreign stack is left
-        // alone, so the zone slot is not cleared.
-        if (proxyStack.m_41619_() || !isProxy(proxyStack) || !ItemStack.m_41656_(storedStack.get(), proxyStack)) {
+        // Only a tagged proxy of the same item is synced here, or the proxy used up in its slot
+        // (broken: count 0 but still tagged), which clears the zone slot; an empty or foreign stack
+        // is left alone.
+        boolean usedUp = proxyStack.m_41619_() && proxyStack.m_41783_() != null && proxyStack.m_41783_().m_128471_(PROXY_TAG);
+        if (!usedUp && (proxyStack.m_41619_() || !isProxy(proxyStack) || !ItemStack.m_41656_(storedStack.get(), proxyStack))) {
             return false;
         }
 
