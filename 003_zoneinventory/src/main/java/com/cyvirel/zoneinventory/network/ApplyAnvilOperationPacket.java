@@ -282,7 +282,8 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
     }
 
     private static boolean isNearAnvil(ServerPlayer player, BlockPos pos) {
-        return player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
                 && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 

@@ -160,6 +160,7 @@ public record ApplyCartographyOperationPacket(BlockPos pos, UUID mapItemId,
         // Within 64 squared distance of the block centre, i.e. 8 blocks, and the block must still
         // be a cartography table.
         return player.m_9236_() instanceof ServerLevel
+                && player.m_9236_().m_46749_(pos)
                 && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50621_)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;
     }

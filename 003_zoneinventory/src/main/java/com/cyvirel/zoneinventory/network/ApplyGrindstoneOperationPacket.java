@@ -256,7 +256,8 @@ public record ApplyGrindstoneOperationPacket(BlockPos stationPos, UUID baseItemI
     private static boolean isNearGrindstone(Player player, BlockPos pos) {
         // Unlike the cartography check, there is no ServerLevel test here; the range is 64 squared
         // distance, i.e. 8 blocks.
-        return player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50623_)
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50623_)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;
     }
 

@@ -187,7 +187,8 @@ public record ApplyLoomPatternPacket(BlockPos pos, UUID bannerItemId, UUID dyeIt
     private static boolean isNearLoom(ServerPlayer player, BlockPos pos) {
         // The loom must be within 8 blocks: the check compares squared distance to the block
         // centre against 64.
-        return player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50617_)
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50617_)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;
     }
 

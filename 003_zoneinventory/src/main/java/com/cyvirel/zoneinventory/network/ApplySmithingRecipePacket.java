@@ -210,7 +210,8 @@ public record ApplySmithingRecipePacket(
 
     // The block must be a smithing table within 8 blocks (squared distance 64) of the player.
     private static boolean isNearSmithingTable(ServerPlayer player, BlockPos pos) {
-        return player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50625_)
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50625_)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;
     }
 }

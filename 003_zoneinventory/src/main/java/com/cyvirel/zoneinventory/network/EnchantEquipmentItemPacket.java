@@ -97,7 +97,8 @@ public record EnchantEquipmentItemPacket(BlockPos stationPos, EquipmentSlotType 
      * Squared distance of 64 means within 8 blocks of the table centre.
      */
     private static boolean isNearEnchantingTable(ServerPlayer player, BlockPos pos) {
-        return player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50201_)
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60713_(Blocks.f_50201_)
                 && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 }

@@ -33,6 +33,9 @@ public record RefreshFurnaceStationPacket(BlockPos pos) {
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             // Rejects stale positions, other block types and players who can no longer use the
             // container.

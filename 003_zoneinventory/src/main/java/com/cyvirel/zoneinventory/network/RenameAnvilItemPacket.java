@@ -135,7 +135,8 @@ public record RenameAnvilItemPacket(BlockPos stationPos, UUID itemId, EquipmentS
 
         private static boolean isNearAnvil(ServerPlayer player, BlockPos pos) {
             // Distance squared against the block centre; 64 means within 8 blocks.
-            return player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
+            return player.m_9236_().m_46749_(pos)
+                    && player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
                     && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D;
         }
     }

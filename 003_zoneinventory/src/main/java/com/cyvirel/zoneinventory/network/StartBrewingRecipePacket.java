@@ -47,6 +47,9 @@ public record StartBrewingRecipePacket(BlockPos pos, UUID ingredientItemId) {
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             // Besides the type checks, the container must report that this player may still use
             // it, so a stale or distant position does nothing.

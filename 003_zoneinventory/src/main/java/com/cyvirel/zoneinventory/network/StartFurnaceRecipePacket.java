@@ -49,6 +49,9 @@ public record StartFurnaceRecipePacket(BlockPos pos, ResourceLocation recipeId) 
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             if (!(blockEntity instanceof AbstractFurnaceBlockEntity furnace) || !(blockEntity instanceof Container container) || !container.m_6542_(player)) {
                 return;

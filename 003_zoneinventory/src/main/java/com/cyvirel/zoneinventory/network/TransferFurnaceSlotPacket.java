@@ -51,6 +51,9 @@ public record TransferFurnaceSlotPacket(BlockPos pos, boolean fromFurnace, int s
                 return;
             }
 
+            if (!player.m_9236_().m_46749_(packet.pos)) {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             if (!(blockEntity instanceof AbstractFurnaceBlockEntity furnace)) {
                 return;
