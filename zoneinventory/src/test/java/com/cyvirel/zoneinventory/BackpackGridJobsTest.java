@@ -3,6 +3,7 @@ package com.cyvirel.zoneinventory;
 import static com.cyvirel.zoneinventory.JobTestSupport.add;
 import static com.cyvirel.zoneinventory.JobTestSupport.data;
 import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.fillGrid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -380,17 +381,6 @@ class BackpackGridJobsTest {
         java.lang.reflect.Method method = GridInventoryScreen.class.getDeclaredMethod(getter);
         method.setAccessible(true);
         return (int) method.invoke(screen);
-    }
-
-    /** Covers every free cell with flint and steel: one block under the used rows, single cells beside them. */
-    private static void fillGrid(PlayerInventoryData data) {
-        GridInventory grid = data.getBackpack();
-        int usedRows = grid.getItems().stream().mapToInt(e -> e.getY() + e.getHeight()).max().orElse(0);
-        grid.addItem(new GridItemEntry(new ItemStack(Items.f_42409_), grid.getWidth(), grid.getHeight() - usedRows, new GridPosition(0, usedRows)));
-        Optional<GridPosition> free;
-        while ((free = grid.findFirstFreePosition(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, new GridPosition(0, 0)))).isPresent()) {
-            grid.addItem(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, free.get()));
-        }
     }
 
     private static GridItemEntry other(GridInventory grid, Item item, UUID not) {

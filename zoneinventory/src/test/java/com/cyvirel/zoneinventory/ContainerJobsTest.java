@@ -25,6 +25,7 @@ import launcher.Launcher;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -69,6 +70,17 @@ class ContainerJobsTest {
         launcher.serverPlayer().crouching = true;
         launcher.serverPlayer().m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42398_));
         assertFalse(rightClick(launcher, POS).isCanceled(), "sneaking with an item uses the block normally");
+        assertNull(launcher.client().f_91080_);
+    }
+
+    @Test
+    void chestLockedWithAKeyThePlayerLacksIsLeftToTheBlock() {
+        Launcher launcher = Launcher.start(List.of());
+        CompoundTag lock = new CompoundTag();
+        lock.m_128359_("Lock", "key");
+        place(launcher, POS, Blocks.CHEST).m_142466_(lock);
+
+        assertFalse(rightClick(launcher, POS).isCanceled());
         assertNull(launcher.client().f_91080_);
     }
 

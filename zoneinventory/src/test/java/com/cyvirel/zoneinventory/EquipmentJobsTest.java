@@ -1,8 +1,10 @@
 package com.cyvirel.zoneinventory;
 
+import static com.cyvirel.zoneinventory.JobTestSupport.add;
 import static com.cyvirel.zoneinventory.JobTestSupport.count;
 import static com.cyvirel.zoneinventory.JobTestSupport.data;
 import static com.cyvirel.zoneinventory.JobTestSupport.entryOf;
+import static com.cyvirel.zoneinventory.JobTestSupport.fillGrid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvirel.zoneinventory.client.PlayerInventory;
 import com.cyvirel.zoneinventory.client.ZoneHotbarState;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
+import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.inventory.ModItemTags;
 import com.cyvirel.zoneinventory.network.AssignBuildHotbarSlotPacket;
 import com.cyvirel.zoneinventory.network.AssignEquipmentSlotPacket;
@@ -125,6 +128,23 @@ class EquipmentJobsTest {
     }
 
     @Test
+    void anOffhandStackThatOnlyPartlyFitsBackKeepsTheRestInTheSlot() {
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, give(new ItemStack(Items.f_42000_), 64)));
+        GridItemEntry torches = add(data, Items.f_42000_, GridItemEntry.LARGE_STACK_LIMIT - 10);
+        GridItemEntry soulTorch = add(data, Items.f_42053_, 1);
+        fillGrid(data);
+
+        ModNetwork.sendToServer(new ClearEquipmentSlotPacket(EquipmentSlotType.OFFHAND));
+        assertEquals(GridItemEntry.LARGE_STACK_LIMIT, torches.getQuantity());
+        assertEquals(54, equipped(EquipmentSlotType.OFFHAND).m_41613_(), "what did not fit stays in the slot");
+
+        ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.OFFHAND, soulTorch.getId()));
+        assertTrue(equipped(EquipmentSlotType.OFFHAND).m_150930_(Items.f_42000_), "no room for the torches, so they stay");
+        assertEquals(54, equipped(EquipmentSlotType.OFFHAND).m_41613_());
+        assertEquals(1, count(data, Items.f_42053_), "and the soul torch stays in the grid");
+    }
+
+    @Test
     void swapMovesBetweenSlotsOnlyWhereTheItemIsAllowed() {
         ModNetwork.sendToServer(new AssignEquipmentSlotPacket(EquipmentSlotType.PRIMARY_WEAPON, give(new ItemStack(PICKAXE), 1)));
 
@@ -167,6 +187,10 @@ class EquipmentJobsTest {
         game.tick(1);
         assertEquals(7, equipped(EquipmentSlotType.PRIMARY_WEAPON).m_41773_(), "wear on the held proxy reaches the equipment");
         assertFalse(ZoneHeldItemBridge.isProxy(equipped(EquipmentSlotType.PRIMARY_WEAPON)), "the proxy tag is not stored");
+
+        player.m_21205_().m_41774_(1);
+        game.tick(1);
+        assertTrue(data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).isEmpty(), "a proxy worn out in the hand empties its slot");
     }
 
     @Test

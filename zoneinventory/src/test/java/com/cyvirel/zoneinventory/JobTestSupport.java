@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyvirel.zoneinventory.client.screen.GridInventoryScreen;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
+import com.cyvirel.zoneinventory.inventory.GridPosition;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
 import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.MinecraftForge;
@@ -72,6 +75,17 @@ final class JobTestSupport {
         List<UUID> before = data.getBackpack().getItems().stream().map(GridItemEntry::getId).toList();
         data.getBackpack().addStack(stack, quantity, 1, 1);
         return data.getBackpack().getItems().stream().filter(e -> !before.contains(e.getId())).findFirst().orElseThrow();
+    }
+
+    /** Covers every free cell with flint and steel: one block under the used rows, single cells beside them. */
+    static void fillGrid(PlayerInventoryData data) {
+        GridInventory grid = data.getBackpack();
+        int usedRows = grid.getItems().stream().mapToInt(e -> e.getY() + e.getHeight()).max().orElse(0);
+        grid.addItem(new GridItemEntry(new ItemStack(Items.f_42409_), grid.getWidth(), grid.getHeight() - usedRows, new GridPosition(0, usedRows)));
+        Optional<GridPosition> free;
+        while ((free = grid.findFirstFreePosition(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, new GridPosition(0, 0)))).isPresent()) {
+            grid.addItem(new GridItemEntry(new ItemStack(Items.f_42409_), 1, 1, free.get()));
+        }
     }
 
     static GridItemEntry entryOf(PlayerInventoryData data, Item item) {

@@ -2,6 +2,7 @@ package com.cyvirel.zoneinventory;
 
 import static com.cyvirel.zoneinventory.JobTestSupport.count;
 import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.fillGrid;
 import static com.cyvirel.zoneinventory.JobTestSupport.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -80,6 +81,11 @@ class JukeboxJobsTest {
         send(JukeboxActionPacket.Action.REMOVE, 0);
         assertEquals(List.of(DISC_B), tracks(jukebox));
         assertEquals(1, count(data(launcher).getBackpack(), DISC_A), "removed disc back in the backpack");
+
+        fillGrid(data(launcher));
+        send(JukeboxActionPacket.Action.REMOVE, 0);
+        assertTrue(launcher.serverLevel().entities().stream().anyMatch(e -> e instanceof ItemEntity item && item.m_32055_().m_150930_(DISC_B)),
+                "a removed disc with no room in the backpack lands on the ground");
     }
 
     @Test

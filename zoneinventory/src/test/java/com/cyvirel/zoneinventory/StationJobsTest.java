@@ -93,6 +93,20 @@ class StationJobsTest {
     }
 
     @Test
+    void blazePowderBrewedAsTheIngredientIsNotAlsoLoadedAsFuel() {
+        Launcher launcher = Launcher.start(List.of());
+        PlayerInventoryData data = data(launcher);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) place(launcher, POS, Blocks.BREWING_STAND);
+        stand.m_6836_(0, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.AWKWARD));
+        GridItemEntry powder = add(data, Items.f_42593_, 3);
+
+        ModNetwork.sendToServer(new StartBrewingRecipePacket(POS, powder.getId()));
+        assertEquals(2, stand.m_8020_(4).m_41613_(), "one is kept back for the ingredient slot");
+        assertEquals(1, stand.m_8020_(3).m_41613_());
+        assertEquals(0, count(data, Items.f_42593_));
+    }
+
+    @Test
     void brewingSlotTransfersFollowTheSlotRules() {
         Launcher launcher = Launcher.start(List.of());
         PlayerInventoryData data = data(launcher);

@@ -1,6 +1,7 @@
 package com.cyvirel.zoneinventory;
 
 import static com.cyvirel.zoneinventory.JobTestSupport.data;
+import static com.cyvirel.zoneinventory.JobTestSupport.fillGrid;
 import static com.cyvirel.zoneinventory.JobTestSupport.give;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -228,6 +229,18 @@ class TaczJobsTest {
         assertEquals(12, count(isAmmo(RIFLE_AMMO)));
         assertEquals(0, ((IGun) PlayerInventory.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow().m_41720_())
                 .getCurrentAmmoCount(PlayerInventory.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow()));
+    }
+
+    @Test
+    void unloadingIntoAFullGridLeavesTheRoundsInTheGun() {
+        ItemStack loaded = gun(RIFLE);
+        ((IGun) loaded.m_41720_()).setCurrentAmmoCount(loaded, 12);
+        data.setEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON, loaded);
+        fillGrid(data);
+
+        ModNetwork.sendToServer(new UnloadTaczWeaponPacket(null, EquipmentSlotType.PRIMARY_WEAPON));
+        ItemStack gun = data.getEquipmentStack(EquipmentSlotType.PRIMARY_WEAPON).orElseThrow();
+        assertEquals(12, ((IGun) gun.m_41720_()).getCurrentAmmoCount(gun));
     }
 
     @Test
