@@ -119,12 +119,12 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
         if (inventory.consumeItem(ingredientEntry.getId(), result.materialCost) < result.materialCost) {
             return;
         }
-        if (equipmentSlot != null) {
+        if (optionalEquipment.isPresent()) {
             data.setEquipmentStack(equipmentSlot, result.stack);
         } else if (optionalBase.isPresent()) {
             optionalBase.get().setStack(result.stack);
         } else {
-            // Reached only when an equipment slot was named but held nothing usable; the
+            // Reached only when neither the equipment slot nor the backpack held the base; the
             // ingredient has already been consumed at this point.
             return;
         }

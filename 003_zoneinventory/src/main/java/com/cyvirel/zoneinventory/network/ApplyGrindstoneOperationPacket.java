@@ -128,7 +128,7 @@ public record ApplyGrindstoneOperationPacket(BlockPos stationPos, UUID baseItemI
             }
         }
 
-        if (packet.equipmentSlot != null) {
+        if (optionalEquipment.isPresent()) {
             // Equipment items are replaced in place; backpack items have their entry's stack
             // swapped, so the entry keeps its UUID.
             data.setEquipmentStack(packet.equipmentSlot, result.stack);

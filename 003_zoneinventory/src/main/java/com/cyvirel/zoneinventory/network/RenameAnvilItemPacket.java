@@ -115,7 +115,7 @@ public record RenameAnvilItemPacket(BlockPos stationPos, UUID itemId, EquipmentS
                 renamed.m_41714_(Component.m_237113_(newName));
             }
 
-            if (equipmentSlot != null) {
+            if (optionalEquipment.isPresent()) {
                 data.setEquipmentStack(equipmentSlot, renamed);
             } else if (optionalEntry.isPresent()) {
                 optionalEntry.get().setStack(renamed);
