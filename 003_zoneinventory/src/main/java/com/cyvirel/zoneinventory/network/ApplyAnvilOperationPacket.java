@@ -98,7 +98,8 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
         // baseStack is empty and the request stops.
         ItemStack baseStack = optionalEquipment.orElseGet(() -> optionalBase.map(GridItemEntry::copyStack).orElse(ItemStack.f_41583_));
         Optional<GridItemEntry> optionalIngredient = inventory.findItem(ingredientItemId);
-        if (baseStack.m_41619_() || optionalIngredient.isEmpty()) {
+        if (baseStack.m_41619_() || optionalIngredient.isEmpty()
+                || (optionalEquipment.isEmpty() && ingredientItemId.equals(baseItemId))) {
             return;
         }
 
