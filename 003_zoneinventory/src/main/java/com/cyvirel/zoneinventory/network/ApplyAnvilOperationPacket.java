@@ -98,7 +98,8 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
         // baseStack is empty and the request stops.
         ItemStack baseStack = optionalEquipment.orElseGet(() -> optionalBase.map(GridItemEntry::copyStack).orElse(ItemStack.f_41583_));
         Optional<GridItemEntry> optionalIngredient = inventory.findItem(ingredientItemId);
-        if (baseStack.m_41619_() || optionalIngredient.isEmpty()) {
+        if (baseStack.m_41619_() || optionalIngredient.isEmpty()
+                || (optionalEquipment.isEmpty() && ingredientItemId.equals(baseItemId))) {
             return;
         }
 
@@ -119,12 +120,12 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
         if (inventory.consumeItem(ingredientEntry.getId(), result.materialCost) < result.materialCost) {
             return;
         }
-        if (equipmentSlot != null) {
+        if (optionalEquipment.isPresent()) {
             data.setEquipmentStack(equipmentSlot, result.stack);
         } else if (optionalBase.isPresent()) {
             optionalBase.get().setStack(result.stack);
         } else {
-            // Reached only when an equipment slot was named but held nothing usable; the
+            // Reached only when neither the equipment slot nor the backpack held the base; the
             // ingredient has already been consumed at this point.
             return;
         }
@@ -282,7 +283,8 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
     }
 
     private static boolean isNearAnvil(ServerPlayer player, BlockPos pos) {
-        return player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
+        return player.m_9236_().m_46749_(pos)
+                && player.m_9236_().m_8055_(pos).m_60734_() instanceof AnvilBlock
                 && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 
