@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class BackpackGridJobsTest {
-    // A1
+    // open inventory
     @Test
     void inventoryKeyOpensThePreparedScreenAndClosesIt() throws ReflectiveOperationException {
         Launcher launcher = Launcher.start(List.of());
@@ -87,7 +87,7 @@ class BackpackGridJobsTest {
         assertNull(launcher.client().f_91080_, "after the field lets go, the key closes again");
     }
 
-    // A2
+    // inventory sync
     @Test
     void serverChangesReachTheClientMirror() {
         Launcher launcher = Launcher.start(List.of());
@@ -125,7 +125,7 @@ class BackpackGridJobsTest {
         assertTrue(PlayerInventory.getEquipmentStack(EquipmentSlotType.BINOCULARS).isEmpty());
     }
 
-    // A3
+    // organize grid
     @Test
     void organizePacketsMoveMergeAndSplitEntries() {
         Launcher launcher = Launcher.start(List.of());
@@ -168,7 +168,7 @@ class BackpackGridJobsTest {
         assertEquals(4, data.getBackpack().getItemCount(), "backpack, diamonds, apples, sword; nothing split or merged");
     }
 
-    // A4
+    // drop from grid
     @Test
     void dropPacketThrowsOneStackOrTheWholeEntry() {
         Launcher launcher = Launcher.start(List.of());
@@ -202,7 +202,7 @@ class BackpackGridJobsTest {
         assertEquals(List.of(1), droppedCounts(launcher, Items.f_151059_));
     }
 
-    // A5
+    // ground pickup
     @Test
     void groundPickupGoesIntoTheGridInsteadOfVanillaSlots() {
         Launcher launcher = Launcher.start(List.of());
@@ -247,7 +247,7 @@ class BackpackGridJobsTest {
         assertEquals(2, diamond.m_32055_().m_41613_());
     }
 
-    // A6
+    // keep vanilla inventory empty
     @Test
     void vanillaSlotsAndCursorAreEmptiedIntoTheGridOnPlayerTick() {
         Launcher launcher = Launcher.start(List.of());
@@ -297,7 +297,7 @@ class BackpackGridJobsTest {
         assertTrue(data(launcher).getEquipmentStack(EquipmentSlotType.BINOCULARS).isPresent());
     }
 
-    // A7
+    // creative spawn and trash
     @Test
     void creativePlayerSpawnsAndTrashesEntries() {
         Launcher launcher = Launcher.start(List.of());
@@ -321,7 +321,7 @@ class BackpackGridJobsTest {
         assertTrue(data.getBackpack().getItems().stream().noneMatch(e -> e.getStack().m_150930_(Items.f_42410_)));
     }
 
-    // A9
+    // death and respawn
     @Test
     void deathDropsGridAndEquipmentAndTheRespawnedPlayerKeepsOnlyTheSpyglass() {
         Launcher launcher = Launcher.start(List.of());

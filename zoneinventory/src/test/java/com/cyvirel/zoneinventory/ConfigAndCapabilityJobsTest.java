@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs L1 (common config), L2 (interface settings) and M1 (inventory capability). */
+/** The common config, the interface settings and the inventory capability. */
 class ConfigAndCapabilityJobsTest {
     private final Map<String, Object> savedConfig = new HashMap<>();
     private Launcher launcher;
@@ -61,7 +61,7 @@ class ConfigAndCapabilityJobsTest {
         reloadConfig();
     }
 
-    // ---- L1 common config ----
+    // ---- common config ----
 
     @Test
     void reloadedConfigDrivesItemWeightsAndTheCarryLimit() {
@@ -112,7 +112,7 @@ class ConfigAndCapabilityJobsTest {
         assertEquals("2x3", size(Items.f_42410_));
     }
 
-    // ---- L2 interface settings ----
+    // ---- interface settings ----
 
     @Test
     void settingsDialogTogglesTheManualCraftingPanelAndSetsTheInterfaceScale() {
@@ -137,7 +137,7 @@ class ConfigAndCapabilityJobsTest {
         assertEquals(1.2F, Config.interfaceScale, 1e-6F);
     }
 
-    // ---- M1 inventory capability ----
+    // ---- inventory capability ----
 
     @Test
     void inventoryDataIsSavedAsNbtAndLoadedBackIntoAPlayer() throws IOException {

@@ -53,7 +53,7 @@ class CraftingJobsTest {
     private static final ResourceLocation CUT = new ResourceLocation("test", "cut_obsidian");
     private static final ResourceLocation SMELT = new ResourceLocation("test", "smelt_iron");
 
-    // ---- F1 crafting panel ----
+    // ---- crafting panel ----
 
     @Test
     void craftingTableOpensThePanelAndCraftsAThreeByThreeRecipeFromGridMaterials() {
@@ -116,7 +116,7 @@ class CraftingJobsTest {
         assertEquals(1, count(launcher, Items.f_42446_), "the milk bucket leaves its bucket");
     }
 
-    // ---- F2 manual 3x3 grid ----
+    // ---- manual 3x3 grid ----
 
     @Test
     void manualGridTakesItemsFromTheGridAndGivesTheResult() {
@@ -258,7 +258,7 @@ class CraftingJobsTest {
         assertTrue(PlayerInventory.getManualCraftingGrid().get(0).m_41619_());
     }
 
-    // ---- F3 stonecutter ----
+    // ---- stonecutter ----
 
     @Test
     void stonecutterOpensItsPanelAndCutsGridMaterial() {
@@ -289,7 +289,7 @@ class CraftingJobsTest {
         assertEquals(1, count(launcher, Items.f_42413_));
     }
 
-    // ---- F4 furnace family ----
+    // ---- furnace family ----
 
     @Test
     void furnaceOpensItsStationAndStartsARecipeWithGridMaterialAndFuel() {

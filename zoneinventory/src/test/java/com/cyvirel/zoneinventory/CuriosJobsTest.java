@@ -34,13 +34,13 @@ import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 
-/** Jobs B1 (Curios-backed equipment slots) and B4 (Curios view mode) with Curios loaded. */
+/** Curios-backed equipment slots and the Curios view mode, with Curios loaded. */
 class CuriosJobsTest {
     private Launcher game;
     private ServerPlayer player;
     private PlayerInventoryData data;
 
-    // B1 manage equipment: BACKPACK and NIGHT_VISION are Curios slots
+    // manage equipment: BACKPACK and NIGHT_VISION are Curios slots
 
     @Test
     void backpackEquipmentSlotEquipsIntoTheCuriosSlotAndBack() {
@@ -77,7 +77,7 @@ class CuriosJobsTest {
         assertEquals(0, count(data, ExampleMod.TRAVELER_BACKPACK.get()));
     }
 
-    // B4 Curios view mode
+    // Curios view mode
 
     @Test
     void curiosSlotPacketsEquipSwapAndUnequip() {

@@ -52,7 +52,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs B1-B3 (equipment, hotbar keys, grenades), C1-C2 (quick slots) and D1-D3 (build hotbar) without other mods. */
+/** Equipment, hotbar keys and grenades, quick slots and the build hotbar, without other mods. */
 class EquipmentJobsTest {
     private static final Item PICKAXE = Items.f_42385_;
     private static final Item TABLE = Items.f_41960_;
@@ -69,7 +69,7 @@ class EquipmentJobsTest {
         data = data(player);
     }
 
-    // B1 manage equipment
+    // manage equipment
 
     @Test
     void equipsWeaponFromGridAndUnequipsItBack() {
@@ -161,7 +161,7 @@ class EquipmentJobsTest {
         assertTrue(equipped(EquipmentSlotType.BINOCULARS).m_150930_(Items.f_151059_), "a spyglass is no pistol");
     }
 
-    // B2 hotbar keys and proxies
+    // hotbar keys and proxies
 
     @Test
     void hotbarKeysHoldEquipmentAsProxiesAndFoldChangesBack() {
@@ -222,7 +222,7 @@ class EquipmentJobsTest {
         }
     }
 
-    // B3 cycle grenade type
+    // cycle grenade type
 
     @Test
     void pressingTheGrenadeKeyAgainCyclesTheGrenadeType() {
@@ -266,7 +266,7 @@ class EquipmentJobsTest {
         assertEquals(Potions.STRENGTH, PotionUtils.m_43579_(player.m_21205_()));
     }
 
-    // C1 bind quick slots
+    // bind quick slots
 
     @Test
     void bindsEdibleItemsToQuickSlotsSwapsAndClearsThem() {
@@ -305,7 +305,7 @@ class EquipmentJobsTest {
         assertEquals(Optional.empty(), data.getQuickSlotItemId(3), "one kind of item takes one quick slot");
     }
 
-    // C2 quick-use
+    // quick-use
 
     @Test
     void tappingTheQuickUseKeyEatsOneBoundItemThroughAProxy() {
@@ -344,7 +344,7 @@ class EquipmentJobsTest {
         assertEquals(1, count(data, Items.f_42590_), "the empty bottle goes into the grid");
     }
 
-    // D1 manage build slots
+    // manage build slots
 
     @Test
     void buildSlotsAssignSwapAndClear() {
@@ -373,7 +373,7 @@ class EquipmentJobsTest {
         }
     }
 
-    // D2 pick block
+    // pick block
 
     @Test
     void pickKeyPutsTheTargetedBlocksItemIntoABuildSlot() {
@@ -411,7 +411,7 @@ class EquipmentJobsTest {
         assertEquals(Optional.empty(), data.getBuildHotbarItemId(3), "the block is out of reach");
     }
 
-    // D3 build from grid
+    // build from grid
 
     @Test
     void placingABlockFromABuildSlotUsesOneFromTheGridAndClearsTheSlotWhenNoneAreLeft() {

@@ -60,7 +60,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs N12 (First Aid side), N13, N14 and N16, with First Aid and Corpse loaded. */
+/** The First Aid side of the body-health display, First Aid's screen and server hooks, and Corpse, with First Aid and Corpse loaded. */
 class FirstAidAndCorpseJobsTest {
     private static final Item BANDAGE = new ItemHealing(new Item.Properties(), 3, 5, 0);
 
@@ -80,7 +80,7 @@ class FirstAidAndCorpseJobsTest {
         data = data(player);
     }
 
-    // N12 body-health display (the HUD health bar reads the ratio; the drawing has no caller in the mod)
+    // body-health display (the HUD health bar reads the ratio; the drawing has no caller in the mod)
 
     @Test
     void bodyHealthComesFromTheSyncedFirstAidModel() {
@@ -95,7 +95,7 @@ class FirstAidAndCorpseJobsTest {
         assertEquals(List.of("Head", "1.0 / 4"), graphics.tooltip);
     }
 
-    // N13 First Aid screen (the screen First Aid opens is swapped as it opens)
+    // First Aid screen (the screen First Aid opens is swapped as it opens)
 
     @Test
     void replacedHealthScreenTreatsADamagedPartWithTheHeldItem() {
@@ -134,7 +134,7 @@ class FirstAidAndCorpseJobsTest {
         assertSame(screen, BodyHealthClientIntegration.replaceHealthScreen(screen), "a replaced screen is not wrapped again");
     }
 
-    // N14 First Aid server (login, player ticks and healing reach the hooks; the rules are tested on them directly)
+    // First Aid server (login, player ticks and healing reach the hooks; the rules are tested on them directly)
 
     @Test
     void eatenFoodHealsTheHurtBodyPartsThoughVanillaHealthIsFull() {
@@ -196,7 +196,7 @@ class FirstAidAndCorpseJobsTest {
         assertEquals(1.0F, model(player).HEAD.currentHealth, 1.0E-4F);
     }
 
-    // N16 Corpse
+    // Corpse
 
     @Test
     void deathPacksTheZoneInventoryIntoTheCorpseAndTakeAllRestoresIt() {

@@ -39,7 +39,7 @@ import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1-J2: the jukebox station and its queued playback. */
+/** The jukebox station and its queued playback. */
 class JukeboxJobsTest {
     /** Short discs so that a record ends within a few seconds of game time: 2, 3 and 4 seconds. */
     private static final RecordItem DISC_A = disc("disc_a", 2);
@@ -47,7 +47,7 @@ class JukeboxJobsTest {
     private static final RecordItem DISC_C = disc("disc_c", 4);
     private static final BlockPos POS = new BlockPos(2, 0, 1);
 
-    // ---- J1 jukebox station ----
+    // ---- jukebox station ----
 
     @Test
     void rightClickOpensStationAndPlaylistActionsMoveDiscs() {
@@ -132,7 +132,7 @@ class JukeboxJobsTest {
         assertEquals(2, count(data(launcher).getBackpack(), DISC_A) + count(data(launcher).getBackpack(), DISC_B));
     }
 
-    // ---- J2 jukebox playback ----
+    // ---- jukebox playback ----
 
     @Test
     void queueAdvancesWhenADiscEndsLoopsAndHoldsWhilePaused() {

@@ -61,7 +61,7 @@ class MoreStationJobsTest {
     // The recipe's template: any item serves, the recipe names it.
     private static final Item TEMPLATE = Items.f_42716_;
 
-    // F9
+    // smithing table
     @Test
     void smithingTableUpgradesAGridItemKeepingItsEnchantments() {
         Launcher launcher = Launcher.start(List.of());
@@ -107,7 +107,7 @@ class MoreStationJobsTest {
         assertEquals(0, count(data, Items.f_42418_));
     }
 
-    // F10
+    // loom
     @Test
     void loomPatternsOneBannerOfAStackWithOneDye() {
         Launcher launcher = Launcher.start(List.of());
@@ -151,7 +151,7 @@ class MoreStationJobsTest {
         assertEquals(4, count(data, Items.f_42497_), "the refused seventh layer takes no dye");
     }
 
-    // F11
+    // cartography table
     @Test
     void cartographyTableScalesCopiesAndLocksAMap() {
         Launcher launcher = Launcher.start(List.of());
@@ -198,7 +198,7 @@ class MoreStationJobsTest {
         assertEquals(4, mapData(launcher, widest).f_77890_);
     }
 
-    // F12
+    // beacon
     @Test
     void beaconTakesEffectsPaidWithAGridItem() {
         Launcher launcher = Launcher.start(List.of());
@@ -238,7 +238,7 @@ class MoreStationJobsTest {
         assertEquals(0, count(data, Items.f_42416_));
     }
 
-    // F13
+    // villager trade
     @Test
     void villagerTradePanelPaysFromAndReceivesIntoTheGrid() {
         Launcher launcher = Launcher.start(List.of());

@@ -77,7 +77,7 @@ import sfiomn.legendarysurvivaloverhaul.api.data.manager.ThirstDataManager;
 import sfiomn.legendarysurvivaloverhaul.common.recipe.SewingRecipe;
 import sfiomn.legendarysurvivaloverhaul.util.CapabilityUtil;
 
-/** Jobs N6-N12 (LSO side of N12) and N15, with LR Tactical, CS Grenades, Flashier Flashlights, ParCool, LSO and Crafting Tweaks loaded. */
+/** The integrations with LR Tactical, CS Grenades, Flashier Flashlights, ParCool, LSO (with its side of the body-health display) and Crafting Tweaks, with those mods loaded. */
 class OtherModJobsTest {
     private static final Item FLASHLIGHT = item("flashlightmod", "flashlight", new FlashlightItem(new Item.Properties()));
     private static final Item BATTERY = item("flashlightmod", "battery", new BatteryItem(new Item.Properties()));
@@ -114,7 +114,7 @@ class OtherModJobsTest {
         ClientStatusState.restoreStamina(ClientStatusState.MAX_STAMINA);
     }
 
-    // N6 Crafting Tweaks
+    // Crafting Tweaks
 
     @Test
     void rotateAndClearButtonsRearrangeAndEmptyTheManualGrid() {
@@ -161,7 +161,7 @@ class OtherModJobsTest {
         assertTrue(grid().get(8).m_150930_(Items.f_42398_), "top right goes to bottom right");
     }
 
-    // N7 Flashier Flashlights
+    // Flashier Flashlights
 
     @Test
     void batteryDroppedOnAFlashlightIsFittedAndTheOldOneComesBack() {
@@ -208,7 +208,7 @@ class OtherModJobsTest {
         assertEquals(0, count(data, FLASHLIGHT));
     }
 
-    // N8 LR Tactical
+    // LR Tactical
 
     @Test
     void lrTacticalThrowableMeleeAndConsumableFitGrenadeKnifeAndQuickSlots() {
@@ -241,7 +241,7 @@ class OtherModJobsTest {
         assertEquals(before + 0.35F, PlayerInventory.getTotalCarriedWeight(), 1.0E-4F);
     }
 
-    // N9 CS Grenades
+    // CS Grenades
 
     @Test
     void csGrenadeTakesTheGrenadeSlotAndCyclesWithOtherGrenades() {
@@ -259,7 +259,7 @@ class OtherModJobsTest {
         assertEquals(Optional.of(flashbang), data.getGrenadeItemId());
     }
 
-    // N10 LSO thirst hand-off
+    // LSO thirst hand-off
 
     @Test
     void withLsoThirstOwnThirstPausesAndTheBarShowsLsoHydration() {
@@ -293,7 +293,7 @@ class OtherModJobsTest {
         assertTrue(data.getQuickSlotItemId(2).isEmpty());
     }
 
-    // N11 LSO stations (the block right-click reaches LsoStationIntegration.tryOpen)
+    // LSO stations (the block right-click reaches LsoStationIntegration.tryOpen)
 
     @Test
     void heaterOpensAsAContainerGridWithItsFuelState() {
@@ -356,7 +356,7 @@ class OtherModJobsTest {
                 .anyMatch(result -> result.m_150930_(Items.f_42416_)));
     }
 
-    // N12 body-health display (no caller in the mod; called as the status panel would)
+    // body-health display (no caller in the mod; called as the status panel would)
 
     @Test
     void bodyHealthComesFromLsoBodyDamage() {
@@ -371,7 +371,7 @@ class OtherModJobsTest {
         assertSame(screen, BodyHealthClientIntegration.replaceHealthScreen(screen), "only First Aid replaces the health screen");
     }
 
-    // N15 ParCool stamina
+    // ParCool stamina
 
     @Test
     void parcoolStaminaMirrorsZoneStaminaAndWhatItSpendsIsCharged() {

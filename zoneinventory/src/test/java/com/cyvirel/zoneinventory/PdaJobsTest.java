@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs I1-I4: the PDA toggle, its control screen, its live map and its rendering. */
+/** The PDA toggle, its control screen, its live map and its rendering. */
 class PdaJobsTest {
     /** The client's game directory, where the map cache goes. */
     @TempDir
@@ -63,7 +63,7 @@ class PdaJobsTest {
     private static final int STONE = MapColor.STONE.m_284280_(MapColor.Brightness.NORMAL);
     private static final int NO_MAP_DATA = PdaScreenTexture.rgba(4, 8, 11, 255);
 
-    // ---- I1 toggle PDA ----
+    // ---- toggle PDA ----
 
     @Test
     void pdaKeyHolstersOpensBlocksServerActionsAndRestoresKeyAfterClosing() throws InterruptedException {
@@ -132,7 +132,7 @@ class PdaJobsTest {
         assertFalse(pda.m_41783_().m_128471_("ZoneInventoryPdaOpen"), "close played next");
     }
 
-    // ---- I2 PDA control screen ----
+    // ---- PDA control screen ----
 
     @Test
     void controlScreenDragPansAndWheelZoomsTheMap() throws InterruptedException {
@@ -198,7 +198,7 @@ class PdaJobsTest {
         assertNull(launcher.client().f_91080_);
     }
 
-    // ---- I3 PDA live map ----
+    // ---- PDA live map ----
 
     @Test
     void liveMapShowsLoadedTerrainAndCachesItOnDisk() throws Exception {
@@ -239,7 +239,7 @@ class PdaJobsTest {
         }, 5000), "the first world's tile comes back from its cache though the chunk is not loaded");
     }
 
-    // ---- I4 PDA rendering ----
+    // ---- PDA rendering ----
 
     @Test
     void firstPersonHandIsReplacedOnlyWhileThePdaIsVisible() throws InterruptedException {

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.Test;
 class StationJobsTest {
     private static final BlockPos POS = new BlockPos(2, 0, 0);
 
-    // F5
+    // brewing stand
     @Test
     void brewingStandOpensWithBlazePowderToppedUpAndTakesTheIngredientFromTheGrid() {
         Launcher launcher = Launcher.start(List.of());
@@ -146,7 +146,7 @@ class StationJobsTest {
         assertEquals(120, field(screen, "brewingBrewTime"));
     }
 
-    // F6
+    // enchanting table
     @Test
     void enchantingTableEnchantsAGridItemAndAnEquippedItemForLevelsAndLapis() {
         Launcher launcher = Launcher.start(List.of());
@@ -203,7 +203,7 @@ class StationJobsTest {
         assertEquals(2, count(data, Items.f_42534_), "nor lapis");
     }
 
-    // F7
+    // anvil
     @Test
     void anvilRepairsAGridItemWithItsMaterialForALevel() {
         Launcher launcher = Launcher.start(List.of());
@@ -295,7 +295,7 @@ class StationJobsTest {
         assertFalse(entryOf(data, Items.f_42390_).getStack().m_41788_(), "no level left to pay");
     }
 
-    // F8
+    // grindstone
     @Test
     void grindstoneStripsEnchantmentsButKeepsCursesAndPaysExperience() {
         Launcher launcher = Launcher.start(List.of());

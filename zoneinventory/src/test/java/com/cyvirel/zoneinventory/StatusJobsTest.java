@@ -44,11 +44,11 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs G1-G7 (status, weight, stamina, HUD), H1 (map preview) and K1 (tooltips). */
+/** Status, weight, stamina and the HUD, the map preview and the tooltips. */
 class StatusJobsTest {
     private Launcher launcher;
 
-    // ---- G1 zone hunger ----
+    // ---- zone hunger ----
 
     @Test
     void hungerDrainsOnPlayerTicksAndIsSyncedToTheClientEveryTwentyTicks() {
@@ -99,7 +99,7 @@ class StatusJobsTest {
         assertEquals(19, player().m_36324_().m_38702_(), "full hunger is mirrored as food level 19");
     }
 
-    // ---- G2 thirst ----
+    // ---- thirst ----
 
     @Test
     void thirstDrainsEveryTickAndIsSyncedToTheClient() {
@@ -126,7 +126,7 @@ class StatusJobsTest {
         assertEquals(20.0F, player().m_21223_(), "creative players do not dehydrate");
     }
 
-    // ---- G3 consumption effects ----
+    // ---- consumption effects ----
 
     @Test
     void eatingFoodHealsAndRestoresHunger() {
@@ -169,7 +169,7 @@ class StatusJobsTest {
         assertEquals(1.0F, ClientStatusState.getThirstRatio());
     }
 
-    // ---- G4 rest status ----
+    // ---- rest status ----
 
     @Test
     void timeSinceRestIsSyncedAsTheClientSleepRatio() {
@@ -183,7 +183,7 @@ class StatusJobsTest {
         assertEquals(0.0F, ClientStatusState.getSleepRatio(), "empty from 72000 ticks on");
     }
 
-    // ---- G5 stamina and sprint ----
+    // ---- stamina and sprint ----
 
     @Test
     void sprintingDrainsStaminaUntilExhaustedAndSprintStaysBlockedUntilTen() {
@@ -230,7 +230,7 @@ class StatusJobsTest {
         assertEquals(0.055F * 0.38F, starvedRecovery, 1e-4F, "0.38 of that at zero hunger");
     }
 
-    // ---- G6 carry weight and overload ----
+    // ---- carry weight and overload ----
 
     @Test
     void overloadedWalkingExhaustsStaminaAndTheServerAppliesSlownessAndTheAdvancement() {
@@ -280,7 +280,7 @@ class StatusJobsTest {
         assertFalse(ClientStatusState.isMovementOverloaded(), "instabuild players ignore weight");
     }
 
-    // ---- G7 HUD ----
+    // ---- HUD ----
 
     @Test
     void hudCancelsTheVanillaOverlaysItReplacesOnly() {
@@ -308,7 +308,7 @@ class StatusJobsTest {
         assertEquals(List.of(), statusIcons(), "the inventory screen covers the HUD");
     }
 
-    // ---- H1 map preview ----
+    // ---- map preview ----
 
     @Test
     void hoveringAHeldMapFetchesItsDataFromTheServer() {
@@ -349,7 +349,7 @@ class StatusJobsTest {
         assertNotNull(launcher.client().f_91073_.m_7489_("map_5"), "a stale entry id falls back to the held map id");
     }
 
-    // ---- K1 tooltip lines ----
+    // ---- tooltip lines ----
 
     @Test
     void foodTooltipShowsHealingHungerAndWeight() {

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs N1-N5 and K1's ammo line, with TACZ and TACZ Magazines loaded. */
+/** The TACZ and TACZ Magazines integration and the tooltip's ammo line, with TACZ and TACZ Magazines loaded. */
 class TaczJobsTest {
     private static final ResourceLocation RIFLE = new ResourceLocation("tacz", "ak47");
     private static final ResourceLocation CARBINE = new ResourceLocation("tacz", "m4a1");
@@ -87,7 +87,7 @@ class TaczJobsTest {
         data = data(player);
     }
 
-    // N1 ammo from the backpack
+    // ammo from the backpack
 
     @Test
     void heldGunIsFedFromGridAmmoAndFiredRoundsLeaveTheGrid() {
@@ -166,7 +166,7 @@ class TaczJobsTest {
         assertEquals(0, count(stack -> stack.m_41720_() instanceof IAttachment a && a.getAttachmentId(stack).equals(SCOPE)));
     }
 
-    // K1 ammo tooltip line
+    // ammo tooltip line
 
     @Test
     void gunTooltipShowsGridAmmoAndSuppliedAmmo() {
@@ -184,7 +184,7 @@ class TaczJobsTest {
         assertFalse(lines.stream().anyMatch(line -> line.getString().startsWith("Tacz")), "no ammo lines on rounds");
     }
 
-    // N2 ammo box
+    // ammo box
 
     @Test
     void droppingAmmoOnAnEmptyBoxFillsIt() {
@@ -214,7 +214,7 @@ class TaczJobsTest {
         assertEquals(15, count(isAmmo(RIFLE_AMMO)));
     }
 
-    // N3 unload weapon
+    // unload weapon
 
     @Test
     void unloadingTheEquippedGunPutsItsRoundsIntoTheGrid() {
@@ -274,7 +274,7 @@ class TaczJobsTest {
         assertEquals(0, ((IGun) gun.m_41720_()).getCurrentAmmoCount(gun));
     }
 
-    // N4 shot and reload feedback
+    // shot and reload feedback
 
     @Test
     void shotOnTheClientCancelsSprintUntilTheSprintKeyIsReleased() {
@@ -315,7 +315,7 @@ class TaczJobsTest {
         assertTrue(sent.get(sent.size() - 1).message() instanceof ServerMessageGunReload reload && reload.getShooterId() == player.m_19879_());
     }
 
-    // N5 TACZ Magazines
+    // TACZ Magazines
 
     @Test
     void magazineDroppedOnTheEquippedGunIsInstalledAndTheOldOneReturns() {
