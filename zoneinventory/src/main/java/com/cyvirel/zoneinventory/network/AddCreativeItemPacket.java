@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -44,8 +43,7 @@ public record AddCreativeItemPacket(ItemStack stack, int quantity) {
             // Quantity clamped to 1..max stack size; e.g. a request for 0 gives 1, and 500 of a
             // 64-stack item gives 64.
             int quantity = Math.max(1, Math.min(packet.quantity, template.m_41741_()));
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 int added = data.getBackpack().addStack(template, quantity, 1, 1);
                 // Compaction and client sync run only when something was actually added, so a full
                 // backpack causes no extra traffic.

@@ -79,7 +79,7 @@ public record ApplyAnvilOperationPacket(BlockPos stationPos, UUID baseItemId, Eq
             }
 
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory ->
-                    tryApply(player, (PlayerInventoryData) inventory, packet.stationPos, packet.baseItemId,
+                    tryApply(player, inventory, packet.stationPos, packet.baseItemId,
                             packet.equipmentSlot, packet.ingredientItemId, packet.operationType));
         });
         context.setPacketHandled(true);

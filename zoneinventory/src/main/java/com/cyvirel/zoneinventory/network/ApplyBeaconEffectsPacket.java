@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -62,8 +61,7 @@ public record ApplyBeaconEffectsPacket(BlockPos pos, UUID paymentItemId, int pri
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> payment = data.getBackpack().findItem(packet.paymentItemId);
                 if (payment.isEmpty() || !payment.get().getStack().m_204117_(ItemTags.f_13164_)) {
                     return;

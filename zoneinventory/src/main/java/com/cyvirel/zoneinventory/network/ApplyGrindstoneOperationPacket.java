@@ -73,7 +73,7 @@ public record ApplyGrindstoneOperationPacket(BlockPos stationPos, UUID baseItemI
             }
 
             player.getCapability(ModCapabilities.PLAYER_INVENTORY)
-                    .ifPresent(capability -> tryApply(player, (PlayerInventoryData) capability, packet));
+                    .ifPresent(capability -> tryApply(player, capability, packet));
         });
 
         context.setPacketHandled(true);

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -67,8 +66,7 @@ public record ApplyLoomPatternPacket(BlockPos pos, UUID bannerItemId, UUID dyeIt
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> optionalBanner = data.getBackpack().findItem(packet.bannerItemId);
                 Optional<GridItemEntry> optionalDye = data.getBackpack().findItem(packet.dyeItemId);
                 if (optionalBanner.isEmpty() || optionalDye.isEmpty()) {

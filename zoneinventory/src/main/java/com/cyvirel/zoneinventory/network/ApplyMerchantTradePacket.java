@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.List;
@@ -62,8 +61,7 @@ public record ApplyMerchantTradePacket(int merchantEntityId, int offerIndex) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 GridInventory backpack = data.getBackpack();
                 ItemStack costA = offer.m_45358_();
                 ItemStack costB = offer.m_45364_();

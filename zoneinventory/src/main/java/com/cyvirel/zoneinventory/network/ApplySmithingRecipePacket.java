@@ -97,8 +97,7 @@ public record ApplySmithingRecipePacket(
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 tryApply(
                         player,
                         data.getBackpack(),

@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -34,8 +33,7 @@ public record AssignBuildHotbarSlotPacket(int slotIndex, UUID itemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // The client is synced only when the assignment reports a change, so rejected
                 // requests cost no traffic.
                 boolean assigned = data.assignBuildHotbarSlot(packet.slotIndex, packet.itemId);

@@ -9,7 +9,6 @@ import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.inventory.GrenadeRules;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Locale;
@@ -65,8 +64,7 @@ public record AssignEquipmentSlotPacket(EquipmentSlotType slotType, UUID itemId)
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> optionalEntry = data.getBackpack().findItem(packet.itemId);
                 // A stale or unknown id is dropped silently with no resync.
                 if (optionalEntry.isEmpty()) {

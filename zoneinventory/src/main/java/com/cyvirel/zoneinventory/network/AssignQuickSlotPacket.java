@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -33,8 +32,7 @@ public record AssignQuickSlotPacket(int slotIndex, UUID itemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // The item must still be in the backpack and pass the quick-slot rules before the
                 // slot assignment is tried.
                 data.getBackpack().findItem(packet.itemId)

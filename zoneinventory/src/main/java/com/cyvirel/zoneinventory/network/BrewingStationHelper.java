@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.lang.reflect.Field;
@@ -64,8 +63,7 @@ public final class BrewingStationHelper {
         if (!currentFuel.m_41619_() && (!currentFuel.m_150930_(Items.f_42593_) || currentFuel.m_41613_() >= currentFuel.m_41741_())) {
             return;
         }
-        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-            PlayerInventoryData data = (PlayerInventoryData) playerCap;
+        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
             // Only the first matching backpack entry is used; other matching entries are not
             // consulted.
             Optional<GridItemEntry> fuel = data.getBackpack().getItems().stream()

@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -36,8 +35,7 @@ public record ClearBuildHotbarSlotPacket(int slotIndex) {
             // to clear.
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-                PlayerInventoryData data = (PlayerInventoryData) playerCap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Sync only when the data reports that the slot actually changed, avoiding
                 // needless sync traffic for empty or out-of-range slots.
                 if (data.clearBuildHotbarSlot(msg.slotIndex)) {

@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.integration.CuriosEquipmentBridge;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -43,8 +42,7 @@ public record ClearCuriosSlotPacket(String slotType, int slotIndex) {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-                PlayerInventoryData data = (PlayerInventoryData) playerCap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // An empty result means nothing was moved, and then no sound is played and no sync
                 // is sent.
                 Optional<ItemStack> previous = CuriosEquipmentBridge.clearToBackpack(

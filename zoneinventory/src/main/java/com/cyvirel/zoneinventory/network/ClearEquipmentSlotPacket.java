@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.integration.CuriosEquipmentBridge;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -42,8 +41,7 @@ public record ClearEquipmentSlotPacket(EquipmentSlotType slotType) {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-                PlayerInventoryData data = (PlayerInventoryData) playerCap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Grenades are cleared without going through the backpack, and nothing happens
                 // when no grenade is selected.
                 if (msg.slotType == EquipmentSlotType.GRENADES) {

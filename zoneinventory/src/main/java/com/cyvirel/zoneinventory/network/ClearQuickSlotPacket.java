@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -34,8 +33,7 @@ public record ClearQuickSlotPacket(int slotIndex) {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-                PlayerInventoryData data = (PlayerInventoryData) playerCap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Sync only when the clear reported a change; otherwise the client state is left
                 // as is.
                 if (data.clearQuickSlot(msg.slotIndex)) {

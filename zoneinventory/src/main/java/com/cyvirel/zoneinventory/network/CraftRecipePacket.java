@@ -69,8 +69,7 @@ public record CraftRecipePacket(ResourceLocation recipeId, int requestedCrafts) 
             // Clamped to at least 1 and at most one result stack's worth; for a result of 4 with
             // max stack 64 that is 16 crafts.
             int requested = Math.max(1, Math.min(msg.requestedCrafts, getMaximumCraftsPerClick(player, recipe)));
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(playerCap -> {
-                PlayerInventoryData data = (PlayerInventoryData) playerCap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 int crafted = 0;
                 // Stops at the first failed craft, keeping the crafts already finished.
                 for (int craftIndex = 0; craftIndex < requested; craftIndex++) {

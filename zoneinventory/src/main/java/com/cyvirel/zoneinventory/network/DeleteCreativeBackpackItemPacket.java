@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -36,8 +35,7 @@ public record DeleteCreativeBackpackItemPacket(UUID itemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // An unknown id removes nothing, so no compaction or sync is sent.
                 if (data.getBackpack().removeItem(msg.itemId).isEmpty()) {
                     return;

@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.StarterSpyglassHelper;
 
@@ -41,8 +40,7 @@ public record DropBackpackItemPacket(UUID itemId, boolean dropAll) {
             if (player == null || !(player.m_9236_() instanceof ServerLevel level)) {
                 return;
             }
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> optionalEntry = data.getBackpack().findItem(msg.itemId);
                 if (optionalEntry.isEmpty()) {
                     return;

@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.integration.flashierflashlights.FlashierFlashlightsIntegration;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -37,8 +36,7 @@ public record InsertFlashlightBatteryPacket(UUID batteryId, UUID flashlightId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 if (FlashierFlashlightsIntegration.insertBattery(player, data, packet.batteryId, packet.flashlightId)) {
                     PlayerInventoryEvents.syncToClient(player);
                 }

@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -37,8 +36,7 @@ public record LoadTaczAmmoBoxPacket(UUID ammoItemId, UUID ammoBoxItemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 if (TaczAmmoIntegration.loadAmmoBox(player, data, packet.ammoItemId, packet.ammoBoxItemId)) {
                     PlayerInventoryEvents.syncToClient(player);
                 }

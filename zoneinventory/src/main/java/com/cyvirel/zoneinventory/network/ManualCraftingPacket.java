@@ -69,8 +69,7 @@ public record ManualCraftingPacket(Action action, int slot, UUID backpackItemId,
         NetworkEvent.Context context = contextSupplier.get();
         ServerPlayer player = context.getSender();
         if (player != null) {
-            context.enqueueWork(() -> player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            context.enqueueWork(() -> player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 switch (packet.action) {
                     case PLACE -> place(player, data, packet);
                     case DISTRIBUTE -> distribute(player, data, packet);

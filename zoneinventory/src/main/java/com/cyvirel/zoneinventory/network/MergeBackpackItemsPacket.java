@@ -33,8 +33,7 @@ public record MergeBackpackItemsPacket(UUID sourceItemId, UUID targetItemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // All merge rules live in PlayerInventoryData; this handler only syncs on success.
                 boolean merged = data.mergeBackpackItems(msg.sourceItemId, msg.targetItemId);
                 // A rejected merge sends no sync, so the client keeps its current view.

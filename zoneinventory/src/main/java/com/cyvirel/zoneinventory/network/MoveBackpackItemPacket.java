@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridPosition;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -64,8 +63,7 @@ public record MoveBackpackItemPacket(UUID itemId, int x, int y) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(cap -> {
-                PlayerInventoryData data = (PlayerInventoryData) cap;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Client coordinates are only a request; moveItem decides whether the target
                 // position is accepted.
                 boolean didMove = data.getBackpack().moveItem(packet.itemId, new GridPosition(packet.x, packet.y));

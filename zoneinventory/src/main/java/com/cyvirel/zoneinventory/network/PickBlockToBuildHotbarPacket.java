@@ -51,7 +51,7 @@ public record PickBlockToBuildHotbarPacket() {
             pickedStack.m_41764_(1);
 
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                assignPickedStack(player, (PlayerInventoryData) capability, pickedStack);
+                assignPickedStack(player, capability, pickedStack);
             });
         });
         context.setPacketHandled(true);

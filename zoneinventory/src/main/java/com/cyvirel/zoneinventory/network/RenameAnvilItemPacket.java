@@ -67,7 +67,7 @@ public record RenameAnvilItemPacket(BlockPos stationPos, UUID itemId, EquipmentS
                 }
 
                 player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                    renameSelectedItem(player, (PlayerInventoryData) capability, packet.stationPos, packet.itemId, packet.equipmentSlot, sanitizedName);
+                    renameSelectedItem(player, capability, packet.stationPos, packet.itemId, packet.equipmentSlot, sanitizedName);
                 });
             });
             context.setPacketHandled(true);

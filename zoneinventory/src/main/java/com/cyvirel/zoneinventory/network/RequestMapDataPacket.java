@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -41,8 +40,7 @@ public record RequestMapDataPacket(UUID itemId, int mapId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // If the id is stale, for example after the entry was split or merged, the first
                 // held map whose id equals mapId is used instead.
                 Optional<GridItemEntry> optionalEntry = data.getBackpack().findItem(packet.itemId)

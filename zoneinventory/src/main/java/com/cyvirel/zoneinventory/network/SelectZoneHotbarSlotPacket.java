@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.ZoneHeldItemBridge;
 
@@ -31,8 +30,7 @@ public record SelectZoneHotbarSlotPacket(int keyNumber) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Key 5 activates the offhand slot
                 if (packet.keyNumber == 5) {
                     int previousKey = data.getSelectedHotbarKey();

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.inventory.GridPosition;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -35,8 +34,7 @@ public record SplitBackpackItemPacket(UUID itemId, int amount) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> optionalEntry = data.getBackpack().findItem(packet.itemId);
                 if (optionalEntry.isEmpty()) {
                     return;

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -57,8 +56,7 @@ public record StartBrewingRecipePacket(BlockPos pos, UUID ingredientItemId) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> optionalIngredient = data.getBackpack().findItem(packet.ingredientItemId);
                 if (optionalIngredient.isEmpty()) {
                     return;

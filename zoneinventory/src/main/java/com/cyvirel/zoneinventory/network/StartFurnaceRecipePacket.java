@@ -4,7 +4,6 @@ import com.cyvirel.zoneinventory.inventory.FurnaceStationType;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -71,8 +70,7 @@ public record StartFurnaceRecipePacket(BlockPos pos, ResourceLocation recipeId) 
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<GridItemEntry> material = findMaterialForSlot(data.getBackpack(), container, recipe);
                 if (material.isEmpty()) {
                     return;

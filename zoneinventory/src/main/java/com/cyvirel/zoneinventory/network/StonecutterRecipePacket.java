@@ -56,8 +56,7 @@ public record StonecutterRecipePacket(ResourceLocation recipeId, int requestedCr
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Clamped to at least 1 and at most one result stack's worth; a result of 2 with a
                 // stack limit of 64 caps at 32 crafts.
                 int requested = Math.max(1, Math.min(packet.requestedCrafts, getMaximumCrafts(recipe, player)));

@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -32,8 +31,7 @@ public record SwapBuildHotbarSlotPacket(int fromSlot, int toSlot) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // The client is synced only when the swap succeeds; slot indices are checked by
                 // swapBuildHotbarSlots, not here.
                 if (data.swapBuildHotbarSlots(packet.fromSlot, packet.toSlot)) {

@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -33,8 +32,7 @@ public record SwapEquipmentSlotPacket(EquipmentSlotType fromSlot, EquipmentSlotT
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 var movedStack = data.getEquipmentStack(packet.fromSlot);
                 if (movedStack.isEmpty() || !AssignEquipmentSlotPacket.isAllowedInSlot(movedStack.get(), packet.toSlot)) {
                     return;

@@ -1,7 +1,6 @@
 package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -31,8 +30,7 @@ public record SwapQuickSlotPacket(int fromSlot, int toSlot) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Index checks and the swap itself are left to swapQuickSlots; the client is
                 // resynced only when it returns true.
                 if (data.swapQuickSlots(packet.fromSlot, packet.toSlot)) {

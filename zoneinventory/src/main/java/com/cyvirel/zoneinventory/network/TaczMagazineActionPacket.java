@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -33,8 +32,7 @@ public record TaczMagazineActionPacket(UUID magazineId, boolean load) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // Both paths return whether the inventory changed, which alone decides the resync.
                 boolean changed = packet.load
                         ? TaczAmmoIntegration.loadMagazine(player, data, packet.magazineId)

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.integration.corpse.CorpseIntegration;
 import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.function.Supplier;
@@ -47,8 +46,7 @@ public record TakeAllExternalContainerPacket(BlockPos containerPos) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 boolean changed = false;
 
                 // Each non-empty slot is offered in full; the backpack may accept only part of a

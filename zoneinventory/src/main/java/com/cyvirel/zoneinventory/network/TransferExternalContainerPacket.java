@@ -4,7 +4,6 @@ import com.cyvirel.zoneinventory.integration.lso.LsoStationIntegration;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -53,8 +52,7 @@ public record TransferExternalContainerPacket(BlockPos containerPos, boolean fro
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 boolean changed = packet.fromExternal
                         ? moveExternalToBackpack(container, data.getBackpack(), packet.itemId)
                         : moveBackpackToExternal(container, data.getBackpack(), packet.itemId);

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.Optional;
@@ -62,8 +61,7 @@ public record TransferFurnaceSlotPacket(BlockPos pos, boolean fromFurnace, int s
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 boolean changed = packet.fromFurnace
                         ? moveFurnaceToBackpack(container, data.getBackpack(), packet.slot)
                         : moveBackpackToFurnace(container, data.getBackpack(), packet.slot, packet.itemId);

@@ -3,7 +3,6 @@ package com.cyvirel.zoneinventory.network;
 import com.cyvirel.zoneinventory.integration.tacz.TaczAmmoIntegration;
 import com.cyvirel.zoneinventory.inventory.EquipmentSlotType;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 
 import java.util.UUID;
@@ -44,8 +43,7 @@ public record UnloadTaczWeaponPacket(UUID itemId, EquipmentSlotType equipmentSlo
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
-                PlayerInventoryData data = (PlayerInventoryData) inventory;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 // An item id takes priority; when set, the equipment slot is ignored.
                 if (packet.itemId != null) {
                     data.getBackpack().findItem(packet.itemId).ifPresent(entry -> {

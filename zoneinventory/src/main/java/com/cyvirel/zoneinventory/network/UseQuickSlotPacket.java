@@ -2,7 +2,6 @@ package com.cyvirel.zoneinventory.network;
 
 import com.cyvirel.zoneinventory.inventory.GridItemEntry;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.QuickUseTracker;
 import com.cyvirel.zoneinventory.player.ZoneHeldItemBridge;
@@ -42,8 +41,7 @@ public record UseQuickSlotPacket(int slotIndex) {
                 return;
             }
 
-            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-                PlayerInventoryData data = (PlayerInventoryData) capability;
+            player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
                 Optional<UUID> optionalItemId = data.getQuickSlotItemId(packet.slotIndex);
                 if (optionalItemId.isEmpty()) {
                     return;

@@ -6,7 +6,6 @@ import com.cyvirel.zoneinventory.inventory.GridInventory;
 import com.cyvirel.zoneinventory.network.ModNetwork;
 import com.cyvirel.zoneinventory.network.OpenExternalContainerPacket;
 import com.cyvirel.zoneinventory.player.ModCapabilities;
-import com.cyvirel.zoneinventory.player.PlayerInventoryData;
 import com.cyvirel.zoneinventory.player.PlayerInventoryEvents;
 import com.cyvirel.zoneinventory.player.ZoneHeldItemBridge;
 
@@ -62,8 +61,7 @@ final class CorpseContainerBridge {
             return false;
         }
 
-        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-            PlayerInventoryData inventory = (PlayerInventoryData) capability;
+        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(inventory -> {
             Death death = corpse.getDeath();
 
             // Token contents are restored first, which replaces the player's grid data. Ordinary

@@ -43,7 +43,7 @@ public final class CorpseInventoryTokenHandler {
             CompoundTag inventoryTag = stack.m_41783_().m_128469_(INVENTORY_TAG).m_6426_();
             player.m_150109_().f_35974_.set(slot, ItemStack.f_41583_);
             player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability ->
-                    restore(player, (PlayerInventoryData) capability, inventoryTag));
+                    restore(player, capability, inventoryTag));
         }
     }
 

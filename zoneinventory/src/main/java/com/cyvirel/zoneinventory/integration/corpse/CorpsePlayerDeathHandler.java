@@ -48,8 +48,7 @@ public final class CorpsePlayerDeathHandler {
         if (player.m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
             return;
         }
-        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-            final PlayerInventoryData data = (PlayerInventoryData) capability;
+        player.getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
             final CompoundTag inventory = data.serializeNBT();
             final CompoundTag equipment = inventory.m_128469_("Equipment");
             // Curios slot contents are merged into the Equipment tag so the corpse token carries
@@ -85,8 +84,7 @@ public final class CorpsePlayerDeathHandler {
             return;
         }
 
-        event.getPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(capability -> {
-            final PlayerInventoryData data = (PlayerInventoryData) capability;
+        event.getPlayer().getCapability(ModCapabilities.PLAYER_INVENTORY).ifPresent(data -> {
             // Prefers the snapshot taken before drops; the live capability is only a fallback and
             // may already be emptied.
             final CompoundTag saved = pendingInventories.remove(event.getPlayer().m_20148_());
