@@ -14,7 +14,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ThrowablePotionItem;
@@ -109,9 +108,9 @@ public final class ClientTooltipEvents {
 
     private static void addBackpackBonusTooltip(ItemTooltipEvent event, ItemStack stack) {
         float capacity;
-        if (stack.m_150930_((Item) ExampleMod.TRAVELER_BACKPACK.get())) {
+        if (stack.m_150930_(ExampleMod.TRAVELER_BACKPACK.get())) {
             capacity = Config.travelerBackpackMaxCarryWeight;
-        } else if (stack.m_150930_((Item) ExampleMod.SIMPLE_BACKPACK.get())) {
+        } else if (stack.m_150930_(ExampleMod.SIMPLE_BACKPACK.get())) {
             capacity = Config.simpleBackpackMaxCarryWeight;
         } else {
             return;

@@ -4546,7 +4546,7 @@ public final class GridInventoryScreen extends Screen {
         int segmentCount = 12;
         int segmentGap = 2;
         int availableSegmentWidth = sliderWidth - (segmentCount - 1) * segmentGap;
-        double volume = (Double) f_96541_.f_91066_.m_246669_(SoundSource.RECORDS).m_231551_();
+        double volume = f_96541_.f_91066_.m_246669_(SoundSource.RECORDS).m_231551_();
         // Rounding up lights at least one segment for any volume above zero. A volume of 0.5
         // lights 6 segments and 0.01 lights 1.
         int activeSegments = (int) Math.ceil(volume * segmentCount);
