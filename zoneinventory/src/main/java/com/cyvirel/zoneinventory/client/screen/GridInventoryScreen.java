@@ -2504,8 +2504,8 @@ public final class GridInventoryScreen extends Screen {
         String levelText = tr("screen.zoneinventory.level_short", f_96541_.f_91074_.f_36078_);
         guiGraphics.m_280056_(f_96547_, levelText, left, top, -6380129, false);
 
-        int barWidth = 74;
-        int barHeight = 6;
+        int barWidth = EXPERIENCE_BAR_WIDTH;
+        int barHeight = EXPERIENCE_BAR_HEIGHT;
         int barLeft = left + f_96547_.m_92895_(levelText) + 8;
         int barTop = top + 2;
         // Progress is clamped to the range 0 to 1 so the fill never leaves the 74-pixel bar; a
@@ -2513,10 +2513,10 @@ public final class GridInventoryScreen extends Screen {
         float progress = Math.max(0.0F, Math.min(1.0F, f_96541_.f_91074_.f_36080_));
         int fillWidth = Math.round(barWidth * progress);
 
-        guiGraphics.m_280509_(barLeft, barTop, barLeft + barWidth, barTop + barHeight, -14078678);
+        guiGraphics.m_280509_(barLeft, barTop, barLeft + barWidth, barTop + barHeight, STATUS_BAR_BACKGROUND_COLOR);
         // When the progress rounds to zero pixels, no fill is drawn.
         if (fillWidth > 0) {
-            guiGraphics.m_280509_(barLeft, barTop, barLeft + fillWidth, barTop + barHeight, -11746982);
+            guiGraphics.m_280509_(barLeft, barTop, barLeft + fillWidth, barTop + barHeight, EXPERIENCE_BAR_COLOR);
         }
         drawBorder(guiGraphics, barLeft, barTop, barWidth, barHeight, -8945799);
     }
@@ -2701,8 +2701,8 @@ public final class GridInventoryScreen extends Screen {
     }
 
     private void drawPanel(GuiGraphics guiGraphics, int x, int y, int panelWidth, int panelHeight) {
-        guiGraphics.m_280509_(x, y, x + panelWidth, y + panelHeight, -300476137);
-        drawBorder(guiGraphics, x, y, panelWidth, panelHeight, -8024697);
+        guiGraphics.m_280509_(x, y, x + panelWidth, y + panelHeight, PANEL_COLOR);
+        drawBorder(guiGraphics, x, y, panelWidth, panelHeight, PANEL_BORDER_COLOR);
     }
 
     /**
@@ -9702,18 +9702,18 @@ public final class GridInventoryScreen extends Screen {
      * past the end of the filtered list are drawn empty.
      */
     private void drawCreativeGrid(GuiGraphics guiGraphics, int gridLeft, int gridTop, int mouseX, int mouseY) {
-        int startIndex = creativeScrollRow * 10;
-        int slotsToRender = 7 * 10;
+        int startIndex = creativeScrollRow * CREATIVE_COLUMNS;
+        int slotsToRender = CREATIVE_VISIBLE_ROWS * CREATIVE_COLUMNS;
         int endIndex = Math.min(filteredCreativeItems.size(), startIndex + slotsToRender);
 
         for (int visualIndex = 0; visualIndex < slotsToRender; visualIndex++) {
-            int column = visualIndex % 10;
-            int row = visualIndex / 10;
-            int x = gridLeft + column * 18;
-            int y = gridTop + row * 18;
-            boolean slotHovered = isMouseInside(mouseX, mouseY, x, y, 18, 18);
-            guiGraphics.m_280509_(x + 1, y + 1, x + 18 - 1, y + 18 - 1, slotHovered ? -12959685 : -13881299);
-            drawBorder(guiGraphics, x, y, 18, 18, slotHovered ? -7761525 : -11182761);
+            int column = visualIndex % CREATIVE_COLUMNS;
+            int row = visualIndex / CREATIVE_COLUMNS;
+            int x = gridLeft + column * CREATIVE_SLOT_SIZE;
+            int y = gridTop + row * CREATIVE_SLOT_SIZE;
+            boolean slotHovered = isMouseInside(mouseX, mouseY, x, y, CREATIVE_SLOT_SIZE, CREATIVE_SLOT_SIZE);
+            guiGraphics.m_280509_(x + 1, y + 1, x + CREATIVE_SLOT_SIZE - 1, y + CREATIVE_SLOT_SIZE - 1, slotHovered ? -12959685 : CELL_COLOR);
+            drawBorder(guiGraphics, x, y, CREATIVE_SLOT_SIZE, CREATIVE_SLOT_SIZE, slotHovered ? -7761525 : CELL_BORDER_COLOR);
             int itemIndex = startIndex + visualIndex;
 
             if (itemIndex < endIndex) {
@@ -10966,7 +10966,7 @@ public final class GridInventoryScreen extends Screen {
         // A double click means the same item twice within 200 ms. For example, clicks at 1000 and
         // 1180 ms equip it (180 ≤ 200), but a second click at 1250 ms only records itself as the
         // first click of a new pair.
-        if (item.getId().equals(this.lastEquipClickId) && now - this.lastEquipClickMillis <= 200L) {
+        if (item.getId().equals(this.lastEquipClickId) && now - this.lastEquipClickMillis <= DOUBLE_CLICK_WINDOW_MILLIS) {
             // Resetting both values means a third quick click starts a new pair instead of
             // equipping again.
             this.lastEquipClickId = null;
@@ -11113,7 +11113,7 @@ public final class GridInventoryScreen extends Screen {
             // A press that never turned into a drag does not act on release. It only sets a
             // deadline 200 ms ahead, so the single-click handling for the pending item runs later
             // instead of here.
-            this.pendingSingleClickDeadlineMillis = System.currentTimeMillis() + 200L;
+            this.pendingSingleClickDeadlineMillis = System.currentTimeMillis() + DOUBLE_CLICK_WINDOW_MILLIS;
             return true;
         }
         if (button == 0 && this.draggedBuildSlotIndex >= 0) {
@@ -11908,7 +11908,7 @@ public final class GridInventoryScreen extends Screen {
         // equals() is false and the first click is never a double click.
         return itemId.equals(lastTransferClickId)
                 && fromExternal == lastTransferClickFromExternal
-                && now - lastTransferClickMillis <= 200L;
+                && now - lastTransferClickMillis <= DOUBLE_CLICK_WINDOW_MILLIS;
     }
 
     private void rememberTransferClick(UUID itemId, boolean fromExternal) {
@@ -12074,7 +12074,7 @@ public final class GridInventoryScreen extends Screen {
 
         // The first click of a pair only records the item and time. Returning false lets the
         // caller fall back to a pending drag.
-        if (!item.getId().equals(lastEquipClickId) || now - lastEquipClickMillis > 200L) {
+        if (!item.getId().equals(lastEquipClickId) || now - lastEquipClickMillis > DOUBLE_CLICK_WINDOW_MILLIS) {
             lastEquipClickId = item.getId();
             lastEquipClickMillis = now;
             return false;
@@ -12101,7 +12101,7 @@ public final class GridInventoryScreen extends Screen {
 
         // Enum identity is enough to match the slot. The same 200 ms window applies as for
         // equipping.
-        if (slotType != lastUnequipClickSlot || now - lastUnequipClickMillis > 200L) {
+        if (slotType != lastUnequipClickSlot || now - lastUnequipClickMillis > DOUBLE_CLICK_WINDOW_MILLIS) {
             lastUnequipClickSlot = slotType;
             lastUnequipClickMillis = now;
             return false;
