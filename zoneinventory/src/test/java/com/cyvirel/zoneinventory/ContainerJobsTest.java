@@ -74,13 +74,16 @@ class ContainerJobsTest {
     }
 
     @Test
-    void chestLockedWithAKeyThePlayerLacksIsLeftToTheBlock() {
+    void containerLockedWithAKeyThePlayerLacksIsLeftToTheBlock() {
         Launcher launcher = Launcher.start(List.of());
         CompoundTag lock = new CompoundTag();
         lock.m_128359_("Lock", "key");
         place(launcher, POS, Blocks.CHEST).m_142466_(lock);
+        BlockPos furnace = new BlockPos(0, 0, 1);
+        place(launcher, furnace, Blocks.FURNACE).m_142466_(lock);
 
         assertFalse(rightClick(launcher, POS).isCanceled());
+        assertFalse(rightClick(launcher, furnace).isCanceled(), "a locked furnace opens no station either");
         assertNull(launcher.client().f_91080_);
     }
 

@@ -973,6 +973,11 @@ public final class PlayerInventoryEvents {
         }
 
         BlockEntity blockEntity = event.getLevel().m_7702_(event.getPos());
+        // A container locked with a key the player does not hold is left to the block, which
+        // refuses it.
+        if (blockEntity instanceof BaseContainerBlockEntity lockable && !lockable.m_7525_(player)) {
+            return;
+        }
         if (blockEntity instanceof AbstractFurnaceBlockEntity furnace) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
@@ -997,10 +1002,6 @@ public final class PlayerInventoryEvents {
         if (!(blockEntity instanceof Container container) || !container.m_6542_(player)) {
             return;
         }
-        if (blockEntity instanceof BaseContainerBlockEntity lockable && !lockable.m_7525_(player)) {
-            return;
-        }
-
         // The container is shown as a detached grid snapshot. The packet carries the slot count
         // and position, presumably so changes can be mapped back through externalSlotIndex.
         GridInventory externalInventory = createContainerSnapshot(container);
