@@ -109,9 +109,8 @@ public record AssignEquipmentSlotPacket(EquipmentSlotType slotType, UUID itemId)
                     // If the old stack only partly fits back, the part that did not fit goes back
                     // into the slot and the backpack item is not consumed.
                     if (added != previous.get().m_41613_()) {
-                        ItemStack remainder = previous.get().m_41777_();
-                        remainder.m_41764_(previous.get().m_41613_() - added);
-                        data.setEquipmentStack(packet.slotType, remainder);
+                        previous.get().m_41774_(added);
+                        data.setEquipmentStack(packet.slotType, previous.get());
                         PlayerInventoryEvents.syncToClient(player);
                         return;
                     }

@@ -79,9 +79,8 @@ public record ClearEquipmentSlotPacket(EquipmentSlotType slotType) {
                 if (added != previous.get().m_41613_()) {
                     // If the backpack cannot accept the full returned stack,
                     // put the remainder back on the slot.
-                    ItemStack remainder = previous.get().m_41777_();
-                    remainder.m_41764_(previous.get().m_41613_() - added);
-                    data.setEquipmentStack(msg.slotType, remainder);
+                    previous.get().m_41774_(added);
+                    data.setEquipmentStack(msg.slotType, previous.get());
                     PlayerInventoryEvents.syncToClient(player);
                 } else {
                     EquipmentSoundHelper.playEquipOrUnequipSound(player, previous.get());
