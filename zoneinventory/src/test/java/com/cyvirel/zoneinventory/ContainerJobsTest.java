@@ -33,6 +33,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -169,6 +172,29 @@ class ContainerJobsTest {
         assertEquals(12, count(launcher, Items.f_151050_));
         assertEquals(3, count(launcher, Items.f_42416_));
         assertTrue(shownContainer(launcher).getItems().isEmpty());
+    }
+
+    @Test
+    void eitherHalfOfADoubleChestOpensTheWholeChest() {
+        Launcher launcher = Launcher.start(List.of());
+        BlockState left = Blocks.CHEST.m_49966_().m_61124_(ChestBlock.f_51479_, ChestType.LEFT);
+        launcher.serverLevel().m_7731_(POS, left, 3);
+        BlockPos rightPos = POS.m_7918_(1, 0, 0);
+        launcher.serverLevel().m_7731_(rightPos, left.m_61124_(ChestBlock.f_51479_, ChestType.RIGHT), 3);
+        Container clicked = (Container) launcher.serverLevel().m_7702_(POS);
+        Container other = (Container) launcher.serverLevel().m_7702_(rightPos);
+        other.m_6836_(4, new ItemStack(Items.f_151050_, 12));
+        clicked.m_6836_(2, new ItemStack(Items.f_42416_, 3));
+        rightClick(launcher, POS);
+        assertEquals(12, shownContainer(launcher).findItem(PlayerInventoryEvents.externalSlotId(4)).orElseThrow().getQuantity(),
+                "the other half's slots come first");
+
+        ModNetwork.sendToServer(new TransferExternalContainerPacket(POS, true, PlayerInventoryEvents.externalSlotId(29)));
+        assertTrue(clicked.m_8020_(2).m_41619_());
+        launcher.pressKey(GLFW.GLFW_KEY_R);
+        assertTrue(other.m_8020_(4).m_41619_());
+        assertEquals(12, count(launcher, Items.f_151050_));
+        assertEquals(3, count(launcher, Items.f_42416_));
     }
 
     @Test

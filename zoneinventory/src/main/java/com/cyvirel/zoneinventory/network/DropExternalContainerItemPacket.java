@@ -102,7 +102,7 @@ public record DropExternalContainerItemPacket(BlockPos containerPos, UUID itemId
             return null;
         }
         if (blockEntity instanceof Container container && container.m_6542_(player)) {
-            return container;
+            return PlayerInventoryEvents.getWholeContainer(player, pos, container);
         }
         return null;
     }

@@ -116,6 +116,6 @@ public record TakeAllExternalContainerPacket(BlockPos containerPos) {
             return null;
         }
 
-        return container;
+        return PlayerInventoryEvents.getWholeContainer(player, pos, container);
     }
 }

@@ -97,7 +97,7 @@ public record TransferExternalContainerPacket(BlockPos containerPos, boolean fro
         if (!container.m_6542_(player)) {
             return null;
         }
-        return container;
+        return PlayerInventoryEvents.getWholeContainer(player, pos, container);
     }
 
     private static boolean moveExternalToBackpack(Container container, GridInventory backpack, UUID itemId) {

@@ -1004,12 +1004,26 @@ public final class PlayerInventoryEvents {
         }
         // The container is shown as a detached grid snapshot. The packet carries the slot count
         // and position, presumably so changes can be mapped back through externalSlotIndex.
-        GridInventory externalInventory = createContainerSnapshot(container);
+        Container wholeContainer = getWholeContainer(player, event.getPos(), container);
+        GridInventory externalInventory = createContainerSnapshot(wholeContainer);
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.SUCCESS);
         playStationInteractionEffect(player, event.getPos(), null);
         startExternalContainerOpenEffect(player, event.getPos(), blockEntity);
-        ModNetwork.sendToPlayer(new OpenExternalContainerPacket(externalInventory.serializeNBT(), ExternalContainerType.CRATE, event.getPos(), container.m_6643_(), getExternalContainerDisplayName(player, event.getPos(), container)), player);
+        ModNetwork.sendToPlayer(new OpenExternalContainerPacket(externalInventory.serializeNBT(), ExternalContainerType.CRATE, event.getPos(), wholeContainer.m_6643_(), getExternalContainerDisplayName(player, event.getPos(), container)), player);
+    }
+
+    /**
+     * One half of a double chest stands for the whole chest, as the chest's own menu does: the
+     * RIGHT half's slots come first, then the LEFT half's. Any other container is itself.
+     */
+    public static Container getWholeContainer(ServerPlayer player, BlockPos pos, Container container) {
+        BlockState blockState = player.m_9236_().m_8055_(pos);
+        if (blockState.m_60734_() instanceof ChestBlock chestBlock) {
+            Container whole = ChestBlock.m_51511_(chestBlock, blockState, player.m_9236_(), pos, true);
+            return whole != null ? whole : container;
+        }
+        return container;
     }
 
     /**
